@@ -1,0 +1,114 @@
+package air.StrelkaSD;
+
+import air.StrelkaHUDPREMIUM.R;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import adapters.TripAdapter;
+
+import app.hud.sensors.TripHistory;
+
+import models.Trip;
+
+import java.util.ArrayList;
+
+import r.h_2;
+import r.w_2;
+
+/**
+ * Lists saved trips and lets the user clear the history from the options menu.
+ */
+public class TripsListActivity extends h_2 {
+
+    public static final int DEFAULT_INDEX = 0;
+    public RecyclerView.LayoutManager layoutManager;
+    public TripAdapter tripsAdapter;
+    public RecyclerView recyclerView;
+    public ArrayList<Trip> trips;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_trips_list);
+
+        ((w_2) E()).e.setTitle(getResources().getString(R.string.trips_history));
+
+        getWindow().setStatusBarColor(k0.a_2.b(this, R.color.colorPrimaryLight));
+        getWindow().setNavigationBarColor(k0.a_2.b(this, R.color.colorPrimarySubDark));
+
+        TripHistory tripHistory = new TripHistory();
+        // A new TripHistory is created here; load() runs only if it is not already marked loaded.
+        if (!tripHistory.loaded) {
+            tripHistory.load();
+        }
+        // trips must be set before populateTrips and before the menu is prepared, because
+        // onPrepareOptionsMenu reads its size.
+        trips = tripHistory.trips;
+
+        populateTrips();
+    }
+
+    public final void populateTrips() {
+        recyclerView = findViewById(R.id.trips_recycler_view);
+        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        tripsAdapter = new TripAdapter(trips);
+
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(tripsAdapter);
+
+        tripsAdapter.listener = new TripAdapter.TripAdapterListener() {};
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+
+        switch (menuItem.getItemId()) {
+            case R.id.clear_trips:
+                TripHistory tripHistory = new TripHistory();
+                if (!tripHistory.loaded) {
+                    tripHistory.load();
+                }
+                // Clearing and saving empties the stored history. The list is then rebound so the
+                // screen shows no trips.
+                tripHistory.trips.clear();
+                tripHistory.save();
+                if (!tripHistory.loaded) {
+                    tripHistory.load();
+                }
+                trips = tripHistory.trips;
+                populateTrips();
+                Toast.makeText(this, getString(R.string.trip_history_cleared),
+                        Toast.LENGTH_LONG).show();
+                return true;
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.trip_list_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+
+        MenuItem clearMenuItem = menu.findItem(R.id.clear_trips);
+        // Clear is enabled only when there is at least one trip.
+        if (trips.size() > 0) {
+            clearMenuItem.setEnabled(true);
+        } else {
+            clearMenuItem.setEnabled(false);
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package air.StrelkaSD.Views;
+
+import android.view.View;
+
+import app.listeners.MainOnboardListener;
+import app.hud.sensors.OnboardComputer;
+
+/**
+ * Click handler that zeroes the running average speed. Does nothing while the view has no
+ * listener, and the listener must be a MainOnboardListener.
+ */
+public class AverageResetListener implements View.OnClickListener {
+    public final OnboardComputerView computer;
+
+    public AverageResetListener(OnboardComputerView computerView) {
+        this.computer = computerView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        OnboardComputerView.OnboardComputerListener l = computer.listener;
+        if (l != null) {
+            // clear the running average before showing zero
+            OnboardComputer onboardComputer = ((MainOnboardListener) l).activity.onboardComputer;
+            onboardComputer.speedSampleCount = 0;
+            onboardComputer.speedSum = 0.0;
+            onboardComputer.update("IMPORTANCE_HIGH");
+            computer.setAverageSpeed(0.0F);
+        }
+    }
+}

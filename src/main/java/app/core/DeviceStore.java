@@ -1,0 +1,64 @@
+package app.core;
+
+import air.StrelkaSD.MainApplication;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.hud.api.LogTextBuilder;
+
+import util.FileUtil;
+
+import model.SettingsEntry;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import o5.i_2;
+
+import v5.a_2;
+
+/**
+ * Holds the saved device list. A missing devices.json or one that fails to parse leaves an empty
+ * list rather than an error.
+ */
+public class DeviceStore {
+
+    public ArrayList<SettingsEntry> devices = new ArrayList<>();
+
+    public DeviceStore() {
+        Context context = MainApplication.appContext;
+
+        // Needs MainApplication.appContext to be set, since the file lives in its files directory.
+        File devicesFile = new File(context.getFilesDir(),"devices.json");
+        if (devicesFile.exists()){
+            String devicesJson = FileUtil.read(devicesFile);
+
+            i_2 gson = new i_2();
+
+            try {
+                devices = gson.c(devicesJson, new DeviceListTypeToken(this).b);
+                // A null result from an empty file fails here and falls back to an empty list
+                devices.size();
+            } catch (Exception e){
+                Log.e("HUD_Speed", LogTextBuilder.create("... local devices.json is corrupted... ").append(e.getMessage()).toString());
+                devices = new ArrayList<>();
+            }
+        } else {
+            devices = new ArrayList<>();
+        }
+    }
+
+    /**
+     * Rewrites the whole devices.json from the current list, using the same file name the
+     * constructor reads.
+     */
+    public void saveDevices(){
+        Context context = MainApplication.appContext;
+        i_2 gsonWriter = new i_2();
+        String devicesJson = gsonWriter.g(devices, new a_2<ArrayList<SettingsEntry>>(){}.b);
+
+        FileUtil.write(new File(context.getFilesDir(),"devices.json"), devicesJson);
+    }
+
+}

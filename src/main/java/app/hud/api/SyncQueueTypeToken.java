@@ -1,0 +1,14 @@
+package app.hud.api;
+
+import model.CamChange;
+
+import java.util.ArrayList;
+
+import v5.TypeToken;
+
+/**
+ * Subclassing fixes ArrayList<CamChange> as the generic argument, so the element type survives
+ * erasure at runtime.
+ */
+public class SyncQueueTypeToken extends TypeToken<ArrayList<CamChange>> {
+}

@@ -1,0 +1,20 @@
+package app.listeners;
+
+import air.StrelkaSD.SettingsAlertsActivity;
+
+import android.view.View;
+
+public class AlertsSendClickListener implements View.OnClickListener {
+    private final SettingsAlertsActivity activity;
+
+    public AlertsSendClickListener(SettingsAlertsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Plays an alert with the stored volume, sound channel and audio-focus setting. All other
+        // arguments are fixed.
+        activity.disposables.sendAlert(1, 1, 60, 500, false, activity.settings.getRelativeVolume(), activity.settings.getSoundChannel(), activity.settings.isRequestAudioFocus());
+    }
+}

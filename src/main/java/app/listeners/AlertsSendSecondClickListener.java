@@ -1,0 +1,18 @@
+package app.listeners;
+
+import air.StrelkaSD.SettingsAlertsActivity;
+
+import android.view.View;
+
+public class AlertsSendSecondClickListener implements View.OnClickListener {
+    private final SettingsAlertsActivity activity;
+
+    public AlertsSendSecondClickListener(SettingsAlertsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.disposables.sendAlert(5, 1, 60, 500, false, activity.settings.getRelativeVolume(), activity.settings.getSoundChannel(), activity.settings.isRequestAudioFocus());
+    }
+}

@@ -1,0 +1,24 @@
+package app.listeners;
+
+import air.StrelkaSD.ProfileActivity;
+import air.StrelkaSD.ProfileLoginActivity;
+
+import android.content.Intent;
+import android.view.View;
+
+public class LoginClickListener implements View.OnClickListener {
+
+  public final ProfileActivity activity;
+
+  public LoginClickListener(ProfileActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Starts the login screen from the profile screen, which stays beneath it on the back stack.
+    final android.app.Activity _engageActivity = (android.app.Activity) activity;
+    _engageActivity.startActivity(new Intent(_engageActivity, ProfileLoginActivity.class));
+  }
+
+}

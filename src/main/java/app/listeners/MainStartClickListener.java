@@ -1,0 +1,20 @@
+package app.listeners;
+
+import air.StrelkaSD.MainActivity;
+
+public class MainStartClickListener implements android.view.View.OnClickListener {
+
+    public final MainActivity activity;
+
+    public MainStartClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(android.view.View view) {
+        activity.cameraStore.startDatabaseUpdate(
+                activity.settings.getDataBaseCountry(),
+                activity.settings.getUseBetaServer());
+        activity.showDatabaseUpdateDialog();
+    }
+}

@@ -1,0 +1,24 @@
+package app.listeners;
+
+import air.StrelkaSD.SettingsAlertsActivity;
+
+import android.widget.CompoundButton;
+
+public class SettingsAlertsToggle2Listener implements CompoundButton.OnCheckedChangeListener {
+
+    public final SettingsAlertsActivity activity;
+
+    public SettingsAlertsToggle2Listener(SettingsAlertsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        if (compoundButton.isPressed()) {
+            activity.settings.alertAlwaysType11 = b;
+            activity.settings.savePreferences();
+        } else {
+            compoundButton.setChecked(activity.settings.getAlertAlwaysType11());
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.listeners;
+
+import air.StrelkaSD.SettingsActivity;
+
+import android.content.DialogInterface;
+
+import app.core.DeviceStore;
+import model.SettingsEntry;
+
+public class SettingsMultiChoiceOkListener implements DialogInterface.OnClickListener {
+
+    public final String[] items;
+    public final boolean[] checked;
+    public final SettingsActivity activity;
+
+    public SettingsMultiChoiceOkListener(SettingsActivity activity, String[] items, boolean[] checked) {
+        this.activity = activity;
+        this.items = items;
+        this.checked = checked;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (activity.settings.deviceStore.entries.size() == items.length) {
+            for (int i = 0; i < items.length; i++) {
+                DeviceStore store = activity.settings.deviceStore;
+                boolean isChecked = checked[i];
+                if (store.entries.size() > i) {
+                    SettingsEntry entry = store.entries.get(i);
+                    entry.enabled = isChecked;
+                    store.entries.set(i, entry);
+                    store.save();
+                }
+            }
+        }
+    }
+}

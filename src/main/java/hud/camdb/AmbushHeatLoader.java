@@ -1,0 +1,45 @@
+package hud.camdb;
+
+import air.StrelkaSD.MainApplication;
+
+import hud.model.AmbushHeat;
+import hud.model.Camera;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Rebuilds ambush heat from a downloaded file. The file is then renamed to ambushes_heat.json, the
+ * name loadDataBase reads at the next start.
+ */
+public class AmbushHeatLoader implements Runnable {
+
+    public final CameraDatabase.DatabaseLoadTask parent;
+    public final String fileName;
+
+    public AmbushHeatLoader(final CameraDatabase.DatabaseLoadTask parant, final String fileName) {
+        this.parent = parant;
+        this.fileName = fileName;
+    }
+
+    @Override
+    public void run() {
+        // The new list is filled directly on the field, outside the database lock taken in
+        // loadDataBase.
+        parent.database.ambushHeat = new ArrayList<>();
+        for (Camera cam: parent.database.readCamsFile(fileName)) {
+            parent.database.ambushHeat.add(new AmbushHeat(cam));
+        }
+        final String oldName = MainApplication.appContext.getFilesDir() + "/" + fileName;
+        final String newName = MainApplication.appContext.getFilesDir()
+                + "/" + "ambushes_heat.json";
+        try {
+            final File oldFile = new File(oldName);
+            final File newFile = new File(newName);
+            oldFile.renameTo(newFile);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        parent.database.ambushHeat.size();
+    }
+}
