@@ -8,15 +8,14 @@ import air.StrelkaHUDPREMIUM.R;
 import android.os.Bundle;
 import android.widget.Button;
 
-import k0.ColorResolver;
-
-import r.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 /**
  * Screen with close and download buttons. Both system bars take the same dark sub-primary color,
  * and each click listener receives this activity.
  */
-public class AboutProActivity extends BaseActivity {
+public class AboutProActivity extends AppCompatActivity {
 
 	public Button closeButton;
 	public Button downloadButton;
@@ -27,8 +26,8 @@ public class AboutProActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_about_pro);
 
-		getWindow().setStatusBarColor(ColorResolver.getColor(this, R.color.colorPrimarySubDark));
-		getWindow().setNavigationBarColor(ColorResolver.getColor(this, R.color.colorPrimarySubDark));
+		getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimarySubDark));
+		getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimarySubDark));
 
 		closeButton = findViewById(R.id.btn_close);
 		downloadButton = findViewById(R.id.btn_download);

@@ -17,26 +17,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import hud.camdb.CameraDatabase;
 
 import app.core.AppSettings;
 
-import k0.ColorResolver;
-
 import app.hud.sensors.TripHistory;
 
 import java.util.Calendar;
-
-import r.BaseActivity;
-import r.SupportActionBar;
-import r.ToolbarActionBar;
 
 /**
  * Help and support menu. Clicks are routed by layout resource name in onItemClick, and
  * updateMenuVisibility shows or hides the manufacturer-specific instruction items.
  */
-public class HelpActivity extends BaseActivity {
+public class HelpActivity extends AppCompatActivity {
 
 	public static final int DEFAULT_POSITION = 0;
 
@@ -64,12 +60,11 @@ public class HelpActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_help);
 
-		SupportActionBar actionBar = getSupportActionBar();
 		String title = getResources().getString(R.string.help_and_support);
-		((ToolbarActionBar) actionBar).decorToolbar.setTitle(title);
+		getSupportActionBar().setTitle(title);
 
-		getWindow().setStatusBarColor(ColorResolver.getColor(this, R.color.colorPrimaryLight));
-		getWindow().setNavigationBarColor(ColorResolver.getColor(this, R.color.colorPrimarySubDark));
+		getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryLight));
+		getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimarySubDark));
 
 		xiaomiItem = findViewById(R.id.help_item_xiaomi_instructions);
 		meizuItem = findViewById(R.id.help_item_meizu_instructions);
@@ -92,17 +87,17 @@ public class HelpActivity extends BaseActivity {
 			case "help_item_huawei_instructions":
 				// Set before the page opens so the badge is gone when this screen restarts. One
 				// flag covers all three instruction items.
-				settings.instructionsViewed = true;
+				settings.deviceSpecificInstruction = true;
 				settings.save();
 				url = R.string.url_huawei_instruction_hud;
 				break;
 			case "help_item_meizu_instructions":
-				settings.instructionsViewed = true;
+				settings.deviceSpecificInstruction = true;
 				settings.save();
 				url = R.string.url_meizu_instruction_hud;
 				break;
 			case "help_item_xiaomi_instructions":
-				settings.instructionsViewed = true;
+				settings.deviceSpecificInstruction = true;
 				settings.save();
 				url = R.string.url_xiaomi_instruction_hud;
 				break;
@@ -136,26 +131,26 @@ public class HelpActivity extends BaseActivity {
 				return;
 			}
 			case "help_item_help_question_about_program":
-				String appId = String.valueOf(settings.getAppId());
+				String appId = String.valueOf(settings.getAppID());
 				String rate  = String.valueOf(settings.getUserRating());
 				String dataBase = String.valueOf(settings.getDataBaseCountry());
-				String databaseAutoUpdate = String.valueOf(settings.isDatabaseAutoUpdate());
-				String ambushesAutoUpdate = String.valueOf(settings.isAmbushesAutoUpdate());
-				String useBetaServer = String.valueOf(settings.isUseBetaServer());
-				String onlyHighRank = String.valueOf(settings.isOnlyHighRank());
-				String onlyNonNewbie = String.valueOf(settings.isOnlyNonNewbie());
+				String databaseAutoUpdate = String.valueOf(settings.getDatabaseAutoUpdate());
+				String ambushesAutoUpdate = String.valueOf(settings.getAmbushesAutoUpdate());
+				String useBetaServer = String.valueOf(settings.getUseBetaServer());
+				String onlyHighRank = String.valueOf(settings.getOnlyHighRank());
+				String onlyNonNewbie = String.valueOf(settings.getOnlyNonNewbie());
 				String speakOut = String.valueOf(settings.isSpeakOut());
 				String speakDistance = String.valueOf(settings.getSpeakDistance());
 				String alertSpeedingThreshold = String.valueOf(settings.getAlertSpeedingThreshold());
 				String speedCalibration = String.valueOf(settings.getSpeedCalibration());
-				String alertAlways = String.valueOf(settings.isAlertAlways());
+				String alertAlways = String.valueOf(settings.getAlertAlways());
 				String alertDistance = String.valueOf(settings.getAlertDistance());
 				String soundChannel = String.valueOf(settings.getSoundChannel());
 				String relativeVolume = String.valueOf(settings.getRelativeVolume());
 				String requestAudioFocus = String.valueOf(settings.isRequestAudioFocus());
-				String autoStart = String.valueOf(settings.isAutoStart());
+				String autoStart = String.valueOf(settings.getAutoStart());
 				String autoTurnOffTimeout = String.valueOf(settings.getAutoTurnOffTimeout());
-				String autoBackgroundStart = String.valueOf(settings.isAutoBackgroundStart());
+				String autoBackgroundStart = String.valueOf(settings.getAutoBackgroundStart());
 				String navigatorLaunch = String.valueOf(settings.getNavigatorLaunch());
 				String showPopup = String.valueOf(settings.getShowPopup());
 				String showPopupButton = String.valueOf(settings.isShowPopupButton());
@@ -251,7 +246,7 @@ public class HelpActivity extends BaseActivity {
 				xiaomiItem.setVisibility(View.VISIBLE);
 				View badgeXiaomi = xiaomiItem.findViewById(R.id.badge);
 				// The badge stays until any instruction item has been opened.
-				if (!settings.isInstructionsViewed()) {
+				if (!settings.deviceSpecificInstruction) {
 					badgeXiaomi.setVisibility(View.VISIBLE);
 				} else badgeXiaomi.setVisibility(View.GONE);
 				break;
@@ -259,14 +254,14 @@ public class HelpActivity extends BaseActivity {
 			case "zte": // NOTE alias for meizu
 				meizuItem.setVisibility(View.VISIBLE);
 				View badgeMeizu = meizuItem.findViewById(R.id.badge);
-				if (!settings.isInstructionsViewed()) {
+				if (!settings.deviceSpecificInstruction) {
 					badgeMeizu.setVisibility(View.VISIBLE);
 				} else badgeMeizu.setVisibility(View.GONE);
 				break;
 			case "huawei":
 				huaweiItem.setVisibility(View.VISIBLE);
 				View badgeHuawei = huaweiItem.findViewById(R.id.badge);
-				if (!settings.isInstructionsViewed()) {
+				if (!settings.deviceSpecificInstruction) {
 					badgeHuawei.setVisibility(View.VISIBLE);
 				} else badgeHuawei.setVisibility(View.GONE);
 				break;
@@ -292,7 +287,7 @@ public class HelpActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Refreshed on both start and resume so the badge reflects instructionsViewed after
+		// Refreshed on both start and resume so the badge reflects deviceSpecificInstruction after
 		// returning from an instruction page.
 		updateMenuVisibility();
 	}

@@ -12,6 +12,7 @@ import app.listeners.MainDrawerListener;
 import app.listeners.MainHideBannerClickListener;
 import app.listeners.MainOnboardListener;
 import app.listeners.MainSessionCallback;
+import app.listeners.MainSignInCallback;
 import app.listeners.MainShowFalseListener;
 import app.listeners.MainShowTrueListener;
 import app.listeners.MainSpeedometerClickListener;
@@ -48,6 +49,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -61,14 +63,16 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import events.CameraEvent;
@@ -77,14 +81,11 @@ import events.LocationEvent;
 import events.ProgressEvent;
 
 import utils.DistanceFormatter;
-import utils.GpsUtils;
 import utils.SpeedUnits;
+import util.GpsUtils;
+import util.ServerTask;
 
 import model.Camera;
-
-import bus.EventBus;
-
-import compat.ColorResolver;
 
 import app.core.AppSettings;
 import app.core.NavigatorConstants;
@@ -99,8 +100,6 @@ import app.hud.sensors.TripHistory;
 import hud.RadarHud;
 import hud.camdb.CameraDatabase;
 
-import base.BaseActivity;
-
 import java.util.ArrayList;
 
 /**
@@ -108,7 +107,7 @@ import java.util.ArrayList;
  * whole screen is rebuilt by refreshUi from radarState, tripStats and settings on every lifecycle
  * step and bus event.
  */
-public class MainActivity  extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener
+public class MainActivity  extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener
 {
 	public static final int ZERO_INDEX  =  0;
 	public  DrawerLayout drawerLayout;
@@ -149,13 +148,13 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 	public  TextView speedAverageText;
 
 	public  AppSettings settings = AppSettings.getInstance();
-	public  SyncManager databaseUpdater = SyncManager.instance;
-	public  CameraDatabase cameraStore = CameraDatabase.instance;
+	public  SyncManager databaseUpdater = SyncManager.INSTANCE;
+	public  CameraDatabase cameraStore = CameraDatabase.INSTANCE;
 	public  AlertDialog gpsDialog;
 	public  ProgressDialog progressDialog;
 	public  AlertDialog navigatorDialog;
-	public  RadarHud radarState = RadarHud.instance;
-	public  OnboardComputer tripStats = OnboardComputer.instance;
+	public  RadarHud radarState = RadarHud.INSTANCE;
+	public  OnboardComputer tripStats = OnboardComputer.INSTANCE;
 
 	/**
 	 * Display mode: 0, 1 or 2, as handled in refreshUi. It is persisted under "uiMode" in the
@@ -226,7 +225,7 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 
 		// Header view 0 of the navigation drawer holds the three logo variants toggled in
 		// refreshUi.
-		final View lv = this.navigationView.b(0);
+		final View lv = this.navigationView.getHeaderView(0);
 		this.mainLogo = lv.findViewById(R.id.main_logo);
 		this.mainLogoLite = lv.findViewById(R.id.main_logo_lite);
 		this.mainLogoLitePlus = lv.findViewById(R.id.main_logo_lite_plus);
@@ -245,13 +244,13 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 			this.autoUpdateAttempted = savedInstanceState.getBoolean("autoUpdateAttempt", false);
 		}
 		else
-		if (!this.radarState.enabled && !this.drawerLayout.m(8388611) && this.settings.isMenuAutoOpen())
+		if (!this.radarState.enabled && !this.drawerLayout.isDrawerOpen(8388611) && this.settings.isMenuAutoOpen())
 		{
-			this.drawerLayout.q(8388611);
+			this.drawerLayout.openDrawer(8388611);
 		}
 
 		this.getWindow().addFlags(128);
-		this.getWindow().setNavigationBarColor(ColorResolver.getColor(this, R.color.colorPrimaryDark));
+		this.getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
 		this.menuButton.setOnClickListener(new DrawerToggleClickListener(this));
 		this.updateButton.setOnClickListener(new MainStartClickListener(this));
@@ -322,14 +321,14 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 			if ((this.gpsDialog == null) || !this.gpsDialog.isShowing())
 			{
 				final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.h(R.string.dialog_gps_disabled_title);
-				builder.b(R.string.dialog_gps_disabled_description);
-				builder.e(R.string.dialog_gps_not_granted_open_settings, new LocationSettingsDialogListener(this));
-				this.gpsDialog = builder.j();
+				builder.setTitle(R.string.dialog_gps_disabled_title);
+				builder.setMessage(R.string.dialog_gps_disabled_description);
+				builder.setPositiveButton(R.string.dialog_gps_not_granted_open_settings, new LocationSettingsDialogListener(this));
+				this.gpsDialog = builder.show();
 			}
 
 			final Intent serviceIntent = new Intent(this.getApplicationContext(), MainService.class);
-			ColorResolver.startService(this.getApplicationContext(), serviceIntent);
+			ContextCompat.startForegroundService(this.getApplicationContext(), serviceIntent);
 			return true;
 		}
 
@@ -342,9 +341,9 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 	 */
 	public void onBackPressed()
 	{
-		if (this.drawerLayout.m((int)8388611))
+		if (this.drawerLayout.isDrawerOpen((int)8388611))
 		{
-			this.drawerLayout.b(8388611);
+			this.drawerLayout.closeDrawer(8388611);
 		}
 		else if (this.uiMode == 2)
 		{
@@ -358,6 +357,64 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 		{
 			super.onBackPressed();
 		}
+	}
+
+	/**
+	 * Drawer menu. The display modes switch as onBackPressed and the HUD-off button do, and the HUD
+	 * shows its tutorial first. The background item toggles MainApplication.serviceStarted, which
+	 * the switch in its action view shows. The web site opens through a quick-login token.
+	 */
+	public boolean onNavigationItemSelected(final MenuItem item)
+	{
+		final int id = item.getItemId();
+		if ((id == R.id.menu_speedometer) || (id == R.id.menu_radar) || (id == R.id.menu_hud))
+		{
+			this.uiMode = (id == R.id.menu_speedometer) ? 0 : ((id == R.id.menu_radar) ? 1 : 2);
+			this.saveUiMode();
+			if (this.uiMode == 2)
+			{
+				this.hudTutorialLayout.setVisibility(View.VISIBLE);
+			}
+			this.refreshUi();
+		}
+		else if (id == R.id.menu_background)
+		{
+			// Without location permission startRadarService clears the flag again and asks for it.
+			MainApplication.serviceStarted = !MainApplication.serviceStarted;
+			if (MainApplication.serviceStarted)
+			{
+				this.startRadarService();
+			}
+			this.refreshUi();
+			return true;
+		}
+		else if (id == R.id.menu_settings)
+		{
+			this.startActivity(new Intent(this, SettingsActivity.class));
+		}
+		else if (id == R.id.menu_profile)
+		{
+			final Intent intent = new Intent(this, ProfileActivity.class);
+			intent.putExtra("startFrom", "MainActivity");
+			intent.putExtra("userLat", (float)this.radarState.gps.latitude);
+			intent.putExtra("userLong", (float)this.radarState.gps.longitude);
+			this.startActivity(intent);
+		}
+		else if (id == R.id.menu_trips)
+		{
+			this.startActivity(new Intent(this, TripsListActivity.class));
+		}
+		else if (id == R.id.menu_site)
+		{
+			this.databaseUpdater.requestQuickLoginToken(new MainSignInCallback(this), this.settings.getAppID(), this.settings.getUserToken(), this.settings.getUseBetaServer());
+		}
+		else if (id == R.id.menu_help)
+		{
+			this.startActivity(new Intent(this, HelpActivity.class));
+		}
+
+		this.drawerLayout.closeDrawer(8388611);
+		return true;
 	}
 
 	/**
@@ -378,16 +435,16 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 			else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && !this.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION))
 			{
 				// Below API 23 this is always true.
-				final boolean coarseLocationGranted = !((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ColorResolver.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0));
+				final boolean coarseLocationGranted = !((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0));
 				if (coarseLocationGranted)
 				{
 					if ((this.gpsDialog == null) || !this.gpsDialog.isShowing())
 					{
 						final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-						builder.h(R.string.dialog_gps_precise_title);
-						builder.b(R.string.dialog_gps_precise_description);
-						builder.e(R.string.dialog_gps_not_granted_open_settings, new GpsPreciseSettingsListener(this));
-						this.gpsDialog = builder.j();
+						builder.setTitle(R.string.dialog_gps_precise_title);
+						builder.setMessage(R.string.dialog_gps_precise_description);
+						builder.setPositiveButton(R.string.dialog_gps_not_granted_open_settings, new GpsPreciseSettingsListener(this));
+						this.gpsDialog = builder.show();
 					}
 				}
 				else
@@ -395,10 +452,10 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 					if ((this.gpsDialog == null) || !this.gpsDialog.isShowing())
 					{
 						final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-						builder.h(R.string.dialog_gps_not_granted_title);
-						builder.b(R.string.dialog_gps_not_granted_description);
-						builder.e(R.string.dialog_gps_not_granted_open_settings, new GpsNotGrantedSettingsListener(this));
-						this.gpsDialog = builder.j();
+						builder.setTitle(R.string.dialog_gps_not_granted_title);
+						builder.setMessage(R.string.dialog_gps_not_granted_description);
+						builder.setPositiveButton(R.string.dialog_gps_not_granted_open_settings, new GpsNotGrantedSettingsListener(this));
+						this.gpsDialog = builder.show();
 					}
 				}
 			}
@@ -412,7 +469,7 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 	 */
 	public void onStart()
 	{
-		LogTextBuilder.of("... Radar is active: ").append(this.radarState.enabled);
+		LogTextBuilder.create("... Radar is active: ").append(this.radarState.enabled);
 		super.onStart();
 		this.refreshUi();
 		EventBus.getDefault().register(this);
@@ -532,32 +589,32 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 		}
 
 		// Average speed in m/s converted to km/h
-		final int speedCount = this.tripStats.speedCount;
-		this.onboardComputerView.setAverageSpeed((speedCount != 0 ? (float)(this.tripStats.speedSum / speedCount) : 0.0F) * 3.6F);
+		final int speedCount = this.tripStats.averageSpeedCount;
+		this.onboardComputerView.setAverageSpeed((speedCount != 0 ? (float)(this.tripStats.averageSpeedSum / speedCount) : 0.0F) * 3.6F);
 
 		if (this.radarState.gpsStatus == "GPS_ON")
 		if (this.gpsStatusLine.getVisibility() != View.GONE)
 		{
 			this.gpsStatusLine.setVisibility(View.GONE);
-			this.getWindow().setStatusBarColor(ColorResolver.getColor(this, R.color.colorPrimaryDark));
+			this.getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 		}
 
 		if (this.radarState.gpsStatus == "GPS_LOW")
 		{
 			this.setOverSpeeding(false);
 			this.gpsStatusLine.setVisibility(View.VISIBLE);
-			this.gpsStatusLine.setBackgroundColor(ColorResolver.getColor(this, R.color.colorOrange));
+			this.gpsStatusLine.setBackgroundColor(ContextCompat.getColor(this, R.color.colorOrange));
 			this.gpsStatusText.setText(this.getString(R.string.gps_low));
-			this.getWindow().setStatusBarColor(ColorResolver.getColor(this, R.color.colorOrange));
+			this.getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorOrange));
 		}
 
 		if (this.radarState.gpsStatus == "GPS_OFF")
 		{
 			this.setOverSpeeding(false);
 			this.gpsStatusLine.setVisibility(View.VISIBLE);
-			this.gpsStatusLine.setBackgroundColor(ColorResolver.getColor(this, R.color.colorRed));
+			this.gpsStatusLine.setBackgroundColor(ContextCompat.getColor(this, R.color.colorRed));
 			this.gpsStatusText.setText(this.getString(R.string.gps_off));
-			this.getWindow().setStatusBarColor(ColorResolver.getColor(this, R.color.colorRed));
+			this.getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorRed));
 		}
 
 		this.backgroundSwitch.setChecked(MainApplication.serviceStarted);
@@ -573,7 +630,7 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 			this.badgeLeftView.setVisibility(0);
 		}
 
-		if (this.cameraStore.containsUserCam(this.settings.getDataBaseCountry()))
+		if (this.cameraStore.isDatabaseOutdated(this.settings.getDataBaseCountry()))
 		{
 			this.badgeRightView.setVisibility(View.VISIBLE);
 		}
@@ -595,14 +652,14 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 				this.radarState.gps.longitude
 			);
 
-			final short[] m = activeCameras.get(0).getHudPositions(this.settings.getVehicleMode());
+			final short[] m = activeCameras.get(0).getSpeedLimits(this.settings.getVehicleMode());
 			this.cameraHudInfoView.setVisibility(0);
 			this.cameraHudInfoView.updateCamInfo(
 				m[0],
 				m[1],
-				activeCameras.get(0).speedLimit,
+				activeCameras.get(0).type,
 				activeCameras.get(0).dirType,
-				activeCameras.get(0).angle,
+				activeCameras.get(0).rating,
 				activeCameras.get(0).latitude,
 				activeCameras.get(0).longitude,
 				this.radarState.gps.latitude,
@@ -660,9 +717,9 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 		// The next-camera view is never shown in HUD mode.
 		if ((activeCameras.size() > 1) && (this.uiMode != 2))
 		{
-			final short[] j = activeCameras.get(1).getHudPositions(this.settings.getVehicleMode());
+			final short[] j = activeCameras.get(1).getSpeedLimits(this.settings.getVehicleMode());
 			this.cameraNextInfoView.setVisibility(0);
-			this.cameraNextInfoView.updateCamera(activeCameras.get(1).speedLimit, j[0], j[1], this.radarState.isCameraAhead(activeCameras.get(1).id));
+			this.cameraNextInfoView.updateCamera(activeCameras.get(1).type, j[0], j[1], this.radarState.isCameraAhead(activeCameras.get(1).id));
 		}
 		else
 		{
@@ -699,9 +756,9 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 
 		if (this.uiMode == 1)
 		{
-			this.radarView.cameras = this.radarState.nearbyCameras;
-			this.radarView.activeCameras = this.radarState.activeCameras;
-			this.radarView.ambushes = this.radarState.ambushes;
+			this.radarView.cones = this.radarState.nearbyCameras;
+			this.radarView.markers = this.radarState.activeCameras;
+			this.radarView.hotspots = this.radarState.ambushes;
 			this.radarView.latitude = this.radarState.gps.latitude;
 			this.radarView.longitude = this.radarState.gps.longitude;
 			this.radarView.bearing = this.radarState.gps.bearing;
@@ -809,17 +866,17 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 		{
 			this.radarView.setOverSpeeding(Boolean.TRUE);
 			this.speedometerView.setOverSpeeding(Boolean.TRUE);
-			this.findViewById(R.id.main_activity_bg).setBackgroundColor(ColorResolver.getColor(this, R.color.colorRedDark));
-			this.getWindow().setNavigationBarColor(ColorResolver.getColor(this, R.color.colorRedSuperDark));
-			this.getWindow().setStatusBarColor(ColorResolver.getColor(this, R.color.colorRedSuperDark));
+			this.findViewById(R.id.main_activity_bg).setBackgroundColor(ContextCompat.getColor(this, R.color.colorRedDark));
+			this.getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorRedSuperDark));
+			this.getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorRedSuperDark));
 		}
 		else
 		{
 			this.radarView.setOverSpeeding(Boolean.FALSE);
 			this.speedometerView.setOverSpeeding(Boolean.FALSE);
-			this.findViewById(R.id.main_activity_bg).setBackgroundColor(ColorResolver.getColor(this, R.color.colorPrimaryDark));
-			this.getWindow().setNavigationBarColor(ColorResolver.getColor(this, R.color.colorPrimaryDark));
-			this.getWindow().setStatusBarColor(ColorResolver.getColor(this,  R.color.colorPrimaryDark));
+			this.findViewById(R.id.main_activity_bg).setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+			this.getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+			this.getWindow().setStatusBarColor(ContextCompat.getColor(this,  R.color.colorPrimaryDark));
 		}
 		}
 	}
@@ -943,14 +1000,14 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 								{
 									final AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 									final String message = MainActivity.this.getResources().getString(R.string.database_updated_successfully);
-									builder.a.d = message;
-									builder.b(R.string.rate_dialog_description);
-									builder.e(R.string.rate_dialog_btn_rate, new RatingRateClickListener(MainActivity.this, settings));
+									builder.setTitle(message);
+									builder.setMessage(R.string.rate_dialog_description);
+									builder.setPositiveButton(R.string.rate_dialog_btn_rate, new RatingRateClickListener(MainActivity.this, settings));
 									// Choosing "later" moves the next prompt to the current count
 									// plus twice the threshold. For example, 60 cameras detected
 									// means the next prompt comes at 160.
-									builder.c(R.string.btn_later, new RatingResetDialogListener(MainActivity.this, settings, ratedCamsCount + (int)ratedCamsThreshold * 2));
-									MainActivity.this.gpsDialog = builder.j();
+									builder.setNegativeButton(R.string.btn_later, new RatingResetDialogListener(MainActivity.this, settings, ratedCamsCount + (int)ratedCamsThreshold * 2));
+									MainActivity.this.gpsDialog = builder.show();
 								}
 							}
 						}
@@ -1075,9 +1132,9 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 				{
 					MainActivity.this.progressDialog.dismiss();
 					MainActivity.this.progressDialog = null;
-					final SyncManager downloader = MainActivity.this.cameraStore.downloader;
-					downloader.callback = null;
-					final AsyncTask task = downloader.task;
+					final SyncManager downloader = MainActivity.this.cameraStore.store;
+					downloader.listener = null;
+					final ServerTask task = downloader.cachedDatabase;
 					if (task != null)
 					{
 						try
@@ -1103,12 +1160,10 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 	public final void showAlert(final String title, final String mesage, final String buttonText)
 	{
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.a.d = title;
-		builder.a.f = mesage;
-		final AlertController.AlertParams params = builder.a;
-		params.i = buttonText;
-		params.j = null;
-		this.gpsDialog = builder.j();
+		builder.setTitle(title);
+		builder.setMessage(mesage);
+		builder.setNegativeButton(buttonText, null);
+		this.gpsDialog = builder.show();
 	}
 
 	/**
@@ -1138,10 +1193,10 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 				+ " " + this.getString(this.getResources().getIdentifier(this.settings.getNavigatorLaunch(), "string", this.getPackageName()))
 				+ "...";
 
-			builder.a.d = title;
-			builder.c(R.string.btn_cancel, null);
-			builder.a.k = false;
-			this.navigatorDialog = builder.a();
+			builder.setTitle(title);
+			builder.setNegativeButton(R.string.btn_cancel, null);
+			builder.setCancelable(false);
+			this.navigatorDialog = builder.create();
 
 			this.navigatorDialog.setOnShowListener(
 				new DialogCountdownShowListener(this));
@@ -1224,7 +1279,7 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 		// (28 < 30), so adding is refused.
 		for (final Camera camera : camsWithin150)
 		{
-			if (DistanceFormatter.angleDifference(camera.bearing, radarBearing) < 25)
+			if (DistanceFormatter.angleDifference(camera.heading, radarBearing) < 25)
 			{
 				success = false;
 				break;
@@ -1235,7 +1290,7 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 		{
 			for (final Camera camera : camsWithin100)
 			{
-				if (DistanceFormatter.angleDifference(camera.bearing, radarBearing) < 30)
+				if (DistanceFormatter.angleDifference(camera.heading, radarBearing) < 30)
 				{
 					success = false;
 					break;
@@ -1247,7 +1302,7 @@ public class MainActivity  extends BaseActivity implements NavigationView.OnNavi
 		{
 			for (final Camera camera : camsWithin50)
 			{
-				if (DistanceFormatter.angleDifference(camera.bearing, radarBearing) < 35)
+				if (DistanceFormatter.angleDifference(camera.heading, radarBearing) < 35)
 				{
 					success = false;
 					break;

@@ -9,12 +9,12 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import f.AppBackgroundEvent;
-import f.AppForegroundEvent;
+import events.AppBackgroundEvent;
+import events.AppForegroundEvent;
 
 import hud.RadarHud;
 
-import j6.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Counts started activities to detect when the whole app enters or leaves the foreground. It posts

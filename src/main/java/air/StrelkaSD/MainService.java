@@ -19,21 +19,20 @@ import android.util.Log;
 
 import hud.camdb.CameraDatabase;
 
-import f.AppBackgroundEvent;
-import f.AppForegroundEvent;
-import f.GpsStatusEvent;
-import f.RadarUpdateEvent;
+import events.AppBackgroundEvent;
+import events.AppForegroundEvent;
+import events.GpsStatusEvent;
+import events.LocationEvent;
 
-import g.GpsUtils;
+import util.GpsUtils;
 
 import hud.RadarHud;
 
 import app.core.AppSettings;
 
-import j0.NotificationAction;
-import j0.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
-import j6.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -166,7 +165,7 @@ public class MainService extends Service {
 	public final Notification createNotification() {
 		Intent notificationIntent = new Intent(this, MainActivity.class);
 		PendingIntent pendingIntent =
-				PendingIntent.getActivity(this, 0, notificationIntent, 0);
+				PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		Intent intent = new Intent(this, NotificationReceiver.class);
 		// NotificationReceiver reads this extra. FLAG_UPDATE_CURRENT keeps it current in an
@@ -175,23 +174,23 @@ public class MainService extends Service {
 
 		PendingIntent actionStopPendingIntent =
 				PendingIntent.getBroadcast(
-						this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT
+						this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
 				);
 
 		String gpsStatus = radarState.gpsStatus;
 
-		NotificationBuilder notificationBuilder = new NotificationBuilder(this, "MainServiceNotificationChannel");
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "MainServiceNotificationChannel");
 		// Title and icon follow the GPS status at build time, so each notify call refreshes them.
-		notificationBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(getString(gpsStatus == "GPS_ON"
+		notificationBuilder.setContentTitle(getString(gpsStatus == "GPS_ON"
 				? R.string.service_notification_title
 				: R.string.service_notification_title_GPS
 		));
-		notificationBuilder.contentText = NotificationBuilder.limitCharSequenceLength(getString(R.string.service_notification_text));
-		notificationBuilder.notification.icon = gpsStatus == "GPS_ON"
+		notificationBuilder.setContentText(getString(R.string.service_notification_text));
+		notificationBuilder.setSmallIcon(gpsStatus == "GPS_ON"
 				? R.drawable.notification_icon
-				: R.drawable.notification_icon_gps;
-		notificationBuilder.contentIntent = pendingIntent;
-		notificationBuilder.actions.add(new NotificationAction(R.drawable.ic_power, getString(R.string.btn_stop), actionStopPendingIntent));
+				: R.drawable.notification_icon_gps);
+		notificationBuilder.setContentIntent(pendingIntent);
+		notificationBuilder.addAction(R.drawable.ic_power, getString(R.string.btn_stop), actionStopPendingIntent);
 
 		return notificationBuilder.build();
 	}
@@ -250,20 +249,20 @@ public class MainService extends Service {
 			radarState.ambushDensity,
 			radarState.alertActive,
 			settings.getVehicleMode(),
-			radarState.gps.speed,
-			radarState.gps.accuracy
+			radarState.gps.latitude,
+			radarState.gps.longitude
 		);
 	}
 
 	@Subscribe
-	public void onRadarUpdateEvent(RadarUpdateEvent e) {
+	public void onRadarUpdateEvent(LocationEvent e) {
 		radarOverlay.updateDisplay(
 			radarState.getActiveCameraList(),
 			radarState.ambushDensity,
 			radarState.alertActive,
 			settings.getVehicleMode(),
-			radarState.gps.speed,
-			radarState.gps.accuracy
+			radarState.gps.latitude,
+			radarState.gps.longitude
 		);
 	}
 
@@ -297,7 +296,7 @@ public class MainService extends Service {
 			// Any earlier pending stop is removed first, so only one stop runs, one timeout after
 			// the latest move to the background.
 			radarState.cancelStopService();
-			radarState.handler.postDelayed(radarState.stopServiceRunnable, radarState.settings.getAutoTurnOffTimeout());
+			radarState.stopHandler.postDelayed(radarState.stopServiceTask, radarState.settings.getAutoTurnOffTimeout());
 		}
 	}
 

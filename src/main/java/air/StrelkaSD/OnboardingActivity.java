@@ -18,6 +18,8 @@ import android.provider.Settings;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import adapters.OnboardingPagerAdapter;
@@ -29,19 +31,15 @@ import util.StringUtils;
 
 import app.core.AppSettings;
 
-import compat.ColorResolver;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import base.BaseActivity;
 
 /**
  * Walks the user through slides by fixed index. Slides 2 to 5 gate advancing on a country choice
  * or a permission. Only Next on the last slide finishes onboarding and opens MainActivity.
  */
-public class OnboardingActivity extends BaseActivity implements OnboardingPagerAdapter.OnSlideListener {
+public class OnboardingActivity extends AppCompatActivity implements OnboardingPagerAdapter.OnSlideListener {
 
     // Default slide to show
     public static final int DEFAULT_SLIDE = 0;
@@ -191,8 +189,8 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPagerA
     public final Boolean hasStoragePermission() {
         // True when either read or write storage is granted. Below API 23 it is always true.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-                ColorResolver.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ||
-                ColorResolver.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     // Update next button text based on state
@@ -232,8 +230,8 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPagerA
         setContentView(R.layout.activity_onboarding);
 
         // Set color on full status bar
-        getWindow().setStatusBarColor(ColorResolver.resolve(this, R.color.colorPrimarySubDark));
-        getWindow().setNavigationBarColor(ColorResolver.resolve(this, R.color.colorPrimarySubDark));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimarySubDark));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimarySubDark));
 
         // Find view pager
         slidePager = (ViewPager) findViewById(R.id.view_pager);

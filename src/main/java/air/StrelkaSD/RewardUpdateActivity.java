@@ -14,21 +14,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.hud.api.LogTextBuilder;
 
-import base.AppActionBar;
-import base.AppActionBarImpl;
-import base.BaseActivity;
-import base.PendingDialog;
-
-import compat.ColorResolver;
+import ads.RewardedAdLoader;
 
 /**
  * Offers watching an ad, buying Pro, or skipping. The "isDataBaseOutDated" and "isSkipAllowed"
  * extras choose the text and buttons, and the keys must match the sender's spelling.
  */
-public class RewardUpdateActivity extends BaseActivity {
+public class RewardUpdateActivity extends AppCompatActivity {
     // Is activity active
     public static boolean isActive = true;
 
@@ -47,7 +44,7 @@ public class RewardUpdateActivity extends BaseActivity {
 
     // Dialog with an error to prevent window leak
     public AlertDialog errorDialog;
-    public PendingDialog pendingDialog;
+    public RewardedAdLoader pendingDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,13 +54,12 @@ public class RewardUpdateActivity extends BaseActivity {
         setContentView(R.layout.activity_reward_update);
 
         // Set action bar title
-        AppActionBar actionBar = getAppActionBar();
         String title = getResources().getString(R.string.reward_update_activity_title);
-        ((AppActionBarImpl) actionBar).toolbar.setTitle(title);
+        getSupportActionBar().setTitle(title);
 
         // Set layout colors
-        getWindow().setStatusBarColor(ColorResolver.resolve(this, R.color.colorPrimaryLight));
-        getWindow().setNavigationBarColor(ColorResolver.resolve(this, R.color.colorPrimarySubDark));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryLight));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimarySubDark));
 
         // Toggle activity state
         isActive = true;
@@ -127,7 +123,7 @@ public class RewardUpdateActivity extends BaseActivity {
             // instead of crashing.
             rewardUpdateActivity.errorDialog = builder.show();
         } catch (Exception e) {
-            Log.e("HUD_Speed", LogTextBuilder.start("RewardUpdateActivity: showErrorAlertDialog Exception: ").append(e.getMessage()).toString());
+            Log.e("HUD_Speed", LogTextBuilder.create("RewardUpdateActivity: showErrorAlertDialog Exception: ").append(e.getMessage()).toString());
         }
     }
 

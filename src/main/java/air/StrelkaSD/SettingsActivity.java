@@ -43,27 +43,26 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import e.ChoiceDialog;
-import e.ListDialog;
-import e.Settings;
-import e.ValueDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
 
-import r.CompatActivity;
-import r.ToolbarCompatActionBar;
+import dialogs.SensitivityDialog;
+import dialogs.SoundChannelDialog;
+import dialogs.SoundLevelDialog;
+import dialogs.SpeedCalibrationDialog;
 
 import app.core.AppSettings;
 import app.core.NavigatorConstants;
 import hud.camdb.CameraDatabase;
-import k0.ColorResolver;
-import s.DrawableLoader;
-import g.GpsUtils;
+import util.GpsUtils;
 
 /**
  * Settings screen backed by the shared AppSettings instance. Rows get their listeners in onCreate
  * and are redrawn from the settings by refreshSettingsUi. The activity is also the listener for
  * the four dialog types it implements.
  */
-public class SettingsActivity extends CompatActivity implements ChoiceDialog.Listener, Settings.Listener, ValueDialog.Listener, ListDialog.Listener {
+public class SettingsActivity extends AppCompatActivity implements SpeedCalibrationDialog.Listener, SoundLevelDialog.Listener, SoundChannelDialog.Listener, SensitivityDialog.Listener {
     public AppSettings settings = AppSettings.getInstance();
     public CameraDatabase defaultState = CameraDatabase.INSTANCE;
     public static final int DEFAULT_VALUE = 0;
@@ -73,7 +72,7 @@ public class SettingsActivity extends CompatActivity implements ChoiceDialog.Lis
      * it. The positive button hands requestCode to AppDetailsLauncherListener; the negative button
      * goes to DialogDismissListener.
      */
-    public static void showBackgroundGpsPermissionDialog(SettingsActivity activity, int requestCode) {
+    public static void showPermissionDialog(SettingsActivity activity, int requestCode) {
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.dialog_gps_background_not_granted_title);
@@ -124,7 +123,7 @@ public class SettingsActivity extends CompatActivity implements ChoiceDialog.Lis
     public TextView autoTurnOffDescription;
     public ItemMenuDescriptionView autoTurnOff;
 
-    public Settings pendingDialogCallback;
+    public SoundLevelDialog pendingDialogCallback;
     @Override
     public void clearDialogCallback() {
         this.pendingDialogCallback = null;
@@ -133,7 +132,7 @@ public class SettingsActivity extends CompatActivity implements ChoiceDialog.Lis
     @Override
     public void onDialogEvent() {}
 
-    public ValueDialog pendingPermissionCallback;
+    public SoundChannelDialog pendingPermissionCallback;
 
     @Override
     public void clearTrackingCallback() {
@@ -145,11 +144,11 @@ public class SettingsActivity extends CompatActivity implements ChoiceDialog.Lis
 
     public SettingsActivity() {
         // reading the field makes sure NavigatorConstants is initialized
-        Object navigators = NavigatorConstants.navigators;
+        Object navigators = NavigatorConstants.navigatorIds;
     }
 
     /**
-     * Each request code maps to one setting: 102 turns on showPopup when GpsUtils.canShowPopup now
+     * Each request code maps to one setting: 102 turns on showPopup when GpsUtils.canDrawOverlays now
      * holds, 100 turns on autoStart and 101 turns on autoStartBluetooth when location permission
      * is granted. The check runs 500 ms later through a Handler on the main thread. If the grant
      * is still missing, nothing is written and the switch keeps its stored state.
@@ -161,7 +160,7 @@ public class SettingsActivity extends CompatActivity implements ChoiceDialog.Lis
              new Handler().postDelayed(new Runnable() {
                  @Override
                  public void run() {
-                     if (GpsUtils.canShowPopup(SettingsActivity.this)) {
+                     if (GpsUtils.canDrawOverlays(SettingsActivity.this)) {
                          settings.showPopup = true;
                          settings.savePreferences();
                          refreshSettingsUi();
@@ -196,7 +195,7 @@ public class SettingsActivity extends CompatActivity implements ChoiceDialog.Lis
 
     }
 
-    public ChoiceDialog pendingCallback;
+    public SpeedCalibrationDialog pendingCallback;
     @Override
     public void clearPendingCallback() {
         this.pendingCallback = null;
@@ -259,9 +258,9 @@ public class SettingsActivity extends CompatActivity implements ChoiceDialog.Lis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         String title = getResources().getString(R.string.settings);
-        ((ToolbarCompatActionBar) getSupportActionBar()).toolbar.setTitle(title);
-        getWindow().setStatusBarColor(ColorResolver.getColor(this, R.color.colorPrimaryLight));
-        getWindow().setNavigationBarColor(ColorResolver.getColor(this, R.color.colorPrimarySubDark));
+        getSupportActionBar().setTitle(title);
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryLight));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimarySubDark));
         this.settingsScroll = (ScrollView) this.findViewById(R.id.scroll_view);
         ItemMenuBooleanView voiceItem = (ItemMenuBooleanView) this.findViewById(R.id.settings_item_voice);
         this.voiceSwitch = voiceItem.findViewById(R.id.btn_switch);
@@ -317,7 +316,7 @@ public class SettingsActivity extends CompatActivity implements ChoiceDialog.Lis
         this.distanceSwitch.setOnCheckedChangeListener(new AppSettingsToggleDListener(this));
         this.alertsItem.setOnClickListener(new OpenAlertsSettingsClickListener(this));
         this.vehicleMode.setOnClickListener(new VehicleModeDialogClickListener(this));
-        this.databaseAutoUpdate.setOnCheckedChangeListener(new SettingsToggleOneListener(this));
+        this.databaseAutoUpdate.setOnCheckedChangeListener(new SettingsToggleTwoListener(this));
         this.ambushesAutoUpdate.setOnCheckedChangeListener(new SettingsToggleThreeListener(this));
         this.ambushHeat.setOnCheckedChangeListener(new SettingsToggleFourListener(this));
         this.betaServerSwitch.setOnCheckedChangeListener(new SettingsToggleFiveListener(this));
@@ -327,7 +326,7 @@ public class SettingsActivity extends CompatActivity implements ChoiceDialog.Lis
         this.autoStart.setOnCheckedChangeListener(new LocationPermissionToggleListener(this, this));
         this.autoStartBluetoothSwitch.setOnCheckedChangeListener(new BackgroundPermissionToggleListener(this, this));
         this.bluetoothDevices.setOnClickListener(new BluetoothDevicesDialogClickListener(this));
-        this.autoBackgroundStart.setOnCheckedChangeListener(new SettingsToggleTwoListener(this));
+        this.autoBackgroundStart.setOnCheckedChangeListener(new SettingsToggleOneListener(this));
         this.databaseItem.setOnClickListener(new CountryPickerClickListener(this));
         this.navigatorLaunch.setOnClickListener(new NavigatorPickerClickListener(this));
         this.sensitivity.setOnClickListener(new SensitivityDialogClickListener(this));
@@ -385,7 +384,7 @@ public class SettingsActivity extends CompatActivity implements ChoiceDialog.Lis
         // Flag and country name are found by resource name. The stored country code needs both a
         // drawable flag_<code> and a string country_<code>; getIdentifier returns 0 when no such
         // resource exists.
-        Drawable flag_icon = DrawableLoader.getDrawable(this, this.getResources().getIdentifier("flag_" + this.settings.getDataBaseCountry(), "drawable", this.getPackageName()));
+        Drawable flag_icon = AppCompatResources.getDrawable(this, this.getResources().getIdentifier("flag_" + this.settings.getDataBaseCountry(), "drawable", this.getPackageName()));
         this.countryFlag.setBackground(flag_icon);
         this.countryName.setText(this.getResources().getIdentifier("country_" + this.settings.getDataBaseCountry(), "string", this.getPackageName()));
         // Only modes 1 to 3 are drawn. Any other value leaves title, description and icon as they
@@ -429,43 +428,43 @@ public class SettingsActivity extends CompatActivity implements ChoiceDialog.Lis
         // Colors 1 to 10 are drawn. Any other value leaves the icon tint and color name unchanged.
         switch (this.settings.getHudColor()) {
             case 1:
-                this.colorIcon.setBackgroundTintList(ColorResolver.getColorStateList(this.getApplicationContext(), R.color.hudGreen));
+                this.colorIcon.setBackgroundTintList(ContextCompat.getColorStateList(this.getApplicationContext(), R.color.hudGreen));
                 this.colorName.setText(this.getResources().getString(R.string.hud_green));
                 break;
             case 2:
-                this.colorIcon.setBackgroundTintList(ColorResolver.getColorStateList(this.getApplicationContext(), R.color.hudOrange));
+                this.colorIcon.setBackgroundTintList(ContextCompat.getColorStateList(this.getApplicationContext(), R.color.hudOrange));
                 this.colorName.setText(this.getResources().getString(R.string.hud_orange));
                 break;
             case 3:
-                this.colorIcon.setBackgroundTintList(ColorResolver.getColorStateList(this.getApplicationContext(), R.color.hudRed));
+                this.colorIcon.setBackgroundTintList(ContextCompat.getColorStateList(this.getApplicationContext(), R.color.hudRed));
                 this.colorName.setText(this.getResources().getString(R.string.hud_red));
                 break;
             case 4:
-                this.colorIcon.setBackgroundTintList(ColorResolver.getColorStateList(this.getApplicationContext(), R.color.hudPink));
+                this.colorIcon.setBackgroundTintList(ContextCompat.getColorStateList(this.getApplicationContext(), R.color.hudPink));
                 this.colorName.setText(this.getResources().getString(R.string.hud_pink));
                 break;
             case 5:
-                this.colorIcon.setBackgroundTintList(ColorResolver.getColorStateList(this.getApplicationContext(), R.color.hudCyan));
+                this.colorIcon.setBackgroundTintList(ContextCompat.getColorStateList(this.getApplicationContext(), R.color.hudCyan));
                 this.colorName.setText(this.getResources().getString(R.string.hud_cyan));
                 break;
             case 6:
-                this.colorIcon.setBackgroundTintList(ColorResolver.getColorStateList(this.getApplicationContext(), R.color.hudBlue));
+                this.colorIcon.setBackgroundTintList(ContextCompat.getColorStateList(this.getApplicationContext(), R.color.hudBlue));
                 this.colorName.setText(this.getResources().getString(R.string.hud_blue));
                 break;
             case 7:
-                this.colorIcon.setBackgroundTintList(ColorResolver.getColorStateList(this.getApplicationContext(), R.color.hudMagenta));
+                this.colorIcon.setBackgroundTintList(ContextCompat.getColorStateList(this.getApplicationContext(), R.color.hudMagenta));
                 this.colorName.setText(this.getResources().getString(R.string.hud_magenta));
                 break;
             case 8:
-                this.colorIcon.setBackgroundTintList(ColorResolver.getColorStateList(this.getApplicationContext(), R.color.hudWhite));
+                this.colorIcon.setBackgroundTintList(ContextCompat.getColorStateList(this.getApplicationContext(), R.color.hudWhite));
                 this.colorName.setText(this.getResources().getString(R.string.hud_white));
                 break;
             case 9:
-                this.colorIcon.setBackgroundTintList(ColorResolver.getColorStateList(this.getApplicationContext(), R.color.hudEmerald));
+                this.colorIcon.setBackgroundTintList(ContextCompat.getColorStateList(this.getApplicationContext(), R.color.hudEmerald));
                 this.colorName.setText(this.getResources().getString(R.string.hud_emerald));
                 break;
             case 10:
-                this.colorIcon.setBackgroundTintList(ColorResolver.getColorStateList(this.getApplicationContext(), R.color.hudFireRed));
+                this.colorIcon.setBackgroundTintList(ContextCompat.getColorStateList(this.getApplicationContext(), R.color.hudFireRed));
                 this.colorName.setText(this.getResources().getString(R.string.hud_fire_red));
                 break;
         }

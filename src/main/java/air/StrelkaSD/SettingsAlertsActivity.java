@@ -1,7 +1,7 @@
 package air.StrelkaSD;
 
 import app.listeners.SettingsAlertsSpeedingClickListener;
-import app.listeners.SettingsAlertDistanceClickListener;
+import app.listeners.SettingsAlertsDistanceClickListener;
 import app.listeners.SettingsAlertsToggle1Listener;
 import app.listeners.SettingsAlertsToggle2Listener;
 import app.listeners.SettingsAlertsToggle3Listener;
@@ -28,21 +28,21 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.core.AppSettings;
 
-import dialogs.AlertDistancePresenter;
+import dialogs.SpeedingThresholdDialog;
 
 import voice.VoiceAlerts;
-import r.h_2;
-import r.w_2;
 
 /**
  * Settings screen for alert options. Each row's listener writes its own setting, and refreshViews
  * then re-reads AppSettings and redraws every row, so the settings object holds the state, not the
- * views. The alert distance dialog reports back through the Callback methods.
+ * views. The speeding threshold dialog reports back through the Callback methods.
  */
-public class SettingsAlertsActivity extends h_2 implements AlertDistancePresenter.Callback {
+public class SettingsAlertsActivity extends AppCompatActivity implements SpeedingThresholdDialog.Callback {
 
     public AppSettings settings = AppSettings.getInstance();
     /**
@@ -81,7 +81,7 @@ public class SettingsAlertsActivity extends h_2 implements AlertDistancePresente
     public ItemMenuDescriptionView testAlert1Item;
     public ItemMenuDescriptionView testAlert2Item;
     public ItemMenuDescriptionView testAlert3Item;
-    public AlertDistancePresenter presenter;
+    public SpeedingThresholdDialog presenter;
 
     /**
      * An alert distance equal to this is shown as the lowercased "auto" text instead of a number
@@ -93,10 +93,10 @@ public class SettingsAlertsActivity extends h_2 implements AlertDistancePresente
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_alerts);
         String title = getResources().getString(R.string.settings_alerts);
-        ((w_2) this.E()).e.setTitle(title);
+        getSupportActionBar().setTitle(title);
 
-        getWindow().setStatusBarColor(k0.a_2.b(this, R.color.colorPrimaryLight));
-        getWindow().setNavigationBarColor(k0.a_2.b(this, R.color.colorPrimarySubDark));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryLight));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimarySubDark));
 
         this.speedingThresholdItem = findViewById(R.id.settings_item_speeding_threshold);
         this.speedingThresholdText = this.speedingThresholdItem.findViewById(R.id.item_description);
@@ -136,7 +136,7 @@ public class SettingsAlertsActivity extends h_2 implements AlertDistancePresente
         // fires the checked-change listener whenever the state actually changes, so the first
         // refresh calls the toggle listeners with the stored values.
         this.speedingThresholdItem.setOnClickListener(new SettingsAlertsSpeedingClickListener(this));
-        this.alertDistanceItem.setOnClickListener(new SettingsAlertDistanceClickListener(this));
+        this.alertDistanceItem.setOnClickListener(new SettingsAlertsDistanceClickListener(this));
         this.alertAlwaysSwitch.setOnCheckedChangeListener(new SettingsAlertsToggle1Listener(this));
         this.alertAlwaysType11Switch.setOnCheckedChangeListener(new SettingsAlertsToggle2Listener(this));
         this.alertAlwaysType12Switch.setOnCheckedChangeListener(new SettingsAlertsToggle3Listener(this));
@@ -165,7 +165,7 @@ public class SettingsAlertsActivity extends h_2 implements AlertDistancePresente
 
     /**
      * Redraws both description texts and all switches from settings. It is called from onStart,
-     * onResume and setAlertDistance. Each call can trigger the toggle listeners for switches whose
+     * onResume and setSpeedingThreshold. Each call can trigger the toggle listeners for switches whose
      * state differs from the stored value.
      */
     public final void refreshViews()
@@ -238,12 +238,12 @@ public class SettingsAlertsActivity extends h_2 implements AlertDistancePresente
     }
 
     /**
-     * Stores the chosen distance (0 means auto, per DEFAULT_VALUE), saves it, then refreshes so
+     * Stores the threshold chosen in the speeding threshold dialog, saves it, then refreshes so
      * the description shows the new value at once.
      */
     @Override
-    public void setAlertDistance(int distance) {
-        settings.alertDistance = distance;
+    public void setSpeedingThreshold(int threshold) {
+        settings.alertSpeedingThreshold = threshold;
         settings.savePreferences();
         refreshViews();
     }

@@ -14,17 +14,16 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.core.AppSettings;
-
-import r.h_2;
-import r.w_2;
 
 /**
  * Settings screen for interface options: three switches and the onboard computer slot. Listeners
  * write the settings, and refreshUi reads them back into the views.
  */
-public class SettingsInterfaceActivity extends h_2 {
+public class SettingsInterfaceActivity extends AppCompatActivity {
     public AppSettings settings = AppSettings.getInstance();
 
     public AlertDialog dialog;
@@ -40,10 +39,10 @@ public class SettingsInterfaceActivity extends h_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_interface);
         String title = getResources().getString(R.string.settings_interface);
-        ((w_2) this.E()).e.setTitle(title);
+        getSupportActionBar().setTitle(title);
 
-        getWindow().setStatusBarColor(k0.a_2.b(this, R.color.colorPrimaryLight));
-        getWindow().setNavigationBarColor(k0.a_2.b(this, R.color.colorPrimarySubDark));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryLight));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimarySubDark));
 
         ItemMenuBooleanView drawRaysItem = findViewById(R.id.settings_item_draw_rays);
         this.drawRaysSwitch = drawRaysItem.findViewById(R.id.btn_switch);

@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import app.core.AppSettings;
 
-import r.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class SplashScreenActivity extends h_2 {
+public class SplashScreenActivity extends AppCompatActivity {
 
     public AppSettings settings = AppSettings.getInstance();
 

@@ -5,13 +5,13 @@ import air.StrelkaHUDPREMIUM.R;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import r.h_2;
-import r.w_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows a page in a WebView under a title. Both come from the "title" and "url" intent extras.
  */
-public class WebViewActivity extends h_2 {
+public class WebViewActivity extends AppCompatActivity {
 
     public String title;
     public String url;
@@ -20,8 +20,8 @@ public class WebViewActivity extends h_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
-        getWindow().setStatusBarColor(k0.a_2.b(this, R.color.colorPrimaryLight));
-        getWindow().setNavigationBarColor(k0.a_2.b(this, R.color.colorPrimarySubDark));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryLight));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimarySubDark));
 
         // After recreation the saved bundle wins over the intent. The keys must match those in
         // onSaveInstanceState.
@@ -33,7 +33,7 @@ public class WebViewActivity extends h_2 {
             url = getIntent().getStringExtra("url");
         }
 
-        ((w_2) E()).e.setTitle(title);
+        getSupportActionBar().setTitle(title);
         WebView webView = (WebView) findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(url);

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import app.hud.api.LogTextBuilder;
 
-import util.FileNames;
+import util.HashUtil;
 
 import java.util.UUID;
 
@@ -113,7 +113,7 @@ public class AppSettings {
         }
 
         // The stored rating counts only while its hash still matches
-        if (userRatingHash.equals(FileNames.hash(userRating + FileNames.salt() + this.getAppID()))){
+        if (userRatingHash.equals(HashUtil.hash(userRating + HashUtil.salt() + this.getAppID()))){
             return userRating;
         } else {
             return 0;
@@ -126,7 +126,7 @@ public class AppSettings {
      */
     public void setUserRating(int rating){
         this.userRating = rating;
-        this.userRatingHash = FileNames.hash(rating + FileNames.salt() + this.getAppID());
+        this.userRatingHash = HashUtil.hash(rating + HashUtil.salt() + this.getAppID());
         savePreferences();
     }
 
@@ -139,7 +139,7 @@ public class AppSettings {
         }
 
         // The stored token counts only while its hash still matches
-        if (userTokenHash.equals(FileNames.hash(userToken + FileNames.salt() + this.getAppID()))){
+        if (userTokenHash.equals(HashUtil.hash(userToken + HashUtil.salt() + this.getAppID()))){
             return userToken;
         } else {
             return "";
@@ -152,7 +152,7 @@ public class AppSettings {
      */
     public void setUserToken(String token){
         this.userToken = token;
-        this.userTokenHash = FileNames.hash(token + FileNames.salt() + this.getAppID());
+        this.userTokenHash = HashUtil.hash(token + HashUtil.salt() + this.getAppID());
         savePreferences();
     }
 
@@ -261,6 +261,10 @@ public class AppSettings {
      * Writes every field, so call it only after a load. Otherwise stored values are replaced by
      * field defaults.
      */
+    public final void save() {
+        savePreferences();
+    }
+
     public final void savePreferences() {
         SharedPreferences sharedPreferences = MainApplication.appContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -412,6 +416,10 @@ public class AppSettings {
             loadPreferences();
         }
         return speakOut;
+    }
+
+    public Boolean isSpeakOut() {
+        return getSpeakOut();
     }
 
     public float getSpeedCalibration() {
@@ -689,7 +697,7 @@ public class AppSettings {
         this.userHasGpsAntiradarPro = hasGpsAntiradarPro;
         String value = hasHudSpeedPro ? "true" : "false";
         value += hasGpsAntiradarPro ? "true" : "false";
-        this.userAppProFlagsHash = FileNames.hash(value + FileNames.salt() + this.getAppID());
+        this.userAppProFlagsHash = HashUtil.hash(value + HashUtil.salt() + this.getAppID());
         savePreferences();
     }
 }

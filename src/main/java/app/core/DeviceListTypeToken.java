@@ -4,12 +4,12 @@ import model.SettingsEntry;
 
 import java.util.ArrayList;
 
-import v5.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Binds a_2 to ArrayList<SettingsEntry>; DeviceStore reads this instance's b field as the target
+ * Binds TypeToken to ArrayList<SettingsEntry>; DeviceStore reads this instance's getType() as the target
  * type when it parses devices.json.
  */
-public class DeviceListTypeToken extends a_2<ArrayList<SettingsEntry>> {
+public class DeviceListTypeToken extends TypeToken<ArrayList<SettingsEntry>> {
     public DeviceListTypeToken(DeviceStore deviceStore) {}
 }

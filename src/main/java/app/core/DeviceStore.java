@@ -11,12 +11,11 @@ import util.FileUtil;
 
 import model.SettingsEntry;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
 import java.util.ArrayList;
-
-import o5.i_2;
-
-import v5.a_2;
 
 /**
  * Holds the saved device list. A missing devices.json or one that fails to parse leaves an empty
@@ -34,10 +33,10 @@ public class DeviceStore {
         if (devicesFile.exists()){
             String devicesJson = FileUtil.read(devicesFile);
 
-            i_2 gson = new i_2();
+            Gson gson = new Gson();
 
             try {
-                devices = gson.c(devicesJson, new DeviceListTypeToken(this).b);
+                devices = gson.fromJson(devicesJson, new DeviceListTypeToken(this).getType());
                 // A null result from an empty file fails here and falls back to an empty list
                 devices.size();
             } catch (Exception e){
@@ -53,10 +52,10 @@ public class DeviceStore {
      * Rewrites the whole devices.json from the current list, using the same file name the
      * constructor reads.
      */
-    public void saveDevices(){
+    public void save(){
         Context context = MainApplication.appContext;
-        i_2 gsonWriter = new i_2();
-        String devicesJson = gsonWriter.g(devices, new a_2<ArrayList<SettingsEntry>>(){}.b);
+        Gson gsonWriter = new Gson();
+        String devicesJson = gsonWriter.toJson(devices, new TypeToken<ArrayList<SettingsEntry>>(){}.getType());
 
         FileUtil.write(new File(context.getFilesDir(),"devices.json"), devicesJson);
     }

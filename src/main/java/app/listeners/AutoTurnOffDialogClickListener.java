@@ -50,17 +50,14 @@ public class AutoTurnOffDialogClickListener implements View.OnClickListener{
                 break;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.P.d = activity.getResources().getString(R.string.settings_auto_turn_off_dialog_title);
-        builder.P.mItems = listArray;
-        builder.P.o = null;
-        builder.P.t = whichItem;
-        builder.P.s = true;
+        builder.setTitle(activity.getResources().getString(R.string.settings_auto_turn_off_dialog_title));
+        builder.setSingleChoiceItems(listArray, whichItem, null);
         // OK hands the choice to SettingsIntervalDialogClickListener. Cancel has no listener and
         // only closes the dialog.
-        builder.f(activity.getResources().getString(R.string.btn_ok), new SettingsIntervalDialogClickListener(activity));
-        builder.d(activity.getResources().getString(R.string.btn_cancel), null);
+        builder.setPositiveButton(activity.getResources().getString(R.string.btn_ok), new SettingsIntervalDialogClickListener(activity));
+        builder.setNegativeButton(activity.getResources().getString(R.string.btn_cancel), null);
         // Kept on the activity so the dialog's own listeners can dismiss it later.
-        activity.settingsDialog = builder.a();
+        activity.settingsDialog = builder.create();
 
         activity.settingsDialog.show();
 

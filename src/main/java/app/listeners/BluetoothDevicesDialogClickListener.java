@@ -6,7 +6,7 @@ import air.StrelkaSD.SettingsActivity;
 import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 public class BluetoothDevicesDialogClickListener implements View.OnClickListener {
     private final SettingsActivity activity;
@@ -21,11 +21,11 @@ public class BluetoothDevicesDialogClickListener implements View.OnClickListener
         // shown.
         if (activity.settings.deviceStore.devices.size() == 0) {
             int textResId = R.string.dialog_auto_start_bluetooth_no_devices_description;
-            new androidx.appcompat.app.d_2.a_2(activity)
-                    .h(R.string.dialog_auto_start_bluetooth_no_devices)
-                    .b(textResId)
-                    .c(R.string.btn_got_it, null)
-                    .j();
+            new AlertDialog.Builder(activity)
+                    .setTitle(R.string.dialog_auto_start_bluetooth_no_devices)
+                    .setMessage(textResId)
+                    .setNegativeButton(R.string.btn_got_it, null)
+                    .show();
         } else {
             final String[] list = new String[activity.settings.deviceStore.devices.size()];
             for (int i = 0; i < activity.settings.deviceStore.devices.size(); i++) {
@@ -34,28 +34,24 @@ public class BluetoothDevicesDialogClickListener implements View.OnClickListener
                         + activity.settings.deviceStore.devices.get(i).address;
             }
 
-            // Starts from each device's saved selected flag. The same array goes to the dialog and
+            // Starts from each device's saved enabled flag. The same array goes to the dialog and
             // the OK handler, so indices match deviceStore.devices.
             final boolean[] checked = new boolean[list.length];
             for (int i = 0; i < list.length; i++) {
-                checked[i] = activity.settings.deviceStore.devices.get(i).selected;
-                boolean selected = activity.settings.deviceStore.devices.get(i).selected;
+                checked[i] = activity.settings.deviceStore.devices.get(i).enabled;
+                boolean selected = activity.settings.deviceStore.devices.get(i).enabled;
             }
 
-            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(activity);
-            builder.a.d = (activity.getResources().getString(R.string.settings_auto_start_bluetooth_devices));
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(activity.getResources().getString(R.string.settings_auto_start_bluetooth_devices));
             DialogInterface.OnMultiChoiceClickListener dialogListener = new SettingsMultiChoiceListener(activity);
-            final AlertController.b_2 underlyingABuilder1 = builder.a;
-            underlyingABuilder1.m = list;
-            underlyingABuilder1.u = dialogListener;
-            underlyingABuilder1.q = checked;
-            underlyingABuilder1.r = true;
+            builder.setMultiChoiceItems(list, checked, dialogListener);
 
-            builder.f(activity.getResources().getString(R.string.btn_ok), new SettingsMultiChoiceOkListener(activity, list, checked));
-            builder.d(activity.getResources().getString(R.string.btn_cancel), new SettingsDismissDialogListener(activity));
+            builder.setPositiveButton(activity.getResources().getString(R.string.btn_ok), new SettingsMultiChoiceOkListener(activity, list, checked));
+            builder.setNegativeButton(activity.getResources().getString(R.string.btn_cancel), new SettingsDismissDialogListener(activity));
 
             // Stored in settingsDialog, the field DialogDismissListener dismisses.
-            activity.settingsDialog = builder.a();
+            activity.settingsDialog = builder.create();
             activity.settingsDialog.show();
         }
     }

@@ -14,7 +14,7 @@ public class DelayDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) dialog;
-        int index = alert.mAlert.mListView.getCheckedItemPosition();
+        int index = alert.getListView().getCheckedItemPosition();
 
         // Position 0, or any unlisted one including -1 for no row, gives 0. Positions 1..10 give
         // 300..1200 in steps of 100, e.g. 4 → 600.

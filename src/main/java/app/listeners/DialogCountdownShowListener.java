@@ -22,7 +22,7 @@ public class DialogCountdownShowListener implements DialogInterface.OnShowListen
 
         // The original label is captured once, so each tick appends the count to it rather than to
         // the previous tick's text.
-        final Button button = ((AlertDialog) dialog).mAlert.s;
+        final Button button = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
         final CharSequence positiveButtonText = button.getText();
         // Shows the remaining seconds on the button and launches the navigator when time is up
         new CountDownTimer(3000, 100) {

@@ -16,8 +16,8 @@ public class DrawerToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The drawer call runs only when the start-edge check returns false. Otherwise the click
         // does nothing.
-        if (!activity.drawerLayout.m(Gravity.START)) {
-            activity.drawerLayout.q(Gravity.START);
+        if (!activity.drawerLayout.isDrawerOpen(Gravity.START)) {
+            activity.drawerLayout.openDrawer(Gravity.START);
         }
     }
 }

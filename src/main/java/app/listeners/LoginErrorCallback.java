@@ -8,7 +8,7 @@ import android.content.Context;
 import app.hud.api.SyncManager;
 
 public class LoginErrorCallback implements SyncManager.Marker {
-    private final ProfileLoginActivity activity;
+    public final ProfileLoginActivity activity;
     private final Context context;
 
     public LoginErrorCallback(ProfileLoginActivity activity, Context context) {

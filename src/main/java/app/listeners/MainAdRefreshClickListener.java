@@ -12,6 +12,6 @@ public class MainAdRefreshClickListener implements android.view.View.OnClickList
 
     @Override
     public void onClick(android.view.View view) {
-        activity.radarState.refresh();
+        activity.radarState.resetTarget();
     }
 }

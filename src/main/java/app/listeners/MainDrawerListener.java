@@ -22,13 +22,13 @@ public class MainDrawerListener implements DrawerLayout.DrawerListener {
     }
 
     @Override
-    public void d(android.view.View view) {
-        activity.refreshState();
-        if (activity.cameraStore.isUpdateNeeded(activity.settings.getDataBaseCountry())
+    public void onDrawerClosed(android.view.View view) {
+        activity.refreshUi();
+        if (activity.cameraStore.isDatabaseOutdated(activity.settings.getDataBaseCountry())
                 && activity.settings.getDatabaseAutoUpdate()
                 && !activity.autoUpdateAttempted) {
             activity.autoUpdateAttempted = true;
-            activity.cameraStore.startDatabaseUpdate(
+            activity.cameraStore.startServerDownload(
                     activity.settings.getDataBaseCountry(),
                     activity.settings.getUseBetaServer());
             activity.showDatabaseUpdateDialog();
@@ -36,7 +36,7 @@ public class MainDrawerListener implements DrawerLayout.DrawerListener {
     }
 
     @Override
-    public void c(android.view.View view) {
+    public void onDrawerOpened(android.view.View view) {
         activity.backgroundSwitch.setChecked(MainApplication.serviceStarted);
         activity.helpActionView.setVisibility(activity.settings.shouldShowDeviceInstruction() ? android.view.View.GONE : android.view.View.VISIBLE);
     }

@@ -12,7 +12,7 @@ public class MainStartClickListener implements android.view.View.OnClickListener
 
     @Override
     public void onClick(android.view.View view) {
-        activity.cameraStore.startDatabaseUpdate(
+        activity.cameraStore.startServerDownload(
                 activity.settings.getDataBaseCountry(),
                 activity.settings.getUseBetaServer());
         activity.showDatabaseUpdateDialog();

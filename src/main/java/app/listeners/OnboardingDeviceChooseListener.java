@@ -18,7 +18,7 @@ public class OnboardingDeviceChooseListener implements DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ListView lw = ((androidx.appcompat.app.d_2) dialog).d.g;
+        ListView lw = ((androidx.appcompat.app.AlertDialog) dialog).getListView();
 
         int checkedItem = lw.getCheckedItemPosition();
         // -1 means no row is checked. The dialog then just closes and the slide does not advance.

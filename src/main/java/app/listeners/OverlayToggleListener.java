@@ -29,11 +29,11 @@ public class OverlayToggleListener implements CompoundButton.OnCheckedChangeList
                     activity.showPopup.setChecked(false);
 
                     int textResId = R.string.onboarding_slide_5_description;
-                    activity.settingsDialog = new androidx.appcompat.app.d_2.a_2(activity)
-                            .h(R.string.onboarding_slide_5_header)
-                            .b(textResId)
-                            .e(R.string.btn_give_permission, new OverlayPermissionClickListener(activity))
-                            .c(R.string.btn_later, new SettingsDismissClickListener(activity)).j();
+                    activity.settingsDialog = new androidx.appcompat.app.AlertDialog.Builder(activity)
+                            .setTitle(R.string.onboarding_slide_5_header)
+                            .setMessage(textResId)
+                            .setPositiveButton(R.string.btn_give_permission, new OverlayPermissionClickListener(activity))
+                            .setNegativeButton(R.string.btn_later, new SettingsDismissClickListener(activity)).show();
                 } else {
                     activity.settings.showPopup = true;
                     activity.settings.savePreferences();

@@ -14,7 +14,7 @@ public class PlayModeDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) dialog;
-        int index = alert.mAlert.mListView.getCheckedItemPosition();
+        int index = alert.getListView().getCheckedItemPosition();
 
         // List positions 0..2 map to vehicle modes 1..3. No checked row or any other position
         // falls back to mode 1.

@@ -2,22 +2,14 @@ package app.listeners;
 
 import adcallbacks.AdLoadCallback;
 
-import adsinternal.RewardedAdService;
-import adsinternal.ShowCallbackAdapter;
-
 import air.StrelkaHUDPREMIUM.R;
 import air.StrelkaSD.RewardUpdateActivity;
-
-import android.os.RemoteException;
-
-import wrappers.WrappedObject;
 
 public class RewardUpdateAdCallback extends AdLoadCallback {
 
     public final RewardUpdateActivity activity;
 
     public RewardUpdateAdCallback(RewardUpdateActivity activity) {
-        super(0);
         this.activity = activity;
     }
 
@@ -28,23 +20,10 @@ public class RewardUpdateAdCallback extends AdLoadCallback {
             activity.addButton.setText(R.string.btn_show_ad_and_update);
             activity.addButton.setEnabled(true);
         } else {
-            com.google.android.gms.internal.ads.d0_2 adImpl = (com.google.android.gms.internal.ads.d0_2) activity.pendingDialog.internalAd;
-            boolean loaded;
-            try {
-                loaded = ((RewardedAdService) adImpl.c).isLoaded();
-            } catch (RemoteException e) {
-                com.google.android.gms.internal.ads.h1_2.n("#007 Could not call remote method.", e);
-                loaded = false;
-            }
+            boolean loaded = activity.pendingDialog.isLoaded();
             if (loaded) {
                 RewardUpdateAdLoadCallback loadCallback = new RewardUpdateAdLoadCallback(activity);
-                com.google.android.gms.internal.ads.d0_2 showImpl = (com.google.android.gms.internal.ads.d0_2) activity.pendingDialog.internalAd;
-                try {
-                    ((RewardedAdService) showImpl.c).setShowCallback(new ShowCallbackAdapter(loadCallback));
-                    ((RewardedAdService) showImpl.c).show(new WrappedObject<>(activity));
-                } catch (RemoteException e) {
-                    com.google.android.gms.internal.ads.h1_2.n("#007 Could not call remote method.", e);
-                }
+                activity.pendingDialog.show(activity, loadCallback);
             } else {
                 android.widget.Toast toast = android.widget.Toast.makeText(activity, activity.getString(R.string.ad_not_loaded_yet), android.widget.Toast.LENGTH_LONG);
                 toast.setGravity(android.view.Gravity.CENTER, 0, 0);

@@ -12,7 +12,6 @@ public class RewardUpdateAdLoadCallback extends AdShowCallback {
     public final RewardUpdateActivity activity;
 
     public RewardUpdateAdLoadCallback(RewardUpdateActivity activity) {
-        super(0);
         this.activity = activity;
     }
 

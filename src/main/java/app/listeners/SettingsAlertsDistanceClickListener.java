@@ -62,11 +62,8 @@ public class SettingsAlertsDistanceClickListener implements android.view.View.On
                 break;
         }
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
-        builder.P.mTitle = activity.getResources().getString(R.string.dialog_alert_distance);
-        builder.P.mItems = items;
-        builder.P.mOnClickListener = null;
-        builder.P.mCheckedItem = cur;
-        builder.P.mIsSingleChoice = true;
+        builder.setTitle(activity.getResources().getString(R.string.dialog_alert_distance));
+        builder.setSingleChoiceItems(items, cur, null);
         builder.setPositiveButton(activity.getResources().getString(R.string.btn_ok), new DelayDialogListener(activity));
         builder.setNegativeButton(activity.getResources().getString(R.string.btn_cancel), null);
         activity.dialog = builder.create();

@@ -16,6 +16,6 @@ public class SettingsAlertsSpeedingClickListener implements android.view.View.On
         activity.presenter = new dialogs.SpeedingThresholdDialog();
         activity.presenter.threshold = activity.settings.getAlertSpeedingThreshold();
         activity.presenter.title = activity.getString(R.string.dialog_speeding_threshold);
-        activity.presenter.m0((activity).A(), "speedingThresholdDialog");
+        activity.presenter.show(activity.getSupportFragmentManager(), "speedingThresholdDialog");
     }
 }

@@ -15,7 +15,7 @@ public class SettingsDialogClickListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ListView lw = ((androidx.appcompat.app.AlertDialog) dialog).mAlert.mListView;
+        ListView lw = ((androidx.appcompat.app.AlertDialog) dialog).getListView();
         activity.settings.vehicleMode = (byte) (1 + lw.getCheckedItemPosition());
         activity.settings.savePreferences();
         activity.refreshSettingsUi();

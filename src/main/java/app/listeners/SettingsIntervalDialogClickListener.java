@@ -14,7 +14,7 @@ public class SettingsIntervalDialogClickListener implements DialogInterface.OnCl
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int position = ((androidx.appcompat.app.AlertDialog) dialog).mAlert.mListView.getCheckedItemPosition();
+        int position = ((androidx.appcompat.app.AlertDialog) dialog).getListView().getCheckedItemPosition();
         if (position == 0) {
             activity.settings.autoTurnOffTimeout = 0;
         } else if (position == 1) {

@@ -19,15 +19,15 @@ public class SettingsItemPickerListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialog, int which) {
         androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) dialog;
-        ListView listView = alert.mAlert.mListView;
+        ListView listView = alert.getListView();
         // Needs a checked row. items must be in the same order as the list rows, since the
         // position indexes into them.
         int pickedIndex = listView.getCheckedItemPosition();
         String pickedCityName = Arrays.asList(items).get(pickedIndex);
-        // Country is stored first. The default state is then updated from the database country
-        // that settings derive from it.
+        // Country is stored first. The camera database of the country that settings now hold is
+        // then loaded.
         activity.settings.setCountry(pickedCityName);
-        activity.defaultState.updateCountry(activity.settings.getDataBaseCountry());
+        activity.defaultState.loadDataBase(activity.settings.getDataBaseCountry());
         activity.refreshSettingsUi();
         activity.settingsDialog.dismiss();
     }

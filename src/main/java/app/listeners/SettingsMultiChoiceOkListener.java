@@ -21,14 +21,14 @@ public class SettingsMultiChoiceOkListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (activity.settings.deviceStore.entries.size() == items.length) {
+        if (activity.settings.deviceStore.devices.size() == items.length) {
             for (int i = 0; i < items.length; i++) {
                 DeviceStore store = activity.settings.deviceStore;
                 boolean isChecked = checked[i];
-                if (store.entries.size() > i) {
-                    SettingsEntry entry = store.entries.get(i);
+                if (store.devices.size() > i) {
+                    SettingsEntry entry = store.devices.get(i);
                     entry.enabled = isChecked;
-                    store.entries.set(i, entry);
+                    store.devices.set(i, entry);
                     store.save();
                 }
             }

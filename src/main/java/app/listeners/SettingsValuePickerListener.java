@@ -19,7 +19,7 @@ public class SettingsValuePickerListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) dialog;
-        ListView listView = alert.mAlert.mListView;
+        ListView listView = alert.getListView();
         int pickedIndex = listView.getCheckedItemPosition();
         // The item text itself is what gets stored, so labels double as saved values. Needs a
         // checked row in matching order.

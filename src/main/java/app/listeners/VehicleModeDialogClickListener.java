@@ -5,7 +5,7 @@ import air.StrelkaSD.SettingsActivity;
 
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 public class VehicleModeDialogClickListener implements View.OnClickListener {
     private final SettingsActivity activity;
@@ -33,22 +33,18 @@ public class VehicleModeDialogClickListener implements View.OnClickListener {
                 break;
         }
 
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(activity);
-        builder.a.d = (activity.getResources().getString(R.string.dialog_vehicle_mode));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(activity.getResources().getString(R.string.dialog_vehicle_mode));
 
         // add a list
-        final AlertController.b_2 underlyingABuilder = builder.a;
-        underlyingABuilder.m = list;
-        underlyingABuilder.o = null;
-        underlyingABuilder.t = checkedItem;
-        underlyingABuilder.s = true;
+        builder.setSingleChoiceItems(list, checkedItem, null);
 
         // add OK and Cancel buttons
-        builder.f(activity.getResources().getString(R.string.btn_ok), new PlayModeDialogListener(activity));
-        builder.d(activity.getResources().getString(R.string.btn_cancel), null);
+        builder.setPositiveButton(activity.getResources().getString(R.string.btn_ok), new PlayModeDialogListener(activity));
+        builder.setNegativeButton(activity.getResources().getString(R.string.btn_cancel), null);
 
         // create and show the alert dialog
-        activity.settingsDialog = builder.a();
+        activity.settingsDialog = builder.create();
         activity.settingsDialog.show();
     }
 }

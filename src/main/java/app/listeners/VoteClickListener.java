@@ -29,7 +29,7 @@ public class VoteClickListener implements View.OnClickListener {
             activity.lastRatedCamId = activity.lastNearestCamId;
             activity.showMainButtons();
 
-            activity.cameraStore.updateCamera(activity.lastRatedCamId, 1, activity.settings.getAppID(), activity.settings.getAppKey(),
+            activity.cameraStore.updateCamera(activity.lastRatedCamId, 1, activity.settings.getAppID(), activity.settings.getUserToken(),
                     activity.settings.getUseBetaServer());
 
             Toast toast = Toast.makeText(v.getContext(), activity.getString(R.string.toast_vote_counted), Toast.LENGTH_SHORT);

@@ -3,13 +3,14 @@ package app.listeners;
 import air.StrelkaHUDPREMIUM.R;
 import air.StrelkaSD.MainActivity;
 import air.StrelkaSD.MainApplication;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import events.CameraEvent;
 import hud.camdb.CameraDatabase;
 import hud.camdb.DeletedCamsTypeToken;
-import json.GsonReader;
 import model.DeletedCam;
 import util.FileUtil;
+
+import com.google.gson.Gson;
 
 import android.content.SharedPreferences;
 import android.view.Gravity;
@@ -48,8 +49,8 @@ public class VoteDownClickListener implements View.OnClickListener {
     // The whole deleted list is written to deleted_cams.json while holding the database lock.
     synchronized (cameraDatabase) {
       File deletedFile = new File(MainApplication.appContext.getFilesDir(), "deleted_cams.json");
-      GsonReader deletedCamsGson = new GsonReader();
-      FileUtil.writeText(deletedFile, deletedCamsGson.toJson(cameraDatabase.deletedCams, new DeletedCamsTypeToken(cameraDatabase).type));
+      Gson deletedCamsGson = new Gson();
+      FileUtil.write(deletedFile, deletedCamsGson.toJson(cameraDatabase.deletedCams, new DeletedCamsTypeToken(cameraDatabase).getType()));
     }
     // Tells subscribers about the change, passing the current camera count.
     EventBus.getDefault().post(new CameraEvent(cameraDatabase.cams.size(), 0, (byte) 4));

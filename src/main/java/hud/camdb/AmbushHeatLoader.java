@@ -2,8 +2,8 @@ package hud.camdb;
 
 import air.StrelkaSD.MainApplication;
 
-import hud.model.AmbushHeat;
-import hud.model.Camera;
+import model.AmbushHeat;
+import model.Camera;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -8,18 +8,18 @@ import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.events.CameraEvent;
 import app.hud.api.SyncManager;
-import app.utils.DistanceFormatter;
-import app.utils.FileUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import events.CameraEvent;
 import hud.json.CamerasAdapter;
-import hud.model.AmbushHeat;
-import hud.model.Camera;
-import hud.model.DeletedCam;
-import hud.model.IdChange;
+import model.AmbushHeat;
+import model.Camera;
+import model.DeletedCam;
+import model.IdChange;
+import util.FileUtil;
+import utils.DistanceFormatter;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.BufferedReader;
@@ -115,6 +115,14 @@ public class CameraDatabase implements SyncManager.StorageHandle {
     }
 
     /**
+     * A copy of the camera with this id, or null; editing the copy leaves the database unchanged.
+     */
+    public Camera copyCamera(int id) {
+        Camera camera = getCamById(id);
+        return camera == null ? null : new Camera(camera);
+    }
+
+    /**
      * Same mapping and exception handling as isCameraDeleted.
      */
     public Boolean containsUserCam(int id) {
@@ -200,9 +208,9 @@ public class CameraDatabase implements SyncManager.StorageHandle {
      */
     public class DatabaseLoadTask implements SyncManager.SyncListener
     {
-        final String serverName;
-        final Boolean force;
-        final CameraDatabase database;
+        public final String serverName;
+        public final Boolean force;
+        public final CameraDatabase database;
 
         public DatabaseLoadTask(String serverName, Boolean force) {
             this.serverName = serverName;
@@ -481,13 +489,13 @@ public class CameraDatabase implements SyncManager.StorageHandle {
         try {
 
             for (Camera entry : cams) {
-                if (Math.abs(entry.lat - latitude) <= 0.1 && Math.abs(entry.lon - longitude) <= 0.1) {
+                if (Math.abs(entry.latitude - latitude) <= 0.1 && Math.abs(entry.longitude - longitude) <= 0.1) {
                     if (isCameraDeleted(entry.id)) {
                         continue;
                     }
-                    if (DistanceFormatter.distance(entry.lat, entry.lon, latitude, longitude) <= radius) {
-                        if (entry.speed >= minSpeed || entry.type == 5) {
-                            if (entry.direction != 1 || !isRide) {
+                    if (DistanceFormatter.distance(entry.latitude, entry.longitude, latitude, longitude) <= radius) {
+                        if (entry.rating >= minSpeed || entry.type == 5) {
+                            if (entry.dirType != 1 || !isRide) {
                                 if (!containsUserCam(entry.id)){
 
                                     boolean isAmbush = false;
@@ -513,11 +521,11 @@ public class CameraDatabase implements SyncManager.StorageHandle {
             }
             // search new ambushes
             for (Camera entry : ambushCams) {
-                if (Math.abs(entry.lat - latitude) <= 0.1 && Math.abs(entry.lon - longitude) <= 0.1) {
+                if (Math.abs(entry.latitude - latitude) <= 0.1 && Math.abs(entry.longitude - longitude) <= 0.1) {
                     if (isCameraDeleted(entry.id)) {
                         continue;
                     }
-                    if (DistanceFormatter.distance(entry.lat, entry.lon, latitude, longitude) <= radius) {
+                    if (DistanceFormatter.distance(entry.latitude, entry.longitude, latitude, longitude) <= radius) {
                         if (!containsUserCam(entry.id)) {
                             mCams.add(entry);
                         }
@@ -526,11 +534,11 @@ public class CameraDatabase implements SyncManager.StorageHandle {
             }
             // search user cams
             for (Camera entry : userCams) {
-                if (Math.abs(entry.lat - latitude) <= 0.1 && Math.abs(entry.lon - longitude) <= 0.1) {
+                if (Math.abs(entry.latitude - latitude) <= 0.1 && Math.abs(entry.longitude - longitude) <= 0.1) {
                     if (isCameraDeleted(entry.id)) {
                         continue;
                     }
-                    if (DistanceFormatter.distance(entry.lat, entry.lon, latitude, longitude) <= radius) {
+                    if (DistanceFormatter.distance(entry.latitude, entry.longitude, latitude, longitude) <= radius) {
                         mCams.add(entry);
                     }
                 }

@@ -1,7 +1,7 @@
 package hud.camdb;
 
 import com.google.gson.reflect.TypeToken;
-import hud.model.DeletedCam;
+import model.DeletedCam;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import app.events.CameraEvent;
+import events.CameraEvent;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package hud.camdb;
 
 import com.google.gson.reflect.TypeToken;
-import hud.model.IdChange;
+import model.IdChange;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package hud.camdb;
 
 import com.google.gson.reflect.TypeToken;
-import hud.model.Camera;
+import model.Camera;
 
 import java.util.ArrayList;
 

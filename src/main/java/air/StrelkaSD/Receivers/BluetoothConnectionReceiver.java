@@ -19,7 +19,7 @@ import hud.camdb.CameraDatabase;
 
 import hud.RadarHud;
 
-import models.SettingsEntry;
+import model.SettingsEntry;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -114,7 +114,7 @@ public class BluetoothConnectionReceiver extends BroadcastReceiver {
 
                     // Prepare auto update database
                     if (settings.getDatabaseAutoUpdate()) {
-                        if (navigation.isFileOutdated(settings.getDataBaseCountry())) {
+                        if (navigation.isDatabaseOutdated(settings.getDataBaseCountry())) {
                             timer = new Timer();
                             // The first check comes after 1 s and repeats every 1 s until the
                             // camera database reports it is loaded.

@@ -67,7 +67,7 @@ public class BootDeviceReceiver extends BroadcastReceiver {
 
           // Prepare auto update database
           if (settings.getDatabaseAutoUpdate()) {
-              if (navigation.isFileOutdated(settings.getDataBaseCountry())) {
+              if (navigation.isDatabaseOutdated(settings.getDataBaseCountry())) {
                   timer = new Timer();
                   // Polls once a second, first after 1 s, until the database is loaded. Each
                   // broadcast replaces the timer field with a new Timer.

@@ -21,10 +21,10 @@ public class AverageResetListener implements View.OnClickListener {
         OnboardComputerView.OnboardComputerListener l = computer.listener;
         if (l != null) {
             // clear the running average before showing zero
-            OnboardComputer onboardComputer = ((MainOnboardListener) l).activity.onboardComputer;
-            onboardComputer.speedSampleCount = 0;
-            onboardComputer.speedSum = 0.0;
-            onboardComputer.update("IMPORTANCE_HIGH");
+            OnboardComputer onboardComputer = ((MainOnboardListener) l).activity.tripStats;
+            onboardComputer.averageSpeedCount = 0;
+            onboardComputer.averageSpeedSum = 0.0;
+            onboardComputer.save("IMPORTANCE_HIGH");
             computer.setAverageSpeed(0.0F);
         }
     }

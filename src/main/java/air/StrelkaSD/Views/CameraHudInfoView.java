@@ -10,9 +10,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
-import utils.CameraIcons;
+import helpers.CameraIcons;
 import utils.DistanceFormatter;
 
 /**
@@ -104,12 +106,12 @@ public class CameraHudInfoView extends ConstraintLayout {
         backDirIcon.setVisibility(GONE);
 
         // SRC_IN tints the thumb shapes red or green while keeping their transparency.
-        thumbDown1.setColorFilter(k0.a_2.b(getContext(),R.color.colorRedLight), PorterDuff.Mode.SRC_IN);
-        thumbDown2.setColorFilter(k0.a_2.b(getContext(),R.color.colorRedLight), PorterDuff.Mode.SRC_IN);
-        thumbDown3.setColorFilter(k0.a_2.b(getContext(),R.color.colorRedLight), PorterDuff.Mode.SRC_IN);
-        thumbUp1.setColorFilter(k0.a_2.b(getContext(),R.color.colorGreen), PorterDuff.Mode.SRC_IN);
-        thumbUp2.setColorFilter(k0.a_2.b(getContext(),R.color.colorGreen), PorterDuff.Mode.SRC_IN);
-        thumbUp3.setColorFilter(k0.a_2.b(getContext(),R.color.colorGreen), PorterDuff.Mode.SRC_IN);
+        thumbDown1.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRedLight), PorterDuff.Mode.SRC_IN);
+        thumbDown2.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRedLight), PorterDuff.Mode.SRC_IN);
+        thumbDown3.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRedLight), PorterDuff.Mode.SRC_IN);
+        thumbUp1.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorGreen), PorterDuff.Mode.SRC_IN);
+        thumbUp2.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorGreen), PorterDuff.Mode.SRC_IN);
+        thumbUp3.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorGreen), PorterDuff.Mode.SRC_IN);
 
         speedBackground = rootLayout.findViewById(R.id.cam_speed_container_bg);
 
@@ -295,11 +297,11 @@ public class CameraHudInfoView extends ConstraintLayout {
                 break;
             case 3:
                 backDirIcon.setVisibility(VISIBLE);
-                backDirIcon.setImageDrawable(s.a_2.b(getContext(), R.drawable.cam_dirtype_3_hud));
+                backDirIcon.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.cam_dirtype_3_hud));
                 break;
             case 4:
                 backDirIcon.setVisibility(VISIBLE);
-                backDirIcon.setImageDrawable(s.a_2.b(getContext(), R.drawable.cam_dirtype_4_hud));
+                backDirIcon.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.cam_dirtype_4_hud));
                 break;
         }
     }
@@ -309,7 +311,7 @@ public class CameraHudInfoView extends ConstraintLayout {
      */
     private void setCamIcon(int camIcon) {
         if (currentIconId != camIcon) {
-            this.camIcon.setImageResource(CameraIcons.getIconResource(camIcon, getContext()));
+            this.camIcon.setImageResource(CameraIcons.getIconResId(camIcon, getContext()));
             currentIconId = camIcon;
         }
     }

@@ -53,6 +53,7 @@ public class CameraNextInfoView extends RelativeLayout {
             speedText.setVisibility(GONE);
             currentSpeedText.setText(String.valueOf(speed));
             averageSpeedText.setText(String.valueOf(averageSpeed));
+            speedContainer.setVisibility(VISIBLE);
         } else if((speed > 0 && averageSpeed > 0 && averageSpeed == speed) || speed > 0){
             multipleSpeedContainer.setVisibility(GONE);
             speedText.setVisibility(VISIBLE);

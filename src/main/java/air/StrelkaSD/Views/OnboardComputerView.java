@@ -8,11 +8,10 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import helpers.StringUtils;
-
-import compat.DrawableLoader;
+import util.StringUtils;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -106,7 +105,7 @@ public class OnboardComputerView extends ConstraintLayout {
             ImageView flagView = databaseRow.findViewById(R.id.img_flag);
             // The flag is looked up by the resource name "flag_" plus the code, e.g. "de" gives
             // flag_de. getIdentifier returns 0 when no such drawable exists.
-            flagView.setImageDrawable(DrawableLoader.getDrawable(getContext(), getResources().getIdentifier(StringUtils.concat("flag_", countryCode), "drawable", getContext().getPackageName())));
+            flagView.setImageDrawable(AppCompatResources.getDrawable(getContext(), getResources().getIdentifier(StringUtils.concat("flag_", countryCode), "drawable", getContext().getPackageName())));
         }
 
         if (this.vehicleType != vehicleType) {
@@ -117,11 +116,11 @@ public class OnboardComputerView extends ConstraintLayout {
             switch (vehicleType) {
                 case 2:
                     vehicleImage.setVisibility(VISIBLE);
-                    vehicleImage.setImageDrawable(DrawableLoader.getDrawable(getContext(), R.drawable.vehicle_bike));
+                    vehicleImage.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.vehicle_bike));
                     break;
                 case 3:
                     vehicleImage.setVisibility(VISIBLE);
-                    vehicleImage.setImageDrawable(DrawableLoader.getDrawable(getContext(), R.drawable.vehicle_truck));
+                    vehicleImage.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.vehicle_truck));
                     break;
                 default:
                     vehicleImage.setVisibility(GONE);

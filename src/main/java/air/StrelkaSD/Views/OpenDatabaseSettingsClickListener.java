@@ -19,7 +19,7 @@ public class OpenDatabaseSettingsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // With no host attached the click does nothing; otherwise the host's activity launches
         // SettingsActivity.
-        OnboardComputerView.ComputerHost sink = this.computerView.listener;
+        OnboardComputerView.OnboardComputerListener sink = this.computerView.listener;
         if (sink != null) {
             Activity activity = ((MainOnboardListener) sink).activity;
             Intent intent = new Intent(activity, SettingsActivity.class);

@@ -20,11 +20,11 @@ public class PathResetClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clicks are ignored until a host is attached; the cast below requires the host to be a
         // MainOnboardListener.
-        OnboardComputerView.ComputerHost sink = this.computerView.listener;
+        OnboardComputerView.OnboardComputerListener sink = this.computerView.listener;
         if (sink != null) {
-            OnboardComputer computer = ((MainOnboardListener) sink).activity.onboardComputer;
+            OnboardComputer computer = ((MainOnboardListener) sink).activity.tripStats;
             computer.pathLength = 0;
-            computer.notifyChanged("IMPORTANCE_HIGH");
+            computer.save("IMPORTANCE_HIGH");
             this.computerView.setPathLength(0);
         }
     }

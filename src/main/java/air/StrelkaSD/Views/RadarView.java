@@ -18,12 +18,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cams.ActiveCamera;
-import cams.AmbushHeat;
-import cams.Camera;
+import androidx.appcompat.content.res.AppCompatResources;
+
+import model.ActiveCamera;
+import model.AmbushHeat;
+import model.Camera;
 import app.core.AppSettings;
 import util.BitmapUtils;
-import util.DistanceFormatter;
+import utils.DistanceFormatter;
 
 import java.util.ArrayList;
 
@@ -97,24 +99,24 @@ public class RadarView extends ViewGroup {
         arrowView = new ImageView(getContext());
         arrowView.setAdjustViewBounds(true);
         arrowView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        Drawable arrow = s.a_2.b(getContext(), R.drawable.ic_navigation_24dp);
+        Drawable arrow = AppCompatResources.getDrawable(getContext(), R.drawable.ic_navigation_24dp);
         arrowView.setImageDrawable(arrow);
         addView(arrowView);
 
         // Each icon is loaded separately, and mutate() is called before tinting. This keeps a tint
         // or alpha from spreading through the drawable state shared by other loads of the same
         // resource.
-        Drawable cpm_dir_fore = s.a_2.b(getContext(), R.drawable.radar_view_cam_point);
-        Drawable cpm_dir_fore_orange = s.a_2.b(getContext(), R.drawable.radar_view_cam_point);
-        Drawable cpm_dir_fore_red = s.a_2.b(getContext(), R.drawable.radar_view_cam_point);
+        Drawable cpm_dir_fore = AppCompatResources.getDrawable(getContext(), R.drawable.radar_view_cam_point);
+        Drawable cpm_dir_fore_orange = AppCompatResources.getDrawable(getContext(), R.drawable.radar_view_cam_point);
+        Drawable cpm_dir_fore_red = AppCompatResources.getDrawable(getContext(), R.drawable.radar_view_cam_point);
 
-        Drawable cpm_dir_back = s.a_2.b(getContext(), R.drawable.radar_view_cam_point_back_dir);
-        Drawable cpm_dir_back_orange = s.a_2.b(getContext(), R.drawable.radar_view_cam_point_back_dir);
-        Drawable cpm_dir_back_red = s.a_2.b(getContext(), R.drawable.radar_view_cam_point_back_dir);
+        Drawable cpm_dir_back = AppCompatResources.getDrawable(getContext(), R.drawable.radar_view_cam_point_back_dir);
+        Drawable cpm_dir_back_orange = AppCompatResources.getDrawable(getContext(), R.drawable.radar_view_cam_point_back_dir);
+        Drawable cpm_dir_back_red = AppCompatResources.getDrawable(getContext(), R.drawable.radar_view_cam_point_back_dir);
 
-        Drawable cpm_dir_stop = s.a_2.b(getContext(), R.drawable.radar_view_cam_point_stop);
-        Drawable cpm_dir_stop_orange = s.a_2.b(getContext(), R.drawable.radar_view_cam_point_stop);
-        Drawable cpm_dir_stop_red = s.a_2.b(getContext(), R.drawable.radar_view_cam_point_stop);
+        Drawable cpm_dir_stop = AppCompatResources.getDrawable(getContext(), R.drawable.radar_view_cam_point_stop);
+        Drawable cpm_dir_stop_orange = AppCompatResources.getDrawable(getContext(), R.drawable.radar_view_cam_point_stop);
+        Drawable cpm_dir_stop_red = AppCompatResources.getDrawable(getContext(), R.drawable.radar_view_cam_point_stop);
         int c;
 
         c = getContext().getResources().getColor(R.color.colorOrange);
@@ -302,7 +304,7 @@ public class RadarView extends ViewGroup {
             float angleMod180 = -bearing + angle;
             // In radians. The icon is turned opposite the camera's direction, relative to the
             // heading, and pickBitmap converts it back to degrees.
-            float rotationAngleFore = (float) (cone.direction * 0.017453 - Math.PI - bearing * 0.017453);
+            float rotationAngleFore = (float) (cone.heading * 0.017453 - Math.PI - bearing * 0.017453);
 
             int rx = centerX + (int) Math.round(1.0 * distance * Math.sin(angleMod180 * 0.017453) * ratio);
             int ry = centerY - (int) Math.round(1.0 * distance * Math.cos(angleMod180 * 0.017453) * ratio);
@@ -316,17 +318,17 @@ public class RadarView extends ViewGroup {
                 // markers matched here are drawn with the semi-transparent paint
                 boolean bAlert = false;
 
-                bitmap = pickBitmap(rotationAngleFore, 0, cone.typeCode, cone.kind);
+                bitmap = pickBitmap(rotationAngleFore, 0, cone.type, cone.dirType);
                 // Vehicle mode 2 dims everything except kinds 3 and 4 and type codes 5 and 105.
                 // Otherwise, types 15 and 16 are dimmed while fake-camera alerts are off, and type
                 // 17 while truck-camera alerts are off.
-                if (settings.getVehicleMode() == 2 && cone.kind != 3 && cone.kind != 4
-                        && cone.typeCode != 5 && cone.typeCode != 105) {
+                if (settings.getVehicleMode() == 2 && cone.dirType != 3 && cone.dirType != 4
+                        && cone.type != 5 && cone.type != 105) {
                     bAlert = true;
                 } else {
-                    if (!settings.getAlertFakeCams() && (cone.typeCode == 15 || cone.typeCode == 16)) {
+                    if (!settings.getAlertFakeCams() && (cone.type == 15 || cone.type == 16)) {
                         bAlert = true;
-                    } else if (!settings.getAlertTruckCams() && cone.typeCode == 17) {
+                    } else if (!settings.getAlertTruckCams() && cone.type == 17) {
                         bAlert = true;
                     }
                 }
@@ -349,7 +351,7 @@ public class RadarView extends ViewGroup {
             int distance = DistanceFormatter.distance(marker.latitude, marker.longitude, latitude, longitude);
             float angle = DistanceFormatter.bearing(marker.latitude, marker.longitude, latitude, longitude);
             float angleMod180 = -bearing + angle;
-            float rotationAngle = (float) (marker.direction * 0.017453 - Math.PI - bearing * 0.017453);
+            float rotationAngle = (float) (marker.heading * 0.017453 - Math.PI - bearing * 0.017453);
 
             int rx = centerX + (int) Math.round(1.0 * distance * Math.sin(angleMod180 * 0.017453) * ratio);
             int ry = centerY - (int) Math.round(1.0 * distance * Math.cos(angleMod180 * 0.017453) * ratio);
@@ -358,7 +360,7 @@ public class RadarView extends ViewGroup {
             if (rx > 0 && ry > 0 && rx < viewWidth && ry < viewHeight) {
                 // Active cameras use color 1 (orange), or 2 (red) when reversed, and are never
                 // dimmed.
-                bitmap = marker.reversed ? pickBitmap(rotationAngle, 2, marker.typeCode, marker.kind) : pickBitmap(rotationAngle, 1, marker.typeCode, marker.kind);
+                bitmap = marker.reversed ? pickBitmap(rotationAngle, 2, marker.type, marker.dirType) : pickBitmap(rotationAngle, 1, marker.type, marker.dirType);
                 rx -= (iconWidth / 2);
                 ry -= (iconHeight / 2);
                 canvas.drawBitmap(bitmap, rx, ry, null);
@@ -403,11 +405,11 @@ public class RadarView extends ViewGroup {
             int rx = (int) (1.0 * distance * Math.sin(angle * 0.017453));
             int ry = (int) (1.0 * distance * Math.cos(angle * 0.017453));
             // The fan opens along direction + 180, relative to the heading.
-            float camAngle = 180 + cone.direction - bearing;
+            float camAngle = 180 + cone.heading - bearing;
             float spread = cone.spread;
             // Stretches the side edges so the fan's far edge reaches radius along its axis. Spread
             // 60 and radius 100 give 100 / cos(30°) ≈ 115.47, cast to 115.
-            double leng = (int) (1.0 * cone.radius / (Math.cos((spread / 2) * 0.017453)));
+            double leng = (int) (1.0 * cone.frontRange / (Math.cos((spread / 2) * 0.017453)));
             int leftx = (int) (leng * Math.sin((camAngle - spread / 2) * 0.017453));
             int lefty = (int) (leng * Math.cos((camAngle - spread / 2) * 0.017453));
             int rightx = (int) (leng * Math.sin((camAngle + spread / 2) * 0.017453));
@@ -425,10 +427,10 @@ public class RadarView extends ViewGroup {
             canvas.drawPath(path, whiteFan);
             // Kind 2 gets a second fan along direction itself, sized by backRadius, with the same
             // spread.
-            if (cone.kind == 2) {
-                float camDirection = cone.direction - bearing;
+            if (cone.dirType == 2) {
+                float camDirection = cone.heading - bearing;
                 float camDirSpread = cone.spread;
-                double camDirBackLen = (int) (1.0 * cone.backRadius / (Math.cos((camDirSpread / 2) * 0.017453)));
+                double camDirBackLen = (int) (1.0 * cone.rearRange / (Math.cos((camDirSpread / 2) * 0.017453)));
                 int leftx2 = (int) (camDirBackLen * Math.sin((camDirection - camDirSpread / 2) * 0.017453));
                 int lefty2 = (int) (camDirBackLen * Math.cos((camDirection - camDirSpread / 2) * 0.017453));
                 int rightx2 = (int) (camDirBackLen * Math.sin((camDirection + camDirSpread / 2) * 0.017453));
@@ -453,9 +455,9 @@ public class RadarView extends ViewGroup {
             angle -= bearing;
             int rx = (int) (1.0 * distance * Math.sin(angle * 0.017453));
             int ry = (int) (1.0 * distance * Math.cos(angle * 0.017453));
-            float camAngle = 180 + cone.direction - bearing;
+            float camAngle = 180 + cone.heading - bearing;
             float spread = cone.spread;
-            double leng = (int) (1.0 * cone.radius / (Math.cos((spread / 2) * 0.017453)));
+            double leng = (int) (1.0 * cone.frontRange / (Math.cos((spread / 2) * 0.017453)));
             int leftx = (int) (leng * Math.sin((camAngle - spread / 2) * 0.017453));
             int lefty = (int) (leng * Math.cos((camAngle - spread / 2) * 0.017453));
             int rightx = (int) (leng * Math.sin((camAngle + spread / 2) * 0.017453));
@@ -470,10 +472,10 @@ public class RadarView extends ViewGroup {
             canvas.drawCircle(centerX + rx * ratio, centerY - ry * ratio, ray, redDot);
             canvas.drawPath(path, redFan);
 
-            if (cone.kind == 2) {
-                float camDirection = cone.direction - bearing;
+            if (cone.dirType == 2) {
+                float camDirection = cone.heading - bearing;
                 float camDirSpread = cone.spread;
-                double camDirBackLen = (int) (1.0 * cone.backRadius / (Math.cos((camDirSpread / 2) * 0.017453)));
+                double camDirBackLen = (int) (1.0 * cone.rearRange / (Math.cos((camDirSpread / 2) * 0.017453)));
                 int leftx2 = (int) (camDirBackLen * Math.sin((camDirection - camDirSpread / 2) * 0.017453));
                 int lefty2 = (int) (camDirBackLen * Math.cos((camDirection - camDirSpread / 2) * 0.017453));
                 int rightx2 = (int) (camDirBackLen * Math.sin((camDirection + camDirSpread / 2) * 0.017453));

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
 /**
  * Speed readout with units and an average in angle brackets. While overSpeeding is true the text
@@ -81,54 +82,54 @@ public class SpeedometerView extends ConstraintLayout {
             return;
         switch (color) {
             case 1:
-                speedView.setTextColor(k0.a_2.b(getContext(), R.color.hudGreen));
-                averageSpeedView.setTextColor(k0.a_2.b(getContext(), R.color.hudGreen));
-                unitsView.setTextColor(k0.a_2.b(getContext(), R.color.hudGreen));
+                speedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudGreen));
+                averageSpeedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudGreen));
+                unitsView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudGreen));
                 break;
             case 2:
-                speedView.setTextColor(k0.a_2.b(getContext(), R.color.hudOrange));
-                averageSpeedView.setTextColor(k0.a_2.b(getContext(), R.color.hudOrange));
-                unitsView.setTextColor(k0.a_2.b(getContext(), R.color.hudOrange));
+                speedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudOrange));
+                averageSpeedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudOrange));
+                unitsView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudOrange));
                 break;
             case 3:
-                speedView.setTextColor(k0.a_2.b(getContext(), R.color.hudRed));
-                averageSpeedView.setTextColor(k0.a_2.b(getContext(), R.color.hudRed));
-                unitsView.setTextColor(k0.a_2.b(getContext(), R.color.hudRed));
+                speedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudRed));
+                averageSpeedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudRed));
+                unitsView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudRed));
                 break;
             case 4:
-                speedView.setTextColor(k0.a_2.b(getContext(), R.color.hudPink));
-                averageSpeedView.setTextColor(k0.a_2.b(getContext(), R.color.hudPink));
-                unitsView.setTextColor(k0.a_2.b(getContext(), R.color.hudPink));
+                speedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudPink));
+                averageSpeedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudPink));
+                unitsView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudPink));
                 break;
             case 5:
-                speedView.setTextColor(k0.a_2.b(getContext(), R.color.hudCyan));
-                averageSpeedView.setTextColor(k0.a_2.b(getContext(), R.color.hudCyan));
-                unitsView.setTextColor(k0.a_2.b(getContext(), R.color.hudCyan));
+                speedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudCyan));
+                averageSpeedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudCyan));
+                unitsView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudCyan));
                 break;
             case 6:
-                speedView.setTextColor(k0.a_2.b(getContext(), R.color.hudBlue));
-                averageSpeedView.setTextColor(k0.a_2.b(getContext(), R.color.hudBlue));
-                unitsView.setTextColor(k0.a_2.b(getContext(), R.color.hudBlue));
+                speedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudBlue));
+                averageSpeedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudBlue));
+                unitsView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudBlue));
                 break;
             case 7:
-                speedView.setTextColor(k0.a_2.b(getContext(), R.color.hudMagenta));
-                averageSpeedView.setTextColor(k0.a_2.b(getContext(), R.color.hudMagenta));
-                unitsView.setTextColor(k0.a_2.b(getContext(), R.color.hudMagenta));
+                speedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudMagenta));
+                averageSpeedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudMagenta));
+                unitsView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudMagenta));
                 break;
             case 8:
-                speedView.setTextColor(k0.a_2.b(getContext(), R.color.hudWhite));
-                averageSpeedView.setTextColor(k0.a_2.b(getContext(), R.color.hudWhite));
-                unitsView.setTextColor(k0.a_2.b(getContext(), R.color.hudWhite));
+                speedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudWhite));
+                averageSpeedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudWhite));
+                unitsView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudWhite));
                 break;
             case 9:
-                speedView.setTextColor(k0.a_2.b(getContext(), R.color.hudEmerald));
-                averageSpeedView.setTextColor(k0.a_2.b(getContext(), R.color.hudEmerald));
-                unitsView.setTextColor(k0.a_2.b(getContext(), R.color.hudEmerald));
+                speedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudEmerald));
+                averageSpeedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudEmerald));
+                unitsView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudEmerald));
                 break;
             case 10:
-                speedView.setTextColor(k0.a_2.b(getContext(), R.color.hudFireRed));
-                averageSpeedView.setTextColor(k0.a_2.b(getContext(), R.color.hudFireRed));
-                unitsView.setTextColor(k0.a_2.b(getContext(), R.color.hudFireRed));
+                speedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudFireRed));
+                averageSpeedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudFireRed));
+                unitsView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudFireRed));
                 break;
         }
     }
@@ -141,9 +142,9 @@ public class SpeedometerView extends ConstraintLayout {
         if (overSpeeding != v) {
             overSpeeding = v;
             if (overSpeeding == true) {
-                speedView.setTextColor(k0.a_2.b(getContext(), R.color.hudWhite));
-                averageSpeedView.setTextColor(k0.a_2.b(getContext(), R.color.hudWhite));
-                unitsView.setTextColor(k0.a_2.b(getContext(), R.color.hudWhite));
+                speedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudWhite));
+                averageSpeedView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudWhite));
+                unitsView.setTextColor(ContextCompat.getColor(getContext(), R.color.hudWhite));
             }
         }
     }

@@ -16,22 +16,22 @@ public class ToggleStateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        OnboardComputerView.ComputerHost sink = this.computerView.listener;
+        OnboardComputerView.OnboardComputerListener sink = this.computerView.listener;
         if (sink != null) {
             MainOnboardListener host = (MainOnboardListener) sink;
-            // Only vehicle modes 2 and 3 reset anything: mode 2 restarts the timer, mode 3 clears
-            // max speed.
-            switch (host.activity.settings.getVehicleMode()) {
+            // Only display modes 2 and 3 have a value to reset: mode 2 restarts the trip timer, mode 3
+            // clears max speed.
+            switch (this.computerView.displayMode) {
                 case 2: {
-                    OnboardComputer tripComputer = host.activity.onboardComputer;
-                    tripComputer.timerStart = new Date().getTime();
-                    tripComputer.notifyChanged("IMPORTANCE_HIGH");
+                    OnboardComputer tripComputer = host.activity.tripStats;
+                    tripComputer.tripStartTime = new Date().getTime();
+                    tripComputer.save("IMPORTANCE_HIGH");
                     break;
                 }
                 case 3: {
-                    OnboardComputer tripComputer = host.activity.onboardComputer;
+                    OnboardComputer tripComputer = host.activity.tripStats;
                     tripComputer.maxSpeed = 0.0F;
-                    tripComputer.notifyChanged("IMPORTANCE_HIGH");
+                    tripComputer.save("IMPORTANCE_HIGH");
                     break;
                 }
             }

@@ -9,9 +9,13 @@ import events.CameraEvent;
 
 import hud.camdb.CameraDatabase;
 
-import y5.f0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-public class AmbushesFetchCallback implements y5.f_2 {
+import org.greenrobot.eventbus.EventBus;
+
+public class AmbushesFetchCallback implements Callback {
 
     public final SyncManager manager;
 
@@ -20,16 +24,16 @@ public class AmbushesFetchCallback implements y5.f_2 {
     }
 
     @Override
-    public void a(y5.e_2 call, IOException e) {
-        Log.e("HUD_Speed", StringBuilders.of("API:getAmbushesFromServer Request Failure, message: ").append(e.toString()).toString());
+    public void onFailure(Call call, IOException e) {
+        Log.e("HUD_Speed", LogTextBuilder.create("API:getAmbushesFromServer Request Failure, message: ").append(e.toString()).toString());
     }
 
     @Override
-    public void b(y5.e_2 call, f0_2 response) {
+    public void onResponse(Call call, Response response) throws IOException {
         // The store must be a CameraDatabase. A null parse result becomes an empty list, so
         // ambushCams is never null after a successful reply.
-        if (response.t()) {
-            String fileContents = response.h.A();
+        if (response.isSuccessful()) {
+            String fileContents = response.body().string();
 
             final CameraDatabase db = (CameraDatabase) this.manager.store;
 
@@ -38,11 +42,11 @@ public class AmbushesFetchCallback implements y5.f_2 {
             if(db.ambushCams == null) {
                 db.ambushCams = new ArrayList<>();
             }
-            j6.b_2.b().f(new CameraEvent(db.cams.size(), 0, (byte)3));
+            EventBus.getDefault().post(new CameraEvent(db.cams.size(), 0, (byte)3));
         } else {
             // On an unsuccessful reply the body is read only for the log, and ambushCams stays
             // unchanged.
-            Log.e("HUD_Speed", StringBuilders.of("API:getAmbushesFromServer Response not success, message: ").append(response.h.A()).toString());
+            Log.e("HUD_Speed", LogTextBuilder.create("API:getAmbushesFromServer Response not success, message: ").append(response.body().string()).toString());
         }
     }
 }

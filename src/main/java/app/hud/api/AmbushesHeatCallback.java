@@ -28,7 +28,7 @@ public class AmbushesHeatCallback implements ServerTask.Callback {
         if(this.manager.listener != null) {
             final SyncManager.SyncListener listener = this.manager.listener;
             CameraDatabase.DatabaseLoadTask task = (CameraDatabase.DatabaseLoadTask)listener;
-            ((CameraDatabase)task.database).syncManager.listener = null;
+            ((CameraDatabase)task.database).store.listener = null;
             AsyncTask.execute(new AmbushHeatLoader(task, response));
         }
     }

@@ -2,38 +2,43 @@ package app.hud.api;
 
 import app.hud.sensors.SensorStarter;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 
-import y5.f0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Every failure path ends in reportFailure on the listener's meter: network error, unsuccessful
  * reply, missing result, or a parse error.
  */
-public class ConstantsCallback implements y5.f_2 {
+public class ConstantsCallback implements Callback {
 
     public final SyncManager.ConstantsListener listener;
-    public final o5.i_2 gson;
+    public final Gson gson;
     /**
      * listener must be a SensorStarter, since every path casts to it; syncManager is not kept.
      */
-    public ConstantsCallback(SyncManager syncManager, SyncManager.ConstantsListener listener, o5.i_2 gson) {
+    public ConstantsCallback(SyncManager syncManager, SyncManager.ConstantsListener listener, Gson gson) {
         this.listener = listener;
         this.gson = gson;
     }
 
     @Override
-    public void a(y5.e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         ((SensorStarter)this.listener).meter.reportFailure();
     }
 
     @Override
-    public void b(y5.e_2 call, f0_2 response) {
-        String strBody = response.h.A();
+    public void onResponse(Call call, Response response) throws IOException {
+        String strBody = response.body().string();
 
-        if(response.t()) {
-            o5.r_2 jsonObj = gson.b(strBody, o5.r_2.class);
-            if(jsonObj.x("result") == null) {
+        if(response.isSuccessful()) {
+            JsonObject jsonObj = gson.fromJson(strBody, JsonObject.class);
+            if(jsonObj.get("result") == null) {
                 ((SensorStarter)this.listener).meter.reportFailure();
                 return;
             }
@@ -43,12 +48,12 @@ public class ConstantsCallback implements y5.f_2 {
 
                 SyncManager.ConstantsListener handler = listener;
                 ((SensorStarter) handler).start(
-                        jsonObj.x("result").r().x("allowed").o(),
-                        jsonObj.x("result").r().x("constants").r().x("accelerationThreshold").q(),
-                        jsonObj.x("result").r().x("constants").r().x("speedThreshold").q(),
-                        jsonObj.x("result").r().x("constants").r().x("rotationThreshold").q(),
-                        jsonObj.x("result").r().x("constants").r().x("stabilizationTimeout").q(),
-                        jsonObj.x("result").r().x("constants").r().x("sendEventRate").q()
+                        jsonObj.get("result").getAsJsonObject().get("allowed").getAsBoolean(),
+                        jsonObj.get("result").getAsJsonObject().get("constants").getAsJsonObject().get("accelerationThreshold").getAsInt(),
+                        jsonObj.get("result").getAsJsonObject().get("constants").getAsJsonObject().get("speedThreshold").getAsInt(),
+                        jsonObj.get("result").getAsJsonObject().get("constants").getAsJsonObject().get("rotationThreshold").getAsInt(),
+                        jsonObj.get("result").getAsJsonObject().get("constants").getAsJsonObject().get("stabilizationTimeout").getAsInt(),
+                        jsonObj.get("result").getAsJsonObject().get("constants").getAsJsonObject().get("sendEventRate").getAsInt()
                 );
             } catch (Exception ex) {
                 ex.getMessage();

@@ -6,6 +6,8 @@ import android.util.Log;
 import events.CameraEvent;
 import events.ProgressEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
 import util.ServerTask;
 
 import hud.camdb.CameraDatabase;
@@ -32,7 +34,7 @@ public class DatabaseFetchCallback implements ServerTask.Callback {
 
             final SyncManager.SyncListener listener = this.manager.listener;
             CameraDatabase.DatabaseLoadTask task = (CameraDatabase.DatabaseLoadTask)listener;
-            j6.b_2.b().f(new ProgressEvent(0.99f, false));
+            EventBus.getDefault().post(new ProgressEvent(0.99f, false));
             AsyncTask.execute(new FileRenameLoader(task, response));
         }
         this.manager.cachedDatabase = null;
@@ -46,8 +48,8 @@ public class DatabaseFetchCallback implements ServerTask.Callback {
             CameraDatabase.DatabaseLoadTask task = (CameraDatabase.DatabaseLoadTask)listener;
             // The event carries the current camera count and the error code; the listener is then
             // cleared through the database's syncManager.
-            j6.b_2.b().f(new CameraEvent(((CameraDatabase)task.database).cams.size(), code, (byte) 2));
-            ((CameraDatabase)task.database).syncManager.listener = null;
+            EventBus.getDefault().post(new CameraEvent(((CameraDatabase)task.database).cams.size(), code, (byte) 2));
+            ((CameraDatabase)task.database).store.listener = null;
         }
         this.manager.cachedDatabase = null;
     }

@@ -2,25 +2,27 @@ package app.hud.api;
 
 import java.io.IOException;
 
-import y5.f0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Fire-and-forget: failures are ignored and neither constructor argument is kept.
  */
-public class DiscardingCallback implements y5.f_2 {
+public class DiscardingCallback implements Callback {
 
     public DiscardingCallback(SyncManager manager, String postBody) {
 
     }
 
     @Override
-    public void a(y5.e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
     }
 
     @Override
-    public void b(y5.e_2 call, f0_2 response) {
+    public void onResponse(Call call, Response response) throws IOException {
         // reads and discards the response body
-        String strBody = response.h.A();
+        String strBody = response.body().string();
     }
 
 }

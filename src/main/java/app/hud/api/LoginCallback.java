@@ -8,14 +8,18 @@ import air.StrelkaSD.ProfileLoginActivity;
 
 import java.io.IOException;
 
-import o5.Gson;
-import o5.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * The listener is cast to LoginErrorCallback without a check, so any other Marker throws
  * ClassCastException.
  */
-public class LoginCallback implements y5.Callback {
+public class LoginCallback implements Callback {
     public final SyncManager.Marker listener;
     public final Gson gson;
 
@@ -28,8 +32,8 @@ public class LoginCallback implements y5.Callback {
     }
 
     @Override
-    public void onResponse(y5.Call call, y5.Response r) throws IOException {
-        String bodyString = r.body.string();
+    public void onResponse(Call call, Response r) throws IOException {
+        String bodyString = r.body().string();
         if (r.isSuccessful()) {
             JsonObject root = gson.fromJson(bodyString, JsonObject.class);
             if (root.get("result") != null) {
@@ -41,7 +45,7 @@ public class LoginCallback implements y5.Callback {
                         .get("user").getAsJsonObject().get("name").getAsString();
                 // The rank value is narrowed to int by the cast.
                 int userRating = (int) root.get("result").getAsJsonObject()
-                        .get("user").getAsJsonObject().get("rank").p();
+                        .get("user").getAsJsonObject().get("rank").getAsDouble();
                 boolean isUserProHPassed = root.get("result").getAsJsonObject()
                         .get("user").getAsJsonObject().get("appPro")
                         .getAsJsonObject().get("aHP").getAsBoolean();
@@ -49,17 +53,17 @@ public class LoginCallback implements y5.Callback {
                         .get("user").getAsJsonObject().get("appPro")
                         .getAsJsonObject().get("aSP").getAsBoolean();
                 LoginErrorCallback callback = (LoginErrorCallback) listener;
-                callback.activity.settings.setToken(token);
-                callback.activity.settings.setRank(userRating);
-                AppSettings settings = callback.activity.settings;
+                callback.activity.userSession.setUserToken(token);
+                callback.activity.userSession.setUserRating(userRating);
+                AppSettings settings = callback.activity.userSession;
                 settings.userName = userName;
-                // save() runs after userName is set directly; setToken, setRank and setProFlags
+                // save() runs after userName is set directly; setUserToken, setUserRating and setUserProFlags
                 // are separate calls.
                 settings.save();
-                callback.activity.settings.setProFlags(isUserProHPassed, isUserProSPassed);
-                ProfileLoginActivity.updateProfileView(callback.activity);
+                callback.activity.userSession.setUserProFlags(isUserProHPassed, isUserProSPassed);
+                ProfileLoginActivity.onLoginResult(callback.activity);
                 // The profile view is refreshed before the activity may be finished.
-                if (ProfileLoginActivity.closeOnLogin) {
+                if (ProfileLoginActivity.isActive) {
                     callback.activity.finish();
                 }
             } else {
@@ -72,7 +76,7 @@ public class LoginCallback implements y5.Callback {
                 ((LoginErrorCallback) listener).onError(errorCode, errorMessage);
             }
         } else {
-            ((LoginErrorCallback) listener).onError(-1, r.message);
+            ((LoginErrorCallback) listener).onError(-1, r.message());
         }
     }
 
@@ -80,7 +84,7 @@ public class LoginCallback implements y5.Callback {
      * -1 is the code for transport failures and for non-success HTTP statuses.
      */
     @Override
-    public void onFailure(y5.Call call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         ((LoginErrorCallback) listener).onError(-1, e.toString());
     }
 }

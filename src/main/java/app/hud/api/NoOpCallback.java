@@ -2,13 +2,17 @@ package app.hud.api;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 /**
  * Both outcomes are ignored; owner is not stored.
  */
-public class NoOpCallback implements y5.Callback {
+public class NoOpCallback implements Callback {
     public NoOpCallback(SyncManager owner) {}
     @Override
-    public void onFailure(y5.Call call, IOException e) {}
+    public void onFailure(Call call, IOException e) {}
     @Override
-    public void onResponse(y5.Call call, y5.Response r) throws IOException {}
+    public void onResponse(Call call, Response r) throws IOException {}
 }

@@ -1,27 +1,15 @@
 package app.hud.api;
 
-import a3.fq0;
-import a3.mb0;
-
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Trace;
 
-import com.google.android.gms.internal.ads.c8;
-import com.google.android.gms.internal.ads.c_2;
-import com.google.android.gms.internal.ads.d_2;
-import com.google.android.gms.internal.ads.q7;
-
 import events.ServiceStateEvent;
-
-import g2.m_2;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
-import java.util.concurrent.Executor;
 
 import util.HashUtil;
 
@@ -65,15 +53,6 @@ public class RequestUtils {
         return (opMode == AppOpsManager.MODE_ALLOWED) ? 0 : -2; // granted, else denied by app op
     }
 
-    public static Executor wrapExecutor(Executor executor, q7<?> future) {
-        Objects.requireNonNull(executor);
-        // That executor is returned as is; any other is wrapped together with the future.
-        if (executor == c8.INSTANCE) {
-            return executor;
-        }
-        return new mb0(executor, future);
-    }
-
     public static boolean requiresBody(String method) {
         // Compared case-sensitively, so "get" counts as needing a body.
         return !method.equals("GET") && !method.equals("HEAD");
@@ -87,7 +66,7 @@ public class RequestUtils {
         h.put("x-salt-id", isDebug ? "1" : "4");
         // The same isDebug flag chooses both x-salt-id and the suffix hashed into the token,
         // keeping the two consistent.
-        h.put("x-cv-token", HashUtil.hash(deviceToken + deviceId + (isDebug ? "TEST_SALT_PLACEHOLDER" : "SALT_PLACEHOLDER")));
+        h.put("x-cv-token", HashUtil.hash(deviceToken + deviceId + HashUtil.salt(isDebug)));
         h.put("x-auth-fp", HashUtil.fingerprint());
         // The auth header is sent only for a non-empty token.
         if (authToken != null && !authToken.isEmpty())
@@ -95,34 +74,16 @@ public class RequestUtils {
         return h;
     }
 
-    public static boolean recordEvent(d_2 g, c_2 event, String... args) {
-        // Returns true only when both arguments are non-null and g.a is set.
-        if (g != null && event != null && g.a) {
-            long time = m_2.B.j.b();
-            g.a(event, time, args);
-            return true;
-        }
-        return false;
-    }
-
-    public static c_2 createTimedEvent(d_2 g) {
-        if (g == null) {
-            return null;
-        }
-        long time = m_2.B.j.b();
-        return g.a ? new c_2(time, null, null) : null;
-    }
-
     public static void beginTrace(String sectionName) {
         // Trace sections exist from API 18; begin and end share the same guard so sections stay
         // paired.
-        if (fq0.a >= 18) {
+        if (Build.VERSION.SDK_INT >= 18) {
             Trace.beginSection(sectionName);
         }
     }
 
     public static void endTrace() {
-        if (fq0.a >= 18) {
+        if (Build.VERSION.SDK_INT >= 18) {
             Trace.endSection();
         }
     }

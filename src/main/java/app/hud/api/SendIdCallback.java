@@ -5,7 +5,7 @@ import air.StrelkaSD.MainApplication;
 import android.util.Log;
 
 import hud.camdb.CameraDatabase;
-import hud.camdb.IdChangesTypeToken;
+import hud.camdb.IdChangesType;
 
 import model.CamChange;
 import model.Camera;
@@ -14,8 +14,12 @@ import model.IdChange;
 import java.io.File;
 import java.io.IOException;
 
-import o5.Gson;
-import o5.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import util.FileUtil;
 
@@ -23,7 +27,7 @@ import util.FileUtil;
  * Callback for one queued camera change. Only an HTTP success advances the queue; any failure
  * stops syncing and runs syncTask again after 60000 ms (one minute).
  */
-public class SendIdCallback implements y5.Callback {
+public class SendIdCallback implements Callback {
     public final SyncManager owner;
     public final CamChange item;
     public final Gson gson;
@@ -35,7 +39,7 @@ public class SendIdCallback implements y5.Callback {
     }
 
     @Override
-    public void onFailure(y5.Call call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.e("HUD_Speed", "API:sendRequest Request Failure, message: " + e.toString());
         owner.syncing = false;
         // Removing before posting keeps at most one pending syncTask on the handler.
@@ -43,12 +47,12 @@ public class SendIdCallback implements y5.Callback {
         owner.mainHandler.postDelayed(owner.syncTask, 60000);
     }
     @Override
-    public void onResponse(y5.Call call, y5.Response r) throws IOException {
+    public void onResponse(Call call, Response r) throws IOException {
         if (r.isSuccessful()) {
-            String bodyString = r.body.string();
-            // Only action 1 reads a server id back; every other successful action just advances
+            String bodyString = r.body().string();
+            // Only change type 1 reads a server id back; every other successful action just advances
             // the queue.
-            if (item.action == 1) {
+            if (item.type == 1) {
                 JsonObject root = gson.fromJson(bodyString, JsonObject.class);
                 // -1 means the response carried no result.oid; the local id is then kept and no
                 // mapping is stored.
@@ -67,14 +71,14 @@ public class SendIdCallback implements y5.Callback {
                     // The mapping is stored even when no local camera has the old id.
                     db.idChanges.add(new IdChange(did, oid));
                     db.saveUserCams();
-                    FileUtil.writeToFile(new File(MainApplication.appContext.getFilesDir(), "id_changes.json"), new Gson().toJson(db.idChanges, new IdChangesTypeToken(db).type));
+                    FileUtil.write(new File(MainApplication.appContext.getFilesDir(), "id_changes.json"), new Gson().toJson(db.idChanges, new IdChangesType(db).getType()));
                 }
             }
             // The head is removed only after the id mapping is written, so a crash before this
             // line leaves the change queued.
             owner.removeHeadAndContinue();
         } else {
-            Log.e("HUD_Speed", "API:sendRequest Response not success, message: " + r.body.string());
+            Log.e("HUD_Speed", "API:sendRequest Response not success, message: " + r.body().string());
             owner.syncing = false;
             owner.mainHandler.removeCallbacks(owner.syncTask);
             owner.mainHandler.postDelayed(owner.syncTask, 60000);

@@ -7,27 +7,32 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import model.CamChange;
 import model.Camera;
 import model.CameraProfileItem;
 
-import util.FileUtil;
-import util.ServerTask;
-import util.Signatures;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import y5.a0_2;
-import y5.b0_2;
-import y5.e0_2;
-import y5.f0_2;
-import y5.w_2;
-import y5.y_2;
+import util.FileUtil;
+import util.HashUtil;
+import util.ServerTask;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
-import java.util.Objects;
 
 /**
  * Process-wide queue of camera changes sent to the server one at a time, head first. The queue is
@@ -36,16 +41,11 @@ import java.util.Objects;
 public class SyncManager {
 
     /**
-     * Built at class load: MainApplication.context must already be set, and a missing Crashlytics
-     * component throws here.
+     * Built at class load: MainApplication.appContext must already be set.
      */
     public static final SyncManager INSTANCE = new SyncManager();
     public SyncManager() {
-        com.google.firebase.a_2 firebaseApp = com.google.firebase.a_2.b();
-        firebaseApp.a();
-        i4.c_2 component = firebaseApp.d.a(i4.c_2.class);
-        Objects.requireNonNull(component, "FirebaseCrashlytics component is not present.");
-        this.crashlytics = component;
+        this.crashlytics = FirebaseCrashlytics.getInstance();
 
         lastSyncTime = 0;
         lastAttempt = 0;
@@ -72,13 +72,13 @@ public class SyncManager {
         // code locking on that class.
         synchronized (SyncQueueStore.class) {
             list = new ArrayList<>();
-            File file = new File(MainApplication.context.getFilesDir(), "sync_queue_objects.json");
+            File file = new File(MainApplication.appContext.getFilesDir(), "sync_queue_objects.json");
             if (file.exists()) {
-                o5.i_2 gson = new o5.i_2();
+                Gson gson = new Gson();
                 try {
                     // A corrupt file is logged and leaves the list empty; a file that deserialises
                     // to null is replaced by an empty list below.
-                    list = (ArrayList<CamChange>) gson.c(FileUtil.read(file), new SyncQueueType().b);
+                    list = (ArrayList<CamChange>) gson.fromJson(FileUtil.read(file), new SyncQueueTypeToken().getType());
                 } catch (Exception e) {
                     Log.e("HUD_Speed", "API: ... jsonString is corrupted... " + e.getMessage());
                 }
@@ -102,12 +102,14 @@ public class SyncManager {
             startSync();
         }
     }
-    public i4.c_2 crashlytics;
+    public FirebaseCrashlytics crashlytics;
     public StorageHandle store;
 
     public ArrayList<CamChange> queue;
     public long lastSyncTime;
     public long lastAttempt;
+    /** Time of the last ambushes download (RadarHud downloads them at most every 10 minutes). */
+    public long lastAmbushesSync;
     public boolean syncing;
     public Handler mainHandler;
     public Handler retryHandler;
@@ -128,60 +130,60 @@ public class SyncManager {
     public void requestQuickLoginToken(final QuickLoginListener listener, String uuid, String token, boolean salt) {
 
 
-        if("".equals(token)) { listener.onError(-2, "Empty user token"); return; }
+        if("".equals(token)) { listener.onFailure(-2, "Empty user token"); return; }
 
-        o5.r_2 reqBody = new o5.r_2();
-        reqBody.w("jsonrpc", "2.0");
+        JsonObject reqBody = new JsonObject();
+        reqBody.addProperty("jsonrpc", "2.0");
         // The id is a random whole number from 0 to 1000; replies are handled per call and this id
         // is never checked.
-        reqBody.v("id", Math.round(Math.random() * 1000));
-        reqBody.w("method", "getQuickLoginToken");
+        reqBody.addProperty("id", Math.round(Math.random() * 1000));
+        reqBody.addProperty("method", "getQuickLoginToken");
 
-        final o5.i_2 gson = new o5.i_2();
-        final String postBody = gson.h(reqBody);
-        final y_2 client = new y_2();
+        final Gson gson = new Gson();
+        final String postBody = gson.toJson(reqBody);
+        final OkHttpClient client = new OkHttpClient();
 
-        e0_2 body = e0_2.c(w_2.b("application/json; charset=utf-8"), postBody);
-        b0_2.a_2 builder = new b0_2.a_2();
-        builder.e(HttpUtils.tagFor(salt));
-        builder.c(y5.t_2.f(ApiHeaders.create(postBody, uuid, token, salt)));
-        builder.d("POST", body);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), postBody);
+        Request.Builder builder = new Request.Builder();
+        builder.url(HttpUtils.getApiUrl(salt));
+        builder.headers(Headers.of(RequestUtils.buildHeaders(postBody, uuid, token, salt)));
+        builder.method("POST", body);
 
-        y5.e_2 call = client.b(builder.a());
+        Call call = client.newCall(builder.build());
 
-        y5.f_2 callback = new y5.f_2() {
+        Callback callback = new Callback() {
             @Override
-            public void a(y5.e_2 call, IOException e) {
-                listener.onError(-1, e.toString());
+            public void onFailure(Call call, IOException e) {
+                listener.onFailure(-1, e.toString());
             }
 
             @Override
-            public void b(y5.e_2 call, f0_2 response) {
-                String strBody = response.h.A();
+            public void onResponse(Call call, Response response) throws IOException {
+                String strBody = response.body().string();
 
-                if(response.t()) {
-                    o5.r_2 jsonObj = gson.b(strBody, o5.r_2.class);
+                if(response.isSuccessful()) {
+                    JsonObject jsonObj = gson.fromJson(strBody, JsonObject.class);
 
                     // A successful HTTP reply can still carry a JSON-RPC error instead of a
                     // result; then error.code and error.message must both be present.
-                    if(jsonObj.x("result") != null) {
-                        String token = jsonObj.x("result").t();
+                    if(jsonObj.get("result") != null) {
+                        String token = jsonObj.get("result").getAsString();
                         listener.onSuccess(token);
                     }
                     else {
 
-                        listener.onError(jsonObj.x("error").r().x("code").q(), jsonObj.x("error").r().x("message").t());
+                        listener.onFailure(jsonObj.get("error").getAsJsonObject().get("code").getAsInt(), jsonObj.get("error").getAsJsonObject().get("message").getAsString());
                     }
                 }
                 else {
                     // The body was already read above, so it is consumed even when this branch
                     // reports -1.
-                    listener.onError(-1, response.e);
+                    listener.onFailure(-1, response.message());
                 }
             }
         };
 
-        ((a0_2) call).b(callback);
+        call.enqueue(callback);
     }
 
     /**
@@ -189,53 +191,53 @@ public class SyncManager {
      */
     public void fetchSessionUser(final SessionListener listener, String uuid, String token, boolean salt) {
 
-        o5.r_2 reqBody = new o5.r_2();
-        reqBody.w("jsonrpc", "2.0");
-        reqBody.v("id", Math.round(Math.random() * 1000));
-        reqBody.w("method", "getSessionUser");
+        JsonObject reqBody = new JsonObject();
+        reqBody.addProperty("jsonrpc", "2.0");
+        reqBody.addProperty("id", Math.round(Math.random() * 1000));
+        reqBody.addProperty("method", "getSessionUser");
 
-        final o5.i_2 gson = new o5.i_2();
-        final String postBody = gson.h(reqBody);
-        final y_2 client = new y_2();
+        final Gson gson = new Gson();
+        final String postBody = gson.toJson(reqBody);
+        final OkHttpClient client = new OkHttpClient();
 
-        e0_2 body = e0_2.c(w_2.b("application/json; charset=utf-8"), postBody);
-        b0_2.a_2 builder = new b0_2.a_2();
-        builder.e(HttpUtils.tagFor(salt));
-        builder.c(y5.t_2.f(ApiHeaders.create(postBody, uuid, token, salt)));
-        builder.d("POST", body);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), postBody);
+        Request.Builder builder = new Request.Builder();
+        builder.url(HttpUtils.getApiUrl(salt));
+        builder.headers(Headers.of(RequestUtils.buildHeaders(postBody, uuid, token, salt)));
+        builder.method("POST", body);
 
-        y5.e_2 call = client.b(builder.a());
+        Call call = client.newCall(builder.build());
 
-        y5.f_2 callback = new y5.f_2() {
+        Callback callback = new Callback() {
             @Override
-            public void a(y5.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 listener.onError(-1, e.toString());
                 e.toString();
             }
 
             @Override
-            public void b(y5.e_2 call, f0_2 response) {
-                String strBody = response.h.A();
+            public void onResponse(Call call, Response response) throws IOException {
+                String strBody = response.body().string();
 
-                if(response.t()) {
-                    o5.r_2 jsonObj = gson.b(strBody, o5.r_2.class);
+                if(response.isSuccessful()) {
+                    JsonObject jsonObj = gson.fromJson(strBody, JsonObject.class);
 
                     // When not logged in, the user object is never read and defaults are reported:
                     // empty name, rank 0, neither HP nor SP.
-                    boolean loggedIn = jsonObj.x("result").r().x("loggedIn").o();
-                    String username = loggedIn ? jsonObj.x("result").r().x("user").r().x("name").t() : "";
-                    int rank = loggedIn ? (int)jsonObj.x("result").r().x("user").r().x("rank").p() : 0;
-                    boolean hasHP = loggedIn ? jsonObj.x("result").r().x("user").r().x("appPro").r().x("aHP").o() : false;
-                    boolean hasSP = loggedIn ? jsonObj.x("result").r().x("user").r().x("appPro").r().x("aSP").o() : false;
-                    listener.onSession(loggedIn, username, rank, hasHP, hasSP);
+                    boolean loggedIn = jsonObj.get("result").getAsJsonObject().get("loggedIn").getAsBoolean();
+                    String username = loggedIn ? jsonObj.get("result").getAsJsonObject().get("user").getAsJsonObject().get("name").getAsString() : "";
+                    int rank = loggedIn ? (int)jsonObj.get("result").getAsJsonObject().get("user").getAsJsonObject().get("rank").getAsDouble() : 0;
+                    boolean hasHP = loggedIn ? jsonObj.get("result").getAsJsonObject().get("user").getAsJsonObject().get("appPro").getAsJsonObject().get("aHP").getAsBoolean() : false;
+                    boolean hasSP = loggedIn ? jsonObj.get("result").getAsJsonObject().get("user").getAsJsonObject().get("appPro").getAsJsonObject().get("aSP").getAsBoolean() : false;
+                    listener.onSessionResult(loggedIn, username, rank, hasHP, hasSP);
                 }
                 else {
-                    listener.onError(-1, response.e);
+                    listener.onError(-1, response.message());
                 }
             }
         };
 
-        ((a0_2) call).b(callback);
+        call.enqueue(callback);
     }
 
     /**
@@ -253,154 +255,135 @@ public class SyncManager {
         // the auth token is left out of the crash report key
         String authToken = change.authToken;
         change.authToken = null;
-        String res = new o5.i_2().g(change, CamChange.class);
+        String res = new Gson().toJson(change, CamChange.class);
         // The token is put back at once, so the queued change and the auth headers built below
         // still see it.
         change.authToken = authToken;
 
-        m4.t_2 controller = crashlytics.a.g;
-        setKey:
-        {
-            // Failing to record the key does not stop the sync; it only throws in debuggable
-            // builds.
-            try {
-                controller.d.e("Last synced object", res);
-            } catch (IllegalArgumentException e) {
-                Context context = controller.a;
-                // rethrown only for debuggable builds
-                if (context != null && (context.getApplicationInfo().flags & 2) != 0) {
-                    throw e;
-                }
-                Log.e("FirebaseCrashlytics", "Attempting to set custom attribute with null key, ignoring.", null);
-                break setKey;
-            }
-            // Skipped when setting the key failed.
-            Map<String, String> keys = controller.d.a();
-            controller.e.b(new m4.m_2(controller, keys));
-        }
+        crashlytics.setCustomKey("Last synced object", res);
 
-        o5.r_2 reqBody = new o5.r_2();
-        reqBody.w("jsonrpc", "2.0");
-        reqBody.v("id", Math.round(Math.random() * 1000));
+        JsonObject reqBody = new JsonObject();
+        reqBody.addProperty("jsonrpc", "2.0");
+        reqBody.addProperty("id", Math.round(Math.random() * 1000));
 
-        o5.r_2 params = new o5.r_2();
-        o5.r_2 appInfo = buildAppInfo();
-        params.a.put("appInfo", appInfo);
-        o5.r_2 data = new o5.r_2();
+        JsonObject params = new JsonObject();
+        JsonObject appInfo = getAppInfo();
+        params.add("appInfo", appInfo);
+        JsonObject data = new JsonObject();
         // Change types: 1 create, 2 upvote, 3 downvote, 4 type update, 5 speed-control update, 6
         // both type and speed controls, 7 direction-type update. Any other type is dropped from
         // the queue with no request.
         switch (change.type) {
             case 1:
-                reqBody.w("method", "addObjectCreation");
+                reqBody.addProperty("method", "addObjectCreation");
                 // A creation sends only the camera's fields in data; no id goes into params.
-                data.v("dir", change.camera.direction);
-                data.v("dirType", change.camera.directionType);
-                data.v("lat", change.camera.latitude);
-                data.v("lng", change.camera.longitude);
-                data.v("typeId", change.camera.typeId);
+                data.addProperty("dir", change.camera.heading);
+                data.addProperty("dirType", change.camera.dirType);
+                data.addProperty("lat", change.camera.latitude);
+                data.addProperty("lng", change.camera.longitude);
+                data.addProperty("typeId", change.camera.type);
                 break;
             case 2:
-                reqBody.w("method", "vote");
-                params.v("targetId", change.camera.id);
-                params.w("targetType", "object");
-                params.w("voteAction", "add");
-                params.v("voteType", 1);
+                reqBody.addProperty("method", "vote");
+                params.addProperty("targetId", change.camera.id);
+                params.addProperty("targetType", "object");
+                params.addProperty("voteAction", "add");
+                params.addProperty("voteType", 1);
                 break;
             case 3:
-                reqBody.w("method", "vote");
-                params.v("targetId", change.camera.id);
-                params.w("targetType", "object");
-                params.w("voteAction", "add");
-                params.v("voteType", -1);
+                reqBody.addProperty("method", "vote");
+                params.addProperty("targetId", change.camera.id);
+                params.addProperty("targetType", "object");
+                params.addProperty("voteAction", "add");
+                params.addProperty("voteType", -1);
                 break;
             case 4: {
-                reqBody.w("method", "addObjectUpdate");
-                params.v("oid", change.camera.id);
-                data.v("typeId", change.camera.typeId);
+                reqBody.addProperty("method", "addObjectUpdate");
+                params.addProperty("oid", change.camera.id);
+                data.addProperty("typeId", change.camera.type);
                 break;
             }
             case 5: {
 
-                params.v("oid", change.camera.id);
-                reqBody.w("method", "addObjectUpdate");
+                params.addProperty("oid", change.camera.id);
+                reqBody.addProperty("method", "addObjectUpdate");
                 // An empty list still sends an empty speedControls array rather than leaving the
                 // key out.
-                if(change.camera.speedControls.size() > 0) {
-                    o5.l_2 speedTypeParams = new o5.l_2();
-                    for (CameraProfileItem cp : change.camera.speedControls) {
-                        o5.r_2 control = new o5.r_2();
-                        control.v("speed", cp.speed);
+                if(change.camera.profileItems.size() > 0) {
+                    JsonArray speedTypeParams = new JsonArray();
+                    for (CameraProfileItem cp : change.camera.profileItems) {
+                        JsonObject control = new JsonObject();
+                        control.addProperty("speed", cp.speed);
                         // speedType 1 maps to "current"; every other value maps to "average".
-                        control.w("speedType", cp.speedType == 1 ? "current" : "average");
+                        control.addProperty("speedType", cp.type == 1 ? "current" : "average");
 
                         // vehicleTypes is added only when some type is set, listed in truck, bike,
                         // car order.
                         if (cp.hasVehicleTypes()) {
-                            o5.l_2 vt = new o5.l_2();
+                            JsonArray vt = new JsonArray();
                             if (cp.isTruck()) {
-                                vt.u("truck");
+                                vt.add("truck");
                             }
                             if (cp.isBike()) {
-                                vt.u("bike");
+                                vt.add("bike");
                             }
                             if (cp.isCar()) {
-                                vt.u("car");
+                                vt.add("car");
                             }
-                            control.a.put("vehicleTypes", vt);
+                            control.add("vehicleTypes", vt);
                         }
-                        speedTypeParams.b.add(control);
+                        speedTypeParams.add(control);
                     }
-                    data.a.put("speedControls", speedTypeParams);
+                    data.add("speedControls", speedTypeParams);
                 }
                 else {
-                    o5.l_2 speedTypeParams = new o5.l_2();
-                    data.a.put("speedControls", speedTypeParams);
+                    JsonArray speedTypeParams = new JsonArray();
+                    data.add("speedControls", speedTypeParams);
                 }
                 break;
             }
             case 6: {
-                params.v("oid", change.camera.id);
-                reqBody.w("method", "addObjectUpdate");
-                data.v("typeId", change.camera.typeId);
+                params.addProperty("oid", change.camera.id);
+                reqBody.addProperty("method", "addObjectUpdate");
+                data.addProperty("typeId", change.camera.type);
 
-                if (change.camera.speedControls.size() > 0) {
-                    o5.l_2 speedTypeParams = new o5.l_2();
+                if (change.camera.profileItems.size() > 0) {
+                    JsonArray speedTypeParams = new JsonArray();
 
-                    for (CameraProfileItem cp : change.camera.speedControls) {
-                        o5.r_2 control = new o5.r_2();
-                        control.v("speed", cp.speed);
-                        control.w("speedType", cp.speedType == 1 ? "current" : "average");
+                    for (CameraProfileItem cp : change.camera.profileItems) {
+                        JsonObject control = new JsonObject();
+                        control.addProperty("speed", cp.speed);
+                        control.addProperty("speedType", cp.type == 1 ? "current" : "average");
 
                         if (cp.hasVehicleTypes()) {
-                            o5.l_2 vt = new o5.l_2();
+                            JsonArray vt = new JsonArray();
                             if (cp.isTruck()) {
-                                vt.u("truck");
+                                vt.add("truck");
                             }
                             if (cp.isBike()) {
-                                vt.u("bike");
+                                vt.add("bike");
                             }
                             if (cp.isCar()) {
-                                vt.u("car");
+                                vt.add("car");
                             }
-                            control.a.put("vehicleTypes", vt);
+                            control.add("vehicleTypes", vt);
                         }
 
-                        speedTypeParams.b.add(control);
+                        speedTypeParams.add(control);
                     }
-                    data.a.put("speedControls", speedTypeParams);
+                    data.add("speedControls", speedTypeParams);
 
                 }
                 else {
-                    o5.l_2 speedTypeParams = new o5.l_2();
-                    data.a.put("speedControls", speedTypeParams);
+                    JsonArray speedTypeParams = new JsonArray();
+                    data.add("speedControls", speedTypeParams);
                 }
                 break;
             }
             case 7: {
-                reqBody.w("method", "addObjectUpdate");
-                params.v("oid", change.camera.id);
-                data.v("dirType", change.camera.directionType);
+                reqBody.addProperty("method", "addObjectUpdate");
+                params.addProperty("oid", change.camera.id);
+                data.addProperty("dirType", change.camera.dirType);
                 break;
             }
             default:
@@ -408,13 +391,13 @@ public class SyncManager {
                 return;
         }
 
-        // data goes into params only when data.a.d is positive; vote requests add no fields to
+        // data goes into params only when it has members; vote requests add no fields to
         // data.
-        if(data.a.d > 0) params.a.put("data", data);
-        reqBody.a.put("params", params);
+        if(data.size() > 0) params.add("data", data);
+        reqBody.add("params", params);
 
-        final o5.i_2 gson = new o5.i_2();
-        final String postBody = gson.h(reqBody);
+        final Gson gson = new Gson();
+        final String postBody = gson.toJson(reqBody);
 
         HashMap<String, String> headersContent = new HashMap<String, String>();
         headersContent.put("content-type", "application/json; charset=utf-8");
@@ -425,28 +408,28 @@ public class SyncManager {
         headersContent.put("x-salt-id", change.salted ? "1" : "4");
         // The signature input is the exact body sent, then the uuid, then the salt. Any change to
         // postBody after this point would no longer match x-cv-token.
-        String hashable = postBody + change.uuid + (change.salted ? "<TEST_SALT>" : "<PRODUCTION_SALT>");
+        String hashable = postBody + change.uuid + HashUtil.salt(change.salted);
 
-        headersContent.put("x-cv-token", Signatures.sign(hashable));
+        headersContent.put("x-cv-token", HashUtil.hash(hashable));
         // Auth headers go only with a non-empty token; null and empty both send neither header.
         if(change.authToken != null && !change.authToken.isEmpty()) {
-            headersContent.put("x-auth-fp", Signatures.deviceFingerprint());
+            headersContent.put("x-auth-fp", HashUtil.fingerprint());
             headersContent.put("x-auth-token", change.authToken);
         }
 
-        final y_2 client = new y_2();
-        e0_2 body = e0_2.c(w_2.b("application/json; charset=utf-8"), postBody);
-        y5.t_2 headers = y5.t_2.f(headersContent);
-        b0_2.a_2 builder = new b0_2.a_2();
-        builder.e(HttpUtils.tagFor(change.salted));
-        builder.c(headers);
-        builder.d("POST", body);
+        final OkHttpClient client = new OkHttpClient();
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), postBody);
+        Headers headers = Headers.of(headersContent);
+        Request.Builder builder = new Request.Builder();
+        builder.url(HttpUtils.getApiUrl(change.salted));
+        builder.headers(headers);
+        builder.method("POST", body);
 
-        y5.e_2 call = client.b(builder.a());
+        Call call = client.newCall(builder.build());
 
         SendIdCallback callback = new SendIdCallback(this, change, gson);
 
-        ((a0_2) call).b(callback);
+        call.enqueue(callback);
     }
 
     /**
@@ -483,14 +466,63 @@ public class SyncManager {
         startSync();
     }
 
-    public final o5.r_2 buildAppInfo() {
-        o5.r_2 appInfo = new o5.r_2();
-        appInfo.w("appName", "HUD Speed PRO");
-        appInfo.w("appVersion", "53.6");
-        appInfo.w("os", "Android");
+    /**
+     * Queues the creation of a user camera (change 1), saves the queue and syncs.
+     */
+    public void addCamera(Camera camera, String uuid, String authToken, Boolean useHP) {
+        enqueue((byte) 1, camera, uuid, authToken, useHP);
+    }
+
+    /**
+     * Queues an up-vote (change 2): the camera is still there.
+     */
+    public void updateCamera(Camera camera, String uuid, String authToken, Boolean useHP) {
+        enqueue((byte) 2, camera, uuid, authToken, useHP);
+    }
+
+    /**
+     * Queues a down-vote (change 3): the camera is gone.
+     */
+    public void markDeletedCamera(Camera camera, String uuid, String authToken, Boolean useHP) {
+        enqueue((byte) 3, camera, uuid, authToken, useHP);
+    }
+
+    private void enqueue(byte type, Camera camera, String uuid, String authToken, boolean useHP) {
+        queue.add(new CamChange(type, camera, uuid, authToken, useHP));
+        SyncQueueStore.saveSyncQueue(queue);
+        startSync();
+    }
+
+    /**
+     * Starts downloading the country's camera database; false while a download is running.
+     * DatabaseFetchCallback hands the file to the listener.
+     */
+    public boolean startTheWholeProcess(String country, Boolean useBeta) {
+        if (cachedDatabase != null) {
+            return false;
+        }
+        cachedDatabase = new ServerTask(HttpUtils.getDatabaseUrl(country, useBeta),
+                "database_download.json", new DatabaseFetchCallback(this)).start();
+        return true;
+    }
+
+    /**
+     * Starts downloading the country's ambush heat; AmbushesHeatCallback hands the file to the
+     * listener.
+     */
+    public void loadAmbushesHeat(String country, Boolean useBeta) {
+        new ServerTask(HttpUtils.getAmbushesHeatUrl(country, useBeta),
+                "ambushes_heat_download.json", new AmbushesHeatCallback(this)).start();
+    }
+
+    public final JsonObject getAppInfo() {
+        JsonObject appInfo = new JsonObject();
+        appInfo.addProperty("appName", "HUD Speed PRO");
+        appInfo.addProperty("appVersion", "53.6");
+        appInfo.addProperty("os", "Android");
         // CODENAME is "REL" on release builds, not the numeric version.
-        appInfo.w("osVersion", Build.VERSION.CODENAME);
-        appInfo.w("manufacturer", Build.MANUFACTURER);
+        appInfo.addProperty("osVersion", Build.VERSION.CODENAME);
+        appInfo.addProperty("manufacturer", Build.MANUFACTURER);
         return appInfo;
     }
 
@@ -534,19 +566,22 @@ public class SyncManager {
 
     public interface Marker {
 
+        void onError(int code, String message);
     }
 
     public interface SyncListener {
 
+        void onDatabaseDownloaded(String fileName);
+        void onAmbushesHeatDownloaded(String fileName);
     }
     public interface QuickLoginListener {
 
         void onSuccess(String token);
-        void onError(int code, String message);
+        void onFailure(int code, String message);
     }
     public interface SessionListener {
 
-        void onSession(boolean loggedIn, String username, int rank, boolean hasHP, boolean hasSP);
+        void onSessionResult(boolean loggedIn, String username, int rank, boolean hasHP, boolean hasSP);
         void onError(int code, String message);
     }
 }

@@ -7,7 +7,7 @@ import model.CamChange;
 import java.io.File;
 import java.util.ArrayList;
 
-import o5.Gson;
+import com.google.gson.Gson;
 
 import util.FileUtil;
 
@@ -17,7 +17,7 @@ public class SyncQueueStore {
      * once.
      */
     public synchronized static void saveSyncQueue(ArrayList<CamChange> syncQueueObjects) {
-        FileUtil.writeToFile(new File(MainApplication.appContext.getFilesDir(), "sync_queue_objects.json"),
-                new Gson().toJson(syncQueueObjects, new SyncQueueTypeToken().type));
+        FileUtil.write(new File(MainApplication.appContext.getFilesDir(), "sync_queue_objects.json"),
+                new Gson().toJson(syncQueueObjects, new SyncQueueTypeToken().getType()));
     }
 }

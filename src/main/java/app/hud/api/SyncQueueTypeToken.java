@@ -4,7 +4,7 @@ import model.CamChange;
 
 import java.util.ArrayList;
 
-import v5.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Subclassing fixes ArrayList<CamChange> as the generic argument, so the element type survives

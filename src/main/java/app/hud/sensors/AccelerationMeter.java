@@ -178,6 +178,13 @@ public class AccelerationMeter implements SensorEventListener
 	}
 
 	/**
+	 * The roads API state could not be had: the meter stops, and the next radar start asks again.
+	 */
+	public void reportFailure() {
+		stop();
+	}
+
+	/**
 	 * Position and motion at the moment of a peak, timestamped when created.
 	 */
 	public static class AccelerationEvent

@@ -66,7 +66,7 @@ public class StartWatchdogFunction implements FREFunction {
 
             // The stop paths build an intent for the same class with request code 0. Extras are
             // ignored when matching, so they find this PendingIntent and can cancel it.
-            PendingIntent pintent = PendingIntent.getService(extenstionContext.getApplicationContext(), 0, alarmIntent, 0);
+            PendingIntent pintent = PendingIntent.getService(extenstionContext.getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarm = (AlarmManager) extenstionContext.getSystemService(Context.ALARM_SERVICE);
 
             // This sets only one alarm. Mode 3 in the service sets the next one, which keeps the

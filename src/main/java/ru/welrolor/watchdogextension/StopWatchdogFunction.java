@@ -29,7 +29,7 @@ public class StopWatchdogFunction implements FREFunction {
             Intent alarmIntent = new Intent(extenstionContext.getApplicationContext(), WatchdogService.class);
             // Extras are not compared, so this matches the mode 3 alarm intent, and the cancel
             // removes it.
-            PendingIntent pintent = PendingIntent.getService(extenstionContext.getApplicationContext(), 0, alarmIntent, 0);
+            PendingIntent pintent = PendingIntent.getService(extenstionContext.getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarm = (AlarmManager) extenstionContext.getSystemService(Context.ALARM_SERVICE);
             alarm.cancel(pintent);
 

@@ -46,7 +46,7 @@ public class WatchdogReceiver extends BroadcastReceiver {
             //Turn off alarm-manager for periodically call
             Intent alarmIntent = new Intent(context.getApplicationContext(), WatchdogService.class);
 
-            PendingIntent pintent = PendingIntent.getService(context.getApplicationContext(), 0, alarmIntent, 0);
+            PendingIntent pintent = PendingIntent.getService(context.getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarm.cancel(pintent);
         }

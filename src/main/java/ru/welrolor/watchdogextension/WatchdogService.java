@@ -153,7 +153,7 @@ public class WatchdogService extends Service {
 
             // Request code 0 with the same target returns the existing PendingIntent. The alarm is
             // replaced rather than added, giving one alarm per minute.
-            PendingIntent pintent = PendingIntent.getService(getApplicationContext(), 0, alarmIntent, 0);
+            PendingIntent pintent = PendingIntent.getService(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             alarm.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis() + (1000 * 60), pintent);
         }
@@ -179,7 +179,7 @@ public class WatchdogService extends Service {
 
         //Clear up Alarm-manager
         Intent alarmIntent = new Intent(this, WatchdogService.class);
-        PendingIntent pintent = PendingIntent.getService(this, 0, alarmIntent, 0);
+        PendingIntent pintent = PendingIntent.getService(this, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // The alarm is cancelled first, so it cannot start the service again after stopSelf.
         alarm.cancel(pintent);

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the last started activity of the app stops.
+ */
+public class AppBackgroundEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the first activity of the app starts.
+ */
+public class AppForegroundEvent {
+}
