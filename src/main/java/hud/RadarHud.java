@@ -14,24 +14,14 @@ import app.hud.api.Clock;
 import app.hud.api.HttpUtils;
 import app.hud.api.LogTextBuilder;
 import app.hud.api.RequestUtils;
-import api.RoadsStateCallback;
+import app.hud.api.ConstantsCallback;
 import app.hud.api.SyncManager;
-import bus.EventDispatcher;
 import hud.camdb.CameraDatabase;
 import database.DistanceComparator;
 import events.CameraEvent;
 import events.GpsStatusEvent;
 import events.LocationEvent;
 import events.ServiceStateEvent;
-import http.AsyncCall;
-import http.ContentType;
-import http.HeaderSet;
-import http.HttpCall;
-import http.HttpClient;
-import http.HttpRequest;
-import http.RequestContent;
-import json.GsonReader;
-import json.JsonMap;
 import model.ActiveCamera;
 import model.AmbushHeat;
 import model.Camera;
@@ -40,15 +30,25 @@ import model.Trip;
 import model.TripEntry;
 import app.hud.sensors.AccelerationMeter;
 import app.hud.sensors.OnboardComputer;
-import sensors.RoadsStateListener;
+import app.hud.sensors.SensorStarter;
 import app.hud.sensors.TripHistory;
 import app.core.AppSettings;
 import utils.DistanceFormatter;
-import utils.GpsUtils;
+import util.GpsUtils;
 import voice.VoiceAlerts;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class RadarHud {
             // Runs 10 seconds after the last accurate fix. Which status it sets depends on whether
             // location is enabled at all.
             final RadarHud hud = RadarHud.this;
-            String status = GpsUtils.isLocationEnabled(MainApplication.appContext) ? "GPS_LOW" : "GPS_OFF";
+            String status = GpsUtils.isGpsEnabled(MainApplication.appContext) ? "GPS_LOW" : "GPS_OFF";
             hud.setGpsStatus(status);
         }
     };
@@ -116,9 +116,8 @@ public class RadarHud {
 
     public final void recordDetection(ActiveCamera cam) {
 
-        // The first entry of the alert distance array for the vehicle mode is stored, so that
-        // array must not be empty.
-        TripEntry entry = new TripEntry(cam.id, cam.latitude, cam.longitude, gps.speed, cam.getAlertDistances(settings.getVehicleMode())[0]);
+        // The camera's current-speed limit for the vehicle mode is stored with the entry.
+        TripEntry entry = new TripEntry(cam.id, cam.latitude, cam.longitude, gps.speed, cam.getSpeedLimits(settings.getVehicleMode())[0]);
         trip.entries.add(0, entry);
 
         // Newest entries sit at index 0; above 500 the oldest one at the end is dropped.
@@ -138,7 +137,7 @@ public class RadarHud {
         float averageSpeed = gps.getAverageSpeed();
         byte vehicleMode = settings.getVehicleMode();
         if (!settings.loaded)
-            settings.load();
+            settings.loadPreferences();
 
         if (cam.isOverSpeed(speed, averageSpeed, vehicleMode,
                 settings.alertSpeedingThreshold / 3.6f)) {
@@ -190,21 +189,21 @@ public class RadarHud {
         // truck cameras within 5 km
         ArrayList<Camera> camList = new ArrayList<>();
         try {
-            for (Camera camera : cameraDatabase.cameras) {
+            for (Camera camera : cameraDatabase.cams) {
                 // A 0.2 degree box check runs before the exact distance, so most cameras are
                 // skipped without the costlier distance call.
                 if (camera.type != 17 || Math.abs(camera.latitude - latitude) > 0.2
-                        || Math.abs(camera.longitude - longitude) > 0.2 || cameraDatabase.isExcluded(camera.id))
+                        || Math.abs(camera.longitude - longitude) > 0.2 || cameraDatabase.isCameraDeleted(camera.id))
                     continue;
                 if (DistanceFormatter.distance(camera.latitude, camera.longitude, latitude, longitude) > 5000)
                     continue;
-                if (cameraDatabase.isReplaced(camera.id))
+                if (cameraDatabase.containsUserCam(camera.id))
                     continue;
                 camList.add(camera);
             }
-            for (Camera camera : cameraDatabase.customCameras) {
+            for (Camera camera : cameraDatabase.userCams) {
                 if (camera.type != 17 || Math.abs(camera.latitude - latitude) > 0.2
-                        || Math.abs(camera.longitude - longitude) > 0.2 || cameraDatabase.isExcluded(camera.id))
+                        || Math.abs(camera.longitude - longitude) > 0.2 || cameraDatabase.isCameraDeleted(camera.id))
                     continue;
                 if (DistanceFormatter.distance(camera.latitude, camera.longitude, latitude, longitude) > 5000)
                     continue;
@@ -257,7 +256,7 @@ public class RadarHud {
                     float averageSpeed = gps.getAverageSpeed();
                     byte vehicleMode = settings.getVehicleMode();
                     if (!settings.loaded)
-                        settings.load();
+                        settings.loadPreferences();
                     hasOverspeed = activeCam.isOverSpeed(speed, averageSpeed, vehicleMode,
                             settings.alertSpeedingThreshold / 3.6f);
                 }
@@ -273,8 +272,8 @@ public class RadarHud {
 
                 if (!activeCam.alerted && settings.isSpeakOut()) {
 
-                    voiceAlerts.announceCamera(activeCam.type, activeCam.direction,
-                            activeCam.getAlertDistance(settings.getVehicleMode()),
+                    voiceAlerts.sendAlert(activeCam.type, activeCam.dirType,
+                            activeCam.getSpeedLimits(settings.getVehicleMode())[0],
                             settings.getSpeakDistance() ? dist : 0,
                             countActiveCameras() > 1,
                             settings.getRelativeVolume(), settings.getSoundChannel(),
@@ -326,13 +325,13 @@ public class RadarHud {
 
         for (Camera camera : nearbyCameras) {
             // add to active list if passed filters and move forward
-            boolean isAllowed = camera.direction != 0 ? CameraFilter.isApproachingDirected(camera, gps, settings.getAlertDistance()) : CameraFilter.isApproaching(camera, gps, settings.getAlertDistance());
+            boolean isAllowed = camera.dirType != 0 ? CameraFilter.isApproachingDirected(camera, gps, settings.getAlertDistance()) : CameraFilter.isApproaching(camera, gps, settings.getAlertDistance());
 
             // Directed cameras must match the heading within 25 degrees. Direction 2 also accepts
             // the opposite heading (camera heading + 180).
-            if (isAllowed && camera.direction != 0 && DistanceFormatter.angleDifference(camera.heading, gps.heading) > 25)
-                if (camera.direction != 2 ||
-                        (camera.direction == 2 &&
+            if (isAllowed && camera.dirType != 0 && DistanceFormatter.angleDifference(camera.heading, gps.heading) > 25)
+                if (camera.dirType != 2 ||
+                        (camera.dirType == 2 &&
                                 DistanceFormatter.angleDifference(camera.heading + 180, gps.heading) > 25))
 
                     isAllowed = false;
@@ -341,8 +340,8 @@ public class RadarHud {
                 isAllowed = !CameraFilter.isPassed(camera, gps);
 
             // vehicle mode 2 keeps only directions 3 and 4 and types 5 and 105
-            if (isAllowed && settings.getVehicleMode() == 2 && camera.direction != 3 &&
-                    camera.direction != 4)
+            if (isAllowed && settings.getVehicleMode() == 2 && camera.dirType != 3 &&
+                    camera.dirType != 4)
                 if (camera.type != 5 && camera.type != 105)
                     isAllowed = false;
 
@@ -430,11 +429,11 @@ public class RadarHud {
             if (CameraFilter.isPassed(activeCamera, gps))
                 activeCamera.progress = 0;
 
-            if (activeCamera.direction != 0) {
+            if (activeCamera.dirType != 0) {
 
                 if (DistanceFormatter.angleDifference(gps.heading, activeCamera.heading) > 45)
-                    if (activeCamera.direction != 2 ||
-                            (activeCamera.direction == 2 &&
+                    if (activeCamera.dirType != 2 ||
+                            (activeCamera.dirType == 2 &&
                                     DistanceFormatter.angleDifference(gps.heading, activeCamera.heading + 180) > 45))
                         activeCamera.progress = 0;
 
@@ -553,9 +552,9 @@ public class RadarHud {
 
                     if (settings.isSpeakOut()) {
 
-                        voiceAlerts.announceCamera(activeCamera.type,
-                                activeCamera.direction,
-                                activeCamera.getAlertDistance(settings.getVehicleMode()),
+                        voiceAlerts.sendAlert(activeCamera.type,
+                                activeCamera.dirType,
+                                activeCamera.getSpeedLimits(settings.getVehicleMode())[0],
                                 settings.getSpeakDistance() ? dist : 0,
                                 countActiveCameras() > 1,
                                 settings.getRelativeVolume(), settings.getSoundChannel(),
@@ -666,10 +665,10 @@ public class RadarHud {
             // afresh.
             lastLocationTime = 0;
             moving = false;
-            setGpsStatus(GpsUtils.isLocationEnabled(MainApplication.appContext) ? "GPS_LOW" :
+            setGpsStatus(GpsUtils.isGpsEnabled(MainApplication.appContext) ? "GPS_LOW" :
                     "GPS_OFF");
-            EventDispatcher.getDefault().post(new ServiceStateEvent(enabled));
-            EventDispatcher.getDefault().register(this);
+            EventBus.getDefault().post(new ServiceStateEvent(enabled));
+            EventBus.getDefault().register(this);
 
             trip = new Trip();
             trip.startTime = new Date();
@@ -678,37 +677,36 @@ public class RadarHud {
                     (float) (settings.getAlertSpeedingThreshold() / 3.6);
 
             // ask the server for the roads API state
-            if ((roads.settings.getRoadsToken().equals("") || roads.settings.getRoadsEnabled())
-                    && roads.settings.getRoadsEnabled() && !roads.active) {
+            if (roads.settings.getRoadsEnabled() && !roads.active) {
                 roads.active = true;
-                SyncManager syncManager = roads.syncManager;
-                RoadsStateListener listener = new RoadsStateListener(roads, roads);
-                String token = roads.settings.getApiToken();
+                SyncManager syncManager = roads.listener;
+                SensorStarter listener = new SensorStarter(roads, roads);
+                String token = roads.settings.getAppID();
                 boolean useBetaServer = roads.settings.getUseBetaServer();
 
-                JsonMap params = new JsonMap();
-                JsonMap appInfo = syncManager.getAppInfo();
-                params.members.put("appInfo", appInfo);
-                params.addNumber("formatVersion", 4);
-                JsonMap request = new JsonMap();
-                request.addString("jsonrpc", "2.0");
+                JsonObject params = new JsonObject();
+                JsonObject appInfo = syncManager.getAppInfo();
+                params.add("appInfo", appInfo);
+                params.addProperty("formatVersion", 4);
+                JsonObject request = new JsonObject();
+                request.addProperty("jsonrpc", "2.0");
                 // JSON-RPC 2.0 request with a random id from 0 to 1000; the reply is handled by
-                // RoadsStateCallback.
-                request.addNumber("id", Math.round(Math.random() * 1000.0));
-                request.addString("method", "getRoadsAPIState");
-                request.members.put("params", params);
-                GsonReader gson = new GsonReader();
+                // ConstantsCallback.
+                request.addProperty("id", Math.round(Math.random() * 1000.0));
+                request.addProperty("method", "getRoadsAPIState");
+                request.add("params", params);
+                Gson gson = new Gson();
                 String json = gson.toJson(request);
 
-                HttpClient client = new HttpClient();
-                RequestContent body = RequestContent.create(ContentType.parse("application/json; charset=utf-8"), json);
-                HttpRequest.Builder builder = new HttpRequest.Builder();
+                OkHttpClient client = new OkHttpClient();
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+                Request.Builder builder = new Request.Builder();
                 builder.url(HttpUtils.getRoadsApiUrl(useBetaServer));
-                builder.headers(HeaderSet.of(RequestUtils.buildHeaders(json, token, "", useBetaServer)));
+                builder.headers(Headers.of(RequestUtils.buildHeaders(json, token, "", useBetaServer)));
                 builder.method("POST", body);
-                HttpCall call = client.newCall(builder.build());
-                RoadsStateCallback callback = new RoadsStateCallback(syncManager, listener, gson);
-                ((AsyncCall) call).enqueue(callback);
+                Call call = client.newCall(builder.build());
+                ConstantsCallback callback = new ConstantsCallback(syncManager, listener, gson);
+                call.enqueue(callback);
             }
         } else if (!value && enabled) {
             enabled = false;
@@ -717,13 +715,13 @@ public class RadarHud {
             ambushes.clear();
             truckCameras.clear();
             resetTarget();
-            voiceAlerts.stop();
+            voiceAlerts.dispose();
             roads.stop();
 
             // The off state is posted before unregistering, so the event still goes out on the
             // shared bus.
-            EventDispatcher.getDefault().post(new ServiceStateEvent(enabled));
-            EventDispatcher.getDefault().unregister(this);
+            EventBus.getDefault().post(new ServiceStateEvent(enabled));
+            EventBus.getDefault().unregister(this);
 
             // Trips with no detections are not saved.
             if (trip.size() > 0)
@@ -745,8 +743,8 @@ public class RadarHud {
                 if (updated != null) {
                     crt.id = updated.id;
                     crt.type = (short) updated.type;
-                    crt.direction = (byte) updated.direction;
-                    crt.speedLimit = updated.speedLimit;
+                    crt.dirType = (byte) updated.dirType;
+                    crt.profileItems = updated.profileItems;
                 }
             }
         }
@@ -765,7 +763,7 @@ public class RadarHud {
             gps.longitude = gps.prevLongitude = (float) longitude;
 
             refreshCameras();
-            EventDispatcher.getDefault().post(new LocationEvent(gps.latitude, gps.longitude, gps.speed));
+            EventBus.getDefault().post(new LocationEvent(gps.latitude, gps.longitude, gps.speed));
         }
 
         lastLocationTime = System.currentTimeMillis();
@@ -775,7 +773,7 @@ public class RadarHud {
             roads.longitude = (float) longitude;
             roads.speed = (float) speed;
             roads.heading = heading;
-            roads.lastUpdateTime = Clock.currentTimeMillis();
+            roads.lastTriggerTime = Clock.currentTimeMillis();
         }
         float prevLat = gps.latitude;
         float prevLng = gps.longitude;
@@ -820,10 +818,10 @@ public class RadarHud {
                     // driving distance
                     int drivenDistance = DistanceFormatter.distance(gps.latitude, gps.longitude,
                             gps.prevLatitude, gps.prevLongitude);
-                    if (!stats.loaded)
+                    if (!stats.active)
                         stats.load();
-                    stats.distance += drivenDistance;
-                    stats.update("IMPORTANCE_LOW");
+                    stats.pathLength += drivenDistance;
+                    stats.save("IMPORTANCE_LOW");
 
                     gps.prevBearing = gps.bearing;
                     gps.bearing = DistanceFormatter.bearing(gps.latitude, gps.longitude,
@@ -857,12 +855,12 @@ public class RadarHud {
                         } else {
                             syncManager.lastAmbushesSync = Clock.currentTimeMillis();
                             HttpUtils.getAmbushesUrl(country, useBetaServer);
-                            HttpClient client = new HttpClient();
-                            HttpRequest.Builder builder = new HttpRequest.Builder();
+                            OkHttpClient client = new OkHttpClient();
+                            Request.Builder builder = new Request.Builder();
                             builder.url(HttpUtils.getAmbushesUrl(country, useBetaServer));
-                            HttpCall call = client.newCall(builder.build());
+                            Call call = client.newCall(builder.build());
                             AmbushesFetchCallback callback = new AmbushesFetchCallback(syncManager);
-                            ((AsyncCall) call).enqueue(callback);
+                            call.enqueue(callback);
                         }
                     }
 
@@ -873,7 +871,7 @@ public class RadarHud {
                         // ambushes within 3 km
                         ArrayList<AmbushHeat> ambushList = new ArrayList<>();
                         try {
-                            for (AmbushHeat ambush : cameraDatabase.ambushes) {
+                            for (AmbushHeat ambush : cameraDatabase.ambushHeat) {
                                 if (Math.abs(ambush.latitude - currentLat) > 0.1 || Math.abs(ambush.longitude - currentLng) > 0.1
                                         || DistanceFormatter.distance(ambush.latitude, ambush.longitude, currentLat, currentLng) > 3000)
                                     continue;
@@ -964,14 +962,14 @@ public class RadarHud {
             // Speed stats are updated on every accurate fix, even when the position itself is not
             // moved.
             float currentSpeed = gps.speed;
-            if (!stats.loaded)
+            if (!stats.active)
                 stats.load();
-            stats.speedSum += (double) currentSpeed;
-            stats.speedCount++;
+            stats.averageSpeedSum += (double) currentSpeed;
+            stats.averageSpeedCount++;
             if (currentSpeed > stats.maxSpeed)
                 stats.maxSpeed = currentSpeed;
-            stats.update("IMPORTANCE_LOW");
-            EventDispatcher.getDefault().post(new LocationEvent(gps.latitude, gps.longitude, gps.speed));
+            stats.save("IMPORTANCE_LOW");
+            EventBus.getDefault().post(new LocationEvent(gps.latitude, gps.longitude, gps.speed));
         }
     }
 
@@ -989,7 +987,7 @@ public class RadarHud {
                     if (enabled && settings.getAlertGpsStatus()
                             && !MainApplication.isInForeground())
                         voiceAlerts.playGpsLost(settings.getRelativeVolume(), settings.getSoundChannel(), settings.isRequestAudioFocus());
-                    EventDispatcher.getDefault().post(new GpsStatusEvent(gpsStatus));
+                    EventBus.getDefault().post(new GpsStatusEvent(gpsStatus));
                     break;
 
                 case "GPS_OFF":
@@ -999,7 +997,7 @@ public class RadarHud {
                     if (enabled && settings.getAlertGpsStatus()
                             && !MainApplication.isInForeground())
                         voiceAlerts.playGpsLost(settings.getRelativeVolume(), settings.getSoundChannel(), settings.isRequestAudioFocus());
-                    EventDispatcher.getDefault().post(new GpsStatusEvent("GPS_OFF"));
+                    EventBus.getDefault().post(new GpsStatusEvent("GPS_OFF"));
                     break;
 
                 case "GPS_ON":
@@ -1026,13 +1024,13 @@ public class RadarHud {
                             }
                         }
                     }
-                    EventDispatcher.getDefault().post(new GpsStatusEvent(gpsStatus));
+                    EventBus.getDefault().post(new GpsStatusEvent(gpsStatus));
                     break;
 
                 default:
                     gps.setSpeed(0.0);
                     announceCameras();
-                    EventDispatcher.getDefault().post(new GpsStatusEvent(gpsStatus));
+                    EventBus.getDefault().post(new GpsStatusEvent(gpsStatus));
             }
 
         }

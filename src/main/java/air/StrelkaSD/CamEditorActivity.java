@@ -27,18 +27,16 @@ import hud.camdb.CameraDatabase;
 
 import model.Camera;
 
-import colors.ColorResolver;
-
-import base.BaseActivity;
-
-import drawables.DrawableLoader;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
 
 /**
  * Editor for a single camera record. Its state lives in public fields because the click listeners
  * are given this activity and work on it directly. The "initial" fields hold the values the camera
  * had when editing began.
  */
-public class CamEditorActivity extends BaseActivity {
+public class CamEditorActivity extends AppCompatActivity {
 
     /**
      * 60 is the starting speed for a new camera. A value of 0 means the camera has no speed
@@ -102,8 +100,8 @@ public class CamEditorActivity extends BaseActivity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        getWindow().setStatusBarColor(ColorResolver.resolve(this, R.color.colorPrimary));
-        getWindow().setNavigationBarColor(ColorResolver.resolve(this, R.color.colorPrimary));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
         headerText = (TextView) findViewById(R.id.editor_header);
         speedNoControlDescription = (TextView) findViewById(R.id.speed_no_control_description);
@@ -219,33 +217,33 @@ public class CamEditorActivity extends BaseActivity {
             // The number is written only while speed control is on. With speed 0 the text view is
             // hidden and keeps its last value.
             speedValue.setText(String.valueOf(speed));
-            speedBox.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_speed_box));
+            speedBox.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_speed_box));
         }
         else {
             speedNoControlDescription.setVisibility(View.VISIBLE);
             speedValue.setVisibility(View.GONE);
-            speedBox.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_no_speed_box));
+            speedBox.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_no_speed_box));
         }
 
         // The default branch covers dirType 1 and any unknown value, so front is highlighted
         // unless dirType is exactly 3 (rear) or 4 (front and rear).
         switch (dirType) {
             default: { // Спереди
-                frontModeButton.setColorFilter(ColorResolver.resolve(this, R.color.colorRedLight), PorterDuff.Mode.SRC_IN);
-                rearModeButton.setColorFilter(ColorResolver.resolve(this, R.color.colorLightGray), PorterDuff.Mode.SRC_IN);
-                frontAndRearModeButton.setColorFilter(ColorResolver.resolve(this, R.color.colorLightGray), PorterDuff.Mode.SRC_IN);
+                frontModeButton.setColorFilter(ContextCompat.getColor(this, R.color.colorRedLight), PorterDuff.Mode.SRC_IN);
+                rearModeButton.setColorFilter(ContextCompat.getColor(this, R.color.colorLightGray), PorterDuff.Mode.SRC_IN);
+                frontAndRearModeButton.setColorFilter(ContextCompat.getColor(this, R.color.colorLightGray), PorterDuff.Mode.SRC_IN);
                 break;
             }
             case 3: { // Сзади
-                frontModeButton.setColorFilter(ColorResolver.resolve(this, R.color.colorLightGray), PorterDuff.Mode.SRC_IN);
-                rearModeButton.setColorFilter(ColorResolver.resolve(this, R.color.colorRedLight), PorterDuff.Mode.SRC_IN);
-                frontAndRearModeButton.setColorFilter(ColorResolver.resolve(this, R.color.colorLightGray), PorterDuff.Mode.SRC_IN);
+                frontModeButton.setColorFilter(ContextCompat.getColor(this, R.color.colorLightGray), PorterDuff.Mode.SRC_IN);
+                rearModeButton.setColorFilter(ContextCompat.getColor(this, R.color.colorRedLight), PorterDuff.Mode.SRC_IN);
+                frontAndRearModeButton.setColorFilter(ContextCompat.getColor(this, R.color.colorLightGray), PorterDuff.Mode.SRC_IN);
                 break;
             }
             case 4: { // Спереди и сзади
-                frontModeButton.setColorFilter(ColorResolver.resolve(this, R.color.colorLightGray), PorterDuff.Mode.SRC_IN);
-                rearModeButton.setColorFilter(ColorResolver.resolve(this, R.color.colorLightGray), PorterDuff.Mode.SRC_IN);
-                frontAndRearModeButton.setColorFilter(ColorResolver.resolve(this, R.color.colorRedLight), PorterDuff.Mode.SRC_IN);
+                frontModeButton.setColorFilter(ContextCompat.getColor(this, R.color.colorLightGray), PorterDuff.Mode.SRC_IN);
+                rearModeButton.setColorFilter(ContextCompat.getColor(this, R.color.colorLightGray), PorterDuff.Mode.SRC_IN);
+                frontAndRearModeButton.setColorFilter(ContextCompat.getColor(this, R.color.colorRedLight), PorterDuff.Mode.SRC_IN);
                 break;
             }
         }
@@ -262,7 +260,7 @@ public class CamEditorActivity extends BaseActivity {
                     // The selected item's icon is raised to full opacity, undoing the 0.5 set by
                     // clearTypeSelection.
                     itemCamType1.findViewById(R.id.item_cam_icon).setAlpha(1.0f);
-                    camIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_type_1));
+                    camIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_type_1));
                 }
 
                 break;
@@ -273,7 +271,7 @@ public class CamEditorActivity extends BaseActivity {
                     clearTypeSelection();
                     radioButton.setChecked(true);
                     itemCamType2.findViewById(R.id.item_cam_icon).setAlpha(1.0f);
-                    camIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_type_2));
+                    camIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_type_2));
                 }
 
                 break;
@@ -284,7 +282,7 @@ public class CamEditorActivity extends BaseActivity {
                     clearTypeSelection();
                     radioButton.setChecked(true);
                     itemCamType3.findViewById(R.id.item_cam_icon).setAlpha(1.0f);
-                    camIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_type_3));
+                    camIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_type_3));
                 }
 
                 break;
@@ -295,7 +293,7 @@ public class CamEditorActivity extends BaseActivity {
                     clearTypeSelection();
                     radioButton.setChecked(true);
                     itemCamType4.findViewById(R.id.item_cam_icon).setAlpha(1.0f);
-                    camIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_type_4));
+                    camIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_type_4));
                 }
 
                 break;
@@ -306,7 +304,7 @@ public class CamEditorActivity extends BaseActivity {
                     clearTypeSelection();
                     radioButton.setChecked(true);
                     itemCamType5.findViewById(R.id.item_cam_icon).setAlpha(1.0f);
-                    camIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_type_5));
+                    camIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_type_5));
                 }
 
                 break;
@@ -317,7 +315,7 @@ public class CamEditorActivity extends BaseActivity {
                     clearTypeSelection();
                     radioButton.setChecked(true);
                     itemCamType10.findViewById(R.id.item_cam_icon).setAlpha(1.0f);
-                    camIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_type_10));
+                    camIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_type_10));
                 }
 
                 break;
@@ -328,7 +326,7 @@ public class CamEditorActivity extends BaseActivity {
                     clearTypeSelection();
                     radioButton.setChecked(true);
                     itemCamType11.findViewById(R.id.item_cam_icon).setAlpha(1.0f);
-                    camIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_type_11));
+                    camIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_type_11));
                 }
 
                 break;
@@ -339,7 +337,7 @@ public class CamEditorActivity extends BaseActivity {
                     clearTypeSelection();
                     radioButton.setChecked(true);
                     itemCamType12.findViewById(R.id.item_cam_icon).setAlpha(1.0f);
-                    camIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_type_12));
+                    camIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_type_12));
                 }
 
                 break;
@@ -350,7 +348,7 @@ public class CamEditorActivity extends BaseActivity {
                     clearTypeSelection();
                     radioButton.setChecked(true);
                     itemCamType13.findViewById(R.id.item_cam_icon).setAlpha(1.0f);
-                    camIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_type_13));
+                    camIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_type_13));
                 }
 
                 break;
@@ -361,7 +359,7 @@ public class CamEditorActivity extends BaseActivity {
                     clearTypeSelection();
                     radioButton.setChecked(true);
                     itemCamType14.findViewById(R.id.item_cam_icon).setAlpha(1.0f);
-                    camIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_type_14));
+                    camIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_type_14));
                 }
 
                 break;
@@ -372,7 +370,7 @@ public class CamEditorActivity extends BaseActivity {
                     clearTypeSelection();
                     radioButton.setChecked(true);
                     itemCamType15.findViewById(R.id.item_cam_icon).setAlpha(1.0f);
-                    camIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_type_15));
+                    camIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_type_15));
                 }
 
                 break;
@@ -383,7 +381,7 @@ public class CamEditorActivity extends BaseActivity {
                     clearTypeSelection();
                     radioButton.setChecked(true);
                     itemCamType16.findViewById(R.id.item_cam_icon).setAlpha(1.0f);
-                    camIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_type_16));
+                    camIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_type_16));
                 }
 
                 break;
@@ -394,7 +392,7 @@ public class CamEditorActivity extends BaseActivity {
                     clearTypeSelection();
                     radioButton.setChecked(true);
                     itemCamType17.findViewById(R.id.item_cam_icon).setAlpha(1.0f);
-                    camIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_type_17));
+                    camIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_type_17));
                 }
 
                 break;
@@ -405,7 +403,7 @@ public class CamEditorActivity extends BaseActivity {
                     clearTypeSelection();
                     radioButton.setChecked(true);
                     itemCamType18.findViewById(R.id.item_cam_icon).setAlpha(1.0f);
-                    camIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_type_18));
+                    camIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_type_18));
                 }
 
                 break;
@@ -416,7 +414,7 @@ public class CamEditorActivity extends BaseActivity {
                     clearTypeSelection();
                     radioButton.setChecked(true);
                     itemCamType103.findViewById(R.id.item_cam_icon).setAlpha(1.0f);
-                    camIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_type_103));
+                    camIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_type_103));
                 }
 
                 break;
@@ -427,7 +425,7 @@ public class CamEditorActivity extends BaseActivity {
                     clearTypeSelection();
                     radioButton.setChecked(true);
                     itemCamType105.findViewById(R.id.item_cam_icon).setAlpha(1.0f);
-                    camIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_type_105));
+                    camIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_type_105));
                 }
 
                 break;
@@ -438,7 +436,7 @@ public class CamEditorActivity extends BaseActivity {
                     clearTypeSelection();
                     radioButton.setChecked(true);
                     itemCamType107.findViewById(R.id.item_cam_icon).setAlpha(1.0f);
-                    camIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_type_107));
+                    camIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_type_107));
                 }
 
                 break;
@@ -449,7 +447,7 @@ public class CamEditorActivity extends BaseActivity {
                     clearTypeSelection();
                     radioButton.setChecked(true);
                     itemCamType41.findViewById(R.id.item_cam_icon).setAlpha(1.0f);
-                    camIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_type_41));
+                    camIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_type_41));
                 }
 
                 break;
@@ -460,7 +458,7 @@ public class CamEditorActivity extends BaseActivity {
                     clearTypeSelection();
                     radioButton.setChecked(true);
                     itemCamType42.findViewById(R.id.item_cam_icon).setAlpha(1.0f);
-                    camIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_type_42));
+                    camIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_type_42));
                 }
 
                 break;
@@ -471,7 +469,7 @@ public class CamEditorActivity extends BaseActivity {
                     clearTypeSelection();
                     radioButton.setChecked(true);
                     itemCamType43.findViewById(R.id.item_cam_icon).setAlpha(1.0f);
-                    camIcon.setImageDrawable(DrawableLoader.load(this, R.drawable.cam_type_43));
+                    camIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.cam_type_43));
                 }
 
                 break;

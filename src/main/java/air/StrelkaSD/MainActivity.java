@@ -396,8 +396,8 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 		{
 			final Intent intent = new Intent(this, ProfileActivity.class);
 			intent.putExtra("startFrom", "MainActivity");
-			intent.putExtra("userLat", (float)this.radarState.gps.latitude);
-			intent.putExtra("userLong", (float)this.radarState.gps.longitude);
+			intent.putExtra("userLat", this.radarState.gps.latitude);
+			intent.putExtra("userLong", this.radarState.gps.longitude);
 			this.startActivity(intent);
 		}
 		else if (id == R.id.menu_trips)

@@ -33,6 +33,16 @@ public class MainApplication extends Application implements Application.Activity
 
 	public static Context appContext;
 
+	/**
+	 * Set here already, before onCreate: a host may create the manifest's receivers, whose fields
+	 * read AppSettings and with it appContext, between these two calls.
+	 */
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		appContext = base;
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();

@@ -139,7 +139,7 @@ public class MainService extends Service {
 		if (intent != null && intent.getBooleanExtra("startFromReceiver", false)) {
 			// Shown only for starts from the receiver, with popups on, overlay permission granted
 			// and no activity in the foreground.
-			if (settings.getShowPopup() && GpsUtils.canShowOverlay(this)) {
+			if (settings.getShowPopup() && GpsUtils.canDrawOverlays(this)) {
 				if (!MainApplication.isInForeground()) {
 					radarOverlay.show(settings.isShowPopupButton());
 				}
@@ -151,7 +151,7 @@ public class MainService extends Service {
 			MainApplication.serviceStarted = true;
 			// On redelivery, serviceStarted is restored and the overlay is shown without the
 			// foreground check.
-			if (settings.getShowPopup() && GpsUtils.canShowOverlay(this)) {
+			if (settings.getShowPopup() && GpsUtils.canDrawOverlays(this)) {
 				radarOverlay.show(settings.isShowPopupButton());
 			}
 		}
@@ -282,7 +282,7 @@ public class MainService extends Service {
 	public void onAppGoesToBackgroundEvent(AppBackgroundEvent e) {
 
 		// Launch the hud over other apps.
-		if (settings.getShowPopup() && MainApplication.serviceStarted && GpsUtils.canShowOverlay(this)) {
+		if (settings.getShowPopup() && MainApplication.serviceStarted && GpsUtils.canDrawOverlays(this)) {
 			// A failure to show the overlay is only logged and does not block the timeout handling
 			// below.
 			try {

@@ -27,38 +27,34 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.hud.api.HttpUtils;
-import app.hud.api.LogoutCallback;
+import app.hud.api.NoOpCallback;
 import app.hud.api.RequestUtils;
 import app.hud.api.SyncManager;
 
 import app.core.AppSettings;
 
-import json.JsonEncoder;
-import json.JsonPayload;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import base.AppActionBar;
-import base.AppActionBarImpl;
-import base.BaseActivity;
-
-import compat.ColorResolver;
-
-import http.AsyncCall;
-import http.Call;
-import http.Headers;
-import http.HttpClient;
-import http.MediaType;
-import http.Request;
-import http.RequestBody;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Profile screen. Its layout depends on whether a user token is stored, where an empty string
  * means signed out. isActive is static and shared by every instance. The static helpers check it
  * before touching the UI.
  */
-public class ProfileActivity extends BaseActivity {
+public class ProfileActivity extends AppCompatActivity {
     // App settings
     public AppSettings userSession;
 
@@ -116,11 +112,11 @@ public class ProfileActivity extends BaseActivity {
         setContentView(R.layout.activity_profile);
 
         // Set action bar title and layout colors
-        AppActionBar actionBar = getAppActionBar();
+        ActionBar actionBar = getSupportActionBar();
         String title = getResources().getString(R.string.profile_and_rating);
-        ((AppActionBarImpl) actionBar).toolbar.setTitle(title);
-        getWindow().setStatusBarColor(ColorResolver.resolve(this, R.color.colorPrimaryLight));
-        getWindow().setNavigationBarColor(ColorResolver.resolve(this, R.color.colorPrimarySubDark));
+        actionBar.setTitle(title);
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryLight));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimarySubDark));
 
         // Get objects and actions
         signInButton = (Button) findViewById(R.id.btn_sign_in);
@@ -257,9 +253,9 @@ public class ProfileActivity extends BaseActivity {
             greetingView.setVisibility(View.VISIBLE);
             StringBuilder greeting = new StringBuilder().append(getString(R.string.profile_hello)).append(", ");
             // Load settings before reading the user name
-            if (!userSession.isLoaded) {
+            if (!userSession.loaded) {
                 // Settings are loaded before userName is read, since it may not be filled yet.
-                userSession.loadSettings();
+                userSession.loadPreferences();
             }
             greetingView.setText(greeting.append(userSession.userName).append("!").toString());
             ratingLabel.setText(getString(R.string.profile_your_rating) + ":");
@@ -309,20 +305,20 @@ public class ProfileActivity extends BaseActivity {
         String appId = userSession.getAppID();
         String token = userSession.getUserToken();
         boolean useBetaServer = userSession.getUseBetaServer();
-        JsonPayload payload = new JsonPayload();
-        payload.addString("jsonrpc", "2.0");
+        JsonObject payload = new JsonObject();
+        payload.addProperty("jsonrpc", "2.0");
         // Math.random() * 1000 lies in [0, 1000), so after rounding the id is 0..1000 inclusive.
-        payload.addNumber("id", Math.round(Math.random() * 1000.0));
-        payload.addString("method", "logout");
-        String body = new JsonEncoder().encode(payload);
-        HttpClient httpClient = new HttpClient();
+        payload.addProperty("id", Math.round(Math.random() * 1000.0));
+        payload.addProperty("method", "logout");
+        String body = new Gson().toJson(payload);
+        OkHttpClient httpClient = new OkHttpClient();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url(HttpUtils.getServerUrl(useBetaServer));
-        requestBuilder.headers(Headers.from(RequestUtils.buildHeaders(body, appId, token, useBetaServer)));
+        requestBuilder.url(HttpUtils.getApiUrl(useBetaServer));
+        requestBuilder.headers(Headers.of(RequestUtils.buildHeaders(body, appId, token, useBetaServer)));
         requestBuilder.method("POST", requestBody);
         Call call = httpClient.newCall(requestBuilder.build());
-        ((AsyncCall) call).enqueue(new LogoutCallback(client));
+        call.enqueue(new NoOpCallback(client));
 
         // Update UI
         userSession.clearUser();
@@ -347,7 +343,7 @@ public class ProfileActivity extends BaseActivity {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);
         // Back and outside taps do not close it. The Cancel button is the only way out, and it
-        // goes through onLoginResult.
+        // goes through dismissProgress.
         progressDialog.setCancelable(false);
         progressDialog.setButton(
             DialogInterface.BUTTON_NEGATIVE,
@@ -355,7 +351,7 @@ public class ProfileActivity extends BaseActivity {
             new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
-                    ProfileActivity.onLoginResult(ProfileActivity.this);
+                    ProfileActivity.dismissProgress(ProfileActivity.this);
                 }
             }
         );
@@ -363,7 +359,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     // Dismiss the progress dialog
-    public static void onLoginResult(final ProfileActivity activity) {
+    public static void dismissProgress(final ProfileActivity activity) {
         // Dismiss progress dialog
         if(activity.progressDialog != null && isActive) {
             activity.progressDialog.dismiss();

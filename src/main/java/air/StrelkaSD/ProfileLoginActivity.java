@@ -11,15 +11,12 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.core.AppSettings;
-
-import base.AppActionBar;
-import base.AppActionBarImpl;
-import base.BaseActivity;
-
-import compat.ColorResolver;
 
 import app.hud.api.SyncManager;
 
@@ -27,7 +24,7 @@ import app.hud.api.SyncManager;
  * Sign-in form. The static isActive is set in onCreate and onResume and cleared in onStop and
  * onDestroy. Callbacks check it before touching the UI.
  */
-public class ProfileLoginActivity extends BaseActivity {
+public class ProfileLoginActivity extends AppCompatActivity {
     // Api client
     public SyncManager apiClient;
 
@@ -64,13 +61,13 @@ public class ProfileLoginActivity extends BaseActivity {
         setContentView(R.layout.activity_profile_login);
 
         // Set action bar title
-        AppActionBar actionBar = getAppActionBar();
+        ActionBar actionBar = getSupportActionBar();
         String title = getResources().getString(R.string.profile_sign_in_to_profile);
-        ((AppActionBarImpl) actionBar).toolbar.setTitle(title);
+        actionBar.setTitle(title);
 
         // Set layout colors
-        getWindow().setStatusBarColor(ColorResolver.resolve(this, R.color.colorPrimaryLight));
-        getWindow().setNavigationBarColor(ColorResolver.resolve(this, R.color.colorPrimarySubDark));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryLight));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimarySubDark));
 
         // Find views
         signInButton = (Button) findViewById(R.id.btn_sign_in);

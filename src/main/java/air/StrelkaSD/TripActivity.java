@@ -4,18 +4,31 @@ import air.StrelkaHUDPREMIUM.R;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
 
 import app.hud.sensors.TripHistory;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-import utils.BitmapUtils;
-import utils.SpeedFormatter;
+import util.BitmapUtils;
+import utils.SpeedUnits;
 
 import model.Camera;
 import model.Trip;
@@ -24,16 +37,12 @@ import model.TripEntry;
 import hud.camdb.CameraDatabase;
 
 import java.util.ArrayList;
-import java.util.Objects;
-
-import r.h_2;
-import r.w_2;
 
 /**
  * Shows one stored trip: its dates and counts, then one map marker per recorded camera event. It
  * finishes at once if the trip id is unknown or the trip lacks a start or end date.
  */
-public class TripActivity extends h_2 implements g3.c_2 {
+public class TripActivity extends AppCompatActivity implements OnMapReadyCallback {
     public Trip trip;
     public TextView startDateText;
     public TextView endDateText;
@@ -41,16 +50,16 @@ public class TripActivity extends h_2 implements g3.c_2 {
     public TextView overSpeedingCountText;
     public CameraDatabase camDatabase = CameraDatabase.INSTANCE;
     public long tripId;
-    public g3.b_2 map;
+    public GoogleMap map;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trip);
         String title = getResources().getString(R.string.trip_history);
-        ((w_2) this.E()).e.setTitle(title);
+        getSupportActionBar().setTitle(title);
 
-        getWindow().setStatusBarColor(k0.a_2.b(this, R.color.colorPrimaryLight));
-        getWindow().setNavigationBarColor(k0.a_2.b(this, R.color.colorPrimarySubDark));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryLight));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimarySubDark));
 
         // A missing extra gives id 0. Unless some trip has id 0, the lookup below finds nothing
         // and the activity finishes.
@@ -69,7 +78,7 @@ public class TripActivity extends h_2 implements g3.c_2 {
             }
         }
         this.trip = found;
-        // This return comes before the map is requested, so e never runs with a null trip.
+        // This return comes before the map is requested, so onMapReady never runs with a null trip.
         if (this.trip == null || this.trip.getStartDate() == null || this.trip.getEndDate() == null)
         {
             Log.e("HUD_Speed", "TripActivity: trip = null or invalid, abort creation of TripActivity");
@@ -86,23 +95,11 @@ public class TripActivity extends h_2 implements g3.c_2 {
         this.camsDetectedText.setText(getString(R.string.trip_cams_detected) + ": " + this.trip.getCamsDetectedCount());
         this.overSpeedingCountText.setText(getString(R.string.trip_over_speeding_count) + ": " + this.trip.getOverSpeedingCount());
 
-        // The map is requested only now, after trip is known to be valid, because e reads
-        // trip.entries.
-        SupportMapFragment mapFragment = (SupportMapFragment)A().G(R.id.map);
-        // Request the map: deliver directly if the map delegate exists, otherwise queue the callback
-        b.v_2.d("getMapAsync must be called on the main thread.");
-        SupportMapFragment.b_2 lifecycleHelper = mapFragment.T;
-        y2.c_2 delegate = lifecycleHelper.a;
-        if (delegate != null) {
-            SupportMapFragment.a_2 mapDelegate = (SupportMapFragment.a_2) delegate;
-            try {
-                mapDelegate.b.l2(new com.google.android.gms.maps.b_2(this));
-            } catch (RemoteException e) {
-                throw new i3.c_2(e);
-            }
-        } else {
-            lifecycleHelper.h.add(this);
-        }
+        // The map is requested only now, after trip is known to be valid, because onMapReady
+        // reads trip.entries.
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        // Request the map: onMapReady gets it once it is ready
+        mapFragment.getMapAsync(this);
     }
 
     /**
@@ -110,7 +107,7 @@ public class TripActivity extends h_2 implements g3.c_2 {
      * Otherwise every entry gets a marker, and the final update uses the last entry's position.
      */
     @Override
-    public void e(g3.b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
         // lastMarkerPos is overwritten for each entry, so after the loop it holds the last entry's
         // coordinates. With three entries, for example, that is the third one, which is used with
@@ -118,10 +115,10 @@ public class TripActivity extends h_2 implements g3.c_2 {
         LatLng firstMarkerPos = new LatLng(0, 0);
         LatLng lastMarkerPos = new LatLng(0,0);
 
-        Drawable markerOrange = s.a_2.b(this, R.drawable.radar_view_cam_point);
-        Drawable markerRed = s.a_2.b(this, R.drawable.radar_view_cam_point);
-        Drawable markerBackOrange = s.a_2.b(this, R.drawable.radar_view_cam_point_back_dir);
-        Drawable markerBackRed = s.a_2.b(this, R.drawable.radar_view_cam_point_back_dir);
+        Drawable markerOrange = AppCompatResources.getDrawable(this, R.drawable.radar_view_cam_point);
+        Drawable markerRed = AppCompatResources.getDrawable(this, R.drawable.radar_view_cam_point);
+        Drawable markerBackOrange = AppCompatResources.getDrawable(this, R.drawable.radar_view_cam_point_back_dir);
+        Drawable markerBackRed = AppCompatResources.getDrawable(this, R.drawable.radar_view_cam_point_back_dir);
         // mutate() gives each drawable its own state, so tinting it does not change other
         // drawables loaded from the same resource.
         markerOrange.mutate().setTint(getResources().getColor(R.color.colorOrange));
@@ -131,20 +128,7 @@ public class TripActivity extends h_2 implements g3.c_2 {
 
         ArrayList<TripEntry> entries = trip.entries;
         if (entries.size() == 0) {
-            y2.b_2 cameraUpdate;
-            try {
-                h3.a_2 factory = g.f_2.a;
-                b.v_2.h(factory, "CameraUpdateFactory is not initialized");
-                cameraUpdate = factory.l3(firstMarkerPos);
-                Objects.requireNonNull(cameraUpdate, "null reference");
-            } catch (RemoteException e) {
-                throw new i3.c_2(e);
-            }
-            try {
-                this.map.a.g2(cameraUpdate);
-            } catch (RemoteException e) {
-                throw new i3.c_2(e);
-            }
+            this.map.moveCamera(CameraUpdateFactory.newLatLng(firstMarkerPos));
         } else {
             for (TripEntry entry : entries) {
                 double camLat = entry.camLat;
@@ -235,7 +219,7 @@ public class TripActivity extends h_2 implements g3.c_2 {
                     if (entry.camSpeed != 0) {
                         infoText += getString(R.string.trip_event_cam_speed);
                         infoText += ": ";
-                        infoText += SpeedFormatter.format(entry.camSpeed);
+                        infoText += SpeedUnits.round(entry.camSpeed);
                         infoText += " " + "км/ч";
                         infoText += "\n";
                     } else {
@@ -244,7 +228,7 @@ public class TripActivity extends h_2 implements g3.c_2 {
                     }
                     infoText += getString(R.string.trip_event_user_speed);
                     infoText += ": ";
-                    infoText += SpeedFormatter.format(entry.userSpeed);
+                    infoText += SpeedUnits.round(entry.userSpeed);
                     infoText += " " + "км/ч";
                 } else {
                     infoText = getString(R.string.trip_event_cams_deleted);
@@ -257,52 +241,49 @@ public class TripActivity extends h_2 implements g3.c_2 {
                     objectName = getString(R.string.trip_object_id) + ": " + this.camDatabase.mapTemporaryId(entry.camId);
                 }
 
-                i3.b_2 opt = new i3.b_2();
+                MarkerOptions opt = new MarkerOptions();
                 if (camera != null) {
-                    opt.b = lastMarkerPos;
-                    opt.c = objectName;
+                    opt.position(lastMarkerPos);
+                    opt.title(objectName);
                     // Every found camera uses the same red marker image, and the bitmap is rebuilt
                     // for each entry.
-                    Bitmap bitmap = BitmapUtils.fromDrawable(markerRed);
-                    g3.a_2 icon;
-                    try {
-                        e3.d_2 descriptorFactory = e2.a_2.a;
-                        b.v_2.h(descriptorFactory, "IBitmapDescriptorFactory is not initialized");
-                        y2.b_2 wrappedBitmap = descriptorFactory.q5(bitmap);
-                        icon = new g3.a_2(wrappedBitmap, 1);
-                    } catch (RemoteException e) {
-                        throw new i3.c_2(e);
-                    }
-                    opt.e = icon;
-                    opt.k = camera.bearing + 180;
-                    opt.d = infoText;
-                    opt.j = true;
+                    Bitmap bitmap = BitmapUtils.toBitmap(markerRed);
+                    BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bitmap);
+                    opt.icon(icon);
+                    opt.rotation(camera.heading + 180);
+                    opt.snippet(infoText);
+                    opt.flat(true);
                 } else {
-                    opt.b = lastMarkerPos;
-                    opt.c = objectName;
+                    opt.position(lastMarkerPos);
+                    opt.title(objectName);
                 }
-                this.map.a(opt);
+                this.map.addMarker(opt);
             }
-            y2.b_2 cameraUpdate;
-            try {
-                h3.a_2 factory = g.f_2.a;
-                b.v_2.h(factory, "CameraUpdateFactory is not initialized");
-                cameraUpdate = factory.O4(lastMarkerPos, 12.0F);
-                Objects.requireNonNull(cameraUpdate, "null reference");
-            } catch (RemoteException e) {
-                throw new i3.c_2(e);
-            }
-            try {
-                this.map.a.W3(cameraUpdate);
-            } catch (RemoteException e) {
-                throw new i3.c_2(e);
-            }
-            g3.b_2.a_2 listener = new g3.b_2.a_2() {};
-            try {
-                this.map.a.t4(new g3.f_2(listener));
-            } catch (RemoteException e) {
-                throw new i3.c_2(e);
-            }
+            this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(lastMarkerPos, 12.0F));
+            // The snippet holds several lines, so the info window shows the title and every line
+            GoogleMap.InfoWindowAdapter listener = new GoogleMap.InfoWindowAdapter() {
+                @Override
+                public View getInfoWindow(Marker marker) {
+                    return null;
+                }
+
+                @Override
+                public View getInfoContents(Marker marker) {
+                    LinearLayout contents = new LinearLayout(TripActivity.this);
+                    contents.setOrientation(LinearLayout.VERTICAL);
+                    TextView titleView = new TextView(TripActivity.this);
+                    titleView.setTypeface(null, Typeface.BOLD);
+                    titleView.setText(marker.getTitle());
+                    contents.addView(titleView);
+                    if (marker.getSnippet() != null) {
+                        TextView snippetView = new TextView(TripActivity.this);
+                        snippetView.setText(marker.getSnippet());
+                        contents.addView(snippetView);
+                    }
+                    return contents;
+                }
+            };
+            this.map.setInfoWindowAdapter(listener);
         }
     }
 }

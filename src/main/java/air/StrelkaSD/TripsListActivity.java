@@ -2,11 +2,14 @@ package air.StrelkaSD;
 
 import air.StrelkaHUDPREMIUM.R;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,17 +17,14 @@ import adapters.TripAdapter;
 
 import app.hud.sensors.TripHistory;
 
-import models.Trip;
+import model.Trip;
 
 import java.util.ArrayList;
-
-import r.h_2;
-import r.w_2;
 
 /**
  * Lists saved trips and lets the user clear the history from the options menu.
  */
-public class TripsListActivity extends h_2 {
+public class TripsListActivity extends AppCompatActivity {
 
     public static final int DEFAULT_INDEX = 0;
     public RecyclerView.LayoutManager layoutManager;
@@ -37,10 +37,10 @@ public class TripsListActivity extends h_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trips_list);
 
-        ((w_2) E()).e.setTitle(getResources().getString(R.string.trips_history));
+        getSupportActionBar().setTitle(getResources().getString(R.string.trips_history));
 
-        getWindow().setStatusBarColor(k0.a_2.b(this, R.color.colorPrimaryLight));
-        getWindow().setNavigationBarColor(k0.a_2.b(this, R.color.colorPrimarySubDark));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryLight));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimarySubDark));
 
         TripHistory tripHistory = new TripHistory();
         // A new TripHistory is created here; load() runs only if it is not already marked loaded.
@@ -56,13 +56,20 @@ public class TripsListActivity extends h_2 {
 
     public final void populateTrips() {
         recyclerView = findViewById(R.id.trips_recycler_view);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         tripsAdapter = new TripAdapter(trips);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(tripsAdapter);
 
-        tripsAdapter.listener = new TripAdapter.TripAdapterListener() {};
+        tripsAdapter.listener = new TripAdapter.TripAdapterListener() {
+            @Override
+            public void onTripClick(Trip trip) {
+                Intent intent = new Intent(TripsListActivity.this, TripActivity.class);
+                intent.putExtra("tripId", trip.id);
+                startActivity(intent);
+            }
+        };
 
     }
 

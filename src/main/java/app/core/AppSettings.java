@@ -74,6 +74,8 @@ public class AppSettings {
     public Boolean drawRays = false;
     public boolean developerMode = false;
     public Boolean useBetaServer = false;
+    /** Road-surface reports of the acceleration sensors (RadarHud asks the roads API when on). */
+    public Boolean roadsEnabled = true;
     public Boolean backgroundModeAutoStart = false;
 
     public float relativeVolume = 0f;
@@ -198,6 +200,7 @@ public class AppSettings {
         drawRays = sharedPreferences.getBoolean("drawRays", false);
         developerMode = sharedPreferences.getBoolean("developerMode", false);
         useBetaServer = sharedPreferences.getBoolean("useBetaServer", false);
+        roadsEnabled = sharedPreferences.getBoolean("roadsEnabled", true);
         hudModeMaxBrightness = sharedPreferences.getBoolean("hudModeMaxBrightness", true);
 
         alertNoCams = sharedPreferences.getBoolean("alertNoCams", true);
@@ -312,6 +315,7 @@ public class AppSettings {
         editor.putBoolean("drawRays", drawRays);
         editor.putBoolean("developerMode", developerMode);
         editor.putBoolean("useBetaServer", useBetaServer);
+        editor.putBoolean("roadsEnabled", roadsEnabled);
 
         editor.putBoolean("hudModeMaxBrightness", hudModeMaxBrightness);
         editor.putBoolean("onBoardingCompleted", onBoardingCompleted);
@@ -348,6 +352,13 @@ public class AppSettings {
             loadPreferences();
         }
         return useBetaServer;
+    }
+
+    public Boolean getRoadsEnabled() {
+        if (!loaded){
+            loadPreferences();
+        }
+        return roadsEnabled;
     }
 
     public Boolean getOnlyHighRank() {

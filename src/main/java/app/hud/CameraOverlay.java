@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import geo.DistanceFormatter;
+import utils.DistanceFormatter;
 
 import hud.RadarHud;
 
@@ -91,14 +91,14 @@ public class CameraOverlay {
             nearestTruckCamView.setVisibility(View.GONE);
             cameraInfoView.setVisibility(View.VISIBLE);
             distanceText.setVisibility(View.VISIBLE);
-            distanceText.setText(DistanceFormatter.formatDistance(cameras.get(0).latitude,
+            distanceText.setText(DistanceFormatter.distance(cameras.get(0).latitude,
                     cameras.get(0).longitude,
                     latitude,
                     longitude) + " " + context.getString(R.string.meters));
             // Both the first and second camera read elements 0 and 1 of the limits array, so it
             // must hold at least two entries.
             short[] limits = cameras.get(0).getSpeedLimits(reportType);
-            cameraInfoView.updateCamera(cameras.get(0).type, cameras.get(0).extraInfo, limits[0], limits[1]);
+            cameraInfoView.updateCamera(cameras.get(0).type, cameras.get(0).dirType, limits[0], limits[1]);
 
             int backgroundRes = inDanger
                     ? R.drawable.background_red_rounded
@@ -111,7 +111,7 @@ public class CameraOverlay {
                 nextCameraInfoView.updateCamera(cameras.get(1).type,
                         nextLimits[0],
                         nextLimits[1],
-                        state.isCameraAhead(cameras.get(1).direction));
+                        state.isCameraAhead(cameras.get(1).id));
             } else {
                 nextCameraInfoView.setVisibility(View.GONE);
             }

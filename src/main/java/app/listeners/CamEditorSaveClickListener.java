@@ -4,10 +4,12 @@ import air.StrelkaSD.CamEditorActivity;
 
 import android.view.View;
 
-import event.CameraEvent;
+import events.CameraEvent;
 import hud.camdb.CameraDatabase;
 import model.Camera;
 import model.CameraProfileItem;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Saves the camera editor. It creates a user camera when cameraId is 0, otherwise applies a
@@ -37,10 +39,10 @@ public class CamEditorSaveClickListener implements View.OnClickListener {
             // Fixed range, radius and bearing defaults for cameras created in the editor.
             camera.frontRange = 700;
             camera.rearRange = 100;
-            camera.radius = 18;
+            camera.spread = 18;
             camera.dirType = (byte) (activity.dirType);
-            camera.bearing = -2.5f;
-            camera.dir = (short) (activity.dir);
+            camera.rating = -2.5f;
+            camera.heading = activity.dir;
             camera.longitude = activity.longitude;
             camera.latitude = activity.latitude;
             camera.type = (short) (activity.type);
@@ -52,7 +54,7 @@ public class CamEditorSaveClickListener implements View.OnClickListener {
                 camera.profileItems.add(item);
             }
 
-            CameraDatabase.INSTANCE.addCamera(camera, activity.cameraDb.getAppID(), activity.cameraDb.getAppKey(),
+            CameraDatabase.INSTANCE.addCamera(camera, activity.cameraDb.getAppID(), activity.cameraDb.getUserToken(),
                     activity.cameraDb.getUseBetaServer());
         } else if (activity.type != activity.initialType || activity.speed != activity.initialSpeed
                 || activity.dirType != activity.initialDirType) {
@@ -67,17 +69,17 @@ public class CamEditorSaveClickListener implements View.OnClickListener {
             int profileIndex = activity.initialSpeedControlId;
             int speed = activity.speed;
             String appId = activity.cameraDb.getAppID();
-            String appKey = activity.cameraDb.getAppKey();
+            String appKey = activity.cameraDb.getUserToken();
             Boolean useBetaServer = activity.cameraDb.getUseBetaServer();
 
             // map to the camera's current id where one is known
-            if (db.hasNewId(cameraId)) {
-                cameraId = db.getNewId(cameraId);
+            if (db.isTemporaryId(cameraId)) {
+                cameraId = db.mapTemporaryId(cameraId);
             }
 
             // User cameras are edited in place in userCams. Other cameras are copied, and the copy
             // is added after the updates are sent.
-            if (db.isUserCam(cameraId)) {
+            if (db.containsUserCam(cameraId)) {
                 Camera camera = null;
                 for (Camera userCam : db.userCams) {
                     if (userCam.id == cameraId) {
@@ -133,10 +135,10 @@ public class CamEditorSaveClickListener implements View.OnClickListener {
                     // only cameras already known to the server are reported
                     if (camera.id > 0) {
                         if (typeChanged || profileChanged) {
-                            db.api.sendTypeSpeedUpdate(camera, typeChanged, profileChanged, appId, appKey, useBetaServer);
+                            db.store.enqueueObjectUpdate(camera, typeChanged, profileChanged, appId, appKey, useBetaServer);
                         }
                         if (dirTypeChanged) {
-                            db.api.sendDirTypeUpdate(camera, appId, appKey, useBetaServer);
+                            db.store.enqueueDirUpdate(camera, appId, appKey, useBetaServer);
                         }
                     }
                 }
@@ -183,10 +185,10 @@ public class CamEditorSaveClickListener implements View.OnClickListener {
                 }
 
                 if (typeChanged || profileChanged) {
-                    db.api.sendTypeSpeedUpdate(camera, typeChanged, profileChanged, appId, appKey, useBetaServer);
+                    db.store.enqueueObjectUpdate(camera, typeChanged, profileChanged, appId, appKey, useBetaServer);
                 }
                 if (dirTypeChanged) {
-                    db.api.sendDirTypeUpdate(camera, appId, appKey, useBetaServer);
+                    db.store.enqueueDirUpdate(camera, appId, appKey, useBetaServer);
                 }
                 db.addCamera(camera, appId, appKey, useBetaServer);
             }
@@ -195,7 +197,7 @@ public class CamEditorSaveClickListener implements View.OnClickListener {
             db.saveUserCams();
 
             // Posts a CameraEvent carrying the current size of db.cams.
-            j6.b_2.b().f(new CameraEvent(db.cams.size(), 0, (byte) 4));
+            EventBus.getDefault().post(new CameraEvent(db.cams.size(), 0, (byte) 4));
         }
 
         // Closes the editor in every case, including when nothing changed.

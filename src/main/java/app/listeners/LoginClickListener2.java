@@ -60,7 +60,7 @@ public class LoginClickListener2 implements View.OnClickListener {
         // JSON-RPC login request
         JsonObject params = new JsonObject();
         JsonObject appInfo = apiClient.getAppInfo();
-        params.members.put("appInfo", appInfo);
+        params.add("appInfo", appInfo);
         params.addProperty("email", email);
         params.addProperty("password", password);
         JsonObject request = new JsonObject();
@@ -68,16 +68,16 @@ public class LoginClickListener2 implements View.OnClickListener {
         // Random id from 0 to 1000. Math.random is below 1, so 0.4567 × 1000 rounds to 457.
         request.addProperty("id", Math.round(Math.random() * 1000.0));
         request.addProperty("method", "login");
-        request.members.put("params", params);
+        request.add("params", params);
         Gson gson = new Gson();
         String json = gson.toJson(request);
         OkHttpClient client = new OkHttpClient();
         // The same json string becomes both the body and the input to buildHeaders. Any change to
         // the request must happen before serializing.
-        RequestBody body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         Request.Builder builder = new Request.Builder();
         // Beta or regular endpoint, chosen from the stored session flag.
-        builder.e(HttpUtils.getApiUrl(useBetaServer));
+        builder.url(HttpUtils.getApiUrl(useBetaServer));
         builder.headers(Headers.of(RequestUtils.buildHeaders(json, appId, "", useBetaServer)));
         builder.method("POST", body);
         Call call = client.newCall(builder.build());

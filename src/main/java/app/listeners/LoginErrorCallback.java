@@ -23,7 +23,7 @@ public class LoginErrorCallback implements SyncManager.Marker {
         // below is always requested.
         ProfileLoginActivity.onLoginResult(activity);
         if (ProfileLoginActivity.isActive) {
-            activity.runOnUiThread(new LoginErrorRunnable(activity));
+            activity.runOnUiThread(new ProfileLoginClearTextRunnable(activity));
         }
         int string;
         // -32602 is the JSON-RPC 2.0 "invalid params" code. Any unlisted code shows the generic

@@ -5,6 +5,8 @@ import air.StrelkaSD.ProfileActivity;
 
 import android.content.Context;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Builds and shows an error dialog with a title, a message and one button, as a task that can be
  * posted to run later.
@@ -27,14 +29,14 @@ public class ProfileErrorDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        final androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context,
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context,
                 R.style.AppCompatAlertDialogStyleRadarBase);
-        builder.a.d = title;
-        builder.a.f = message;
+        builder.setTitle(title);
+        builder.setMessage(message);
 
-        builder.d(buttonText, null);
+        builder.setNegativeButton(buttonText, null);
 
         // Stores the new dialog on the activity, replacing any earlier reference.
-        activity.alertDialog = builder.j();
+        activity.alertDialog = builder.show();
     }
 }

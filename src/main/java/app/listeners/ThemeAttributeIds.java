@@ -1,32 +1,25 @@
 package app.listeners;
 
-import air.StrelkaHUDPREMIUM.R;
-
-/**
- * Attribute sets of the custom item views, each in ascending id order as obtainStyledAttributes
- * needs. The ids are pinned in res/values/public.xml: the first commit's 0x7f03xxxx values within
- * type 0x01, the only type aapt v1 gives attributes.
- */
 public final class ThemeAttributeIds {
 
     public static final int[] attrsDefault = new int[]{
-            R.attr.item_cam_icon,
-            R.attr.item_cam_title,
-            R.attr.item_checked
+            2130903339,
+            2130903340,
+            2130903341
     };
 
     public static final int[] attrsSingle = new int[]{
-            R.attr.group_title
+            2130903295
     };
 
     public static final int[] attrsExtra = new int[]{
-            R.attr.item_badge,
-            R.attr.item_description,
-            R.attr.item_icon,
-            R.attr.item_line_bottom,
-            R.attr.item_line_top,
-            R.attr.item_pro_badge,
-            R.attr.item_title
+            2130903338,
+            2130903342,
+            2130903343,
+            2130903344,
+            2130903345,
+            2130903346,
+            2130903347
     };
 
 }

@@ -258,23 +258,23 @@ public class CameraHudInfoView extends ConstraintLayout {
         }
 
         // The label treats the result of calculateDistance as meters.
-        distanceValue.setText(DistanceFormatter.calculateDistance(lat1,lon1,lat2,lon2) + " " +
+        distanceValue.setText(DistanceFormatter.distance(lat1,lon1,lat2,lon2) + " " +
                 getContext().getString(R.string.meters));
 
         // Exactly 0 shows the infinity text instead of dividing by zero.
         if (currentSpeed == 0) {
             timeValue.setText(getContext().getString(R.string.time_to_cam_infinity));
         } else {
-            float timeToCam = DistanceFormatter.calculateDistance(lat1, lon1, lat2, lon2) / currentSpeed;
+            float timeToCam = DistanceFormatter.distance(lat1, lon1, lat2, lon2) / currentSpeed;
             // Over 60 shows minutes, otherwise seconds. For example, 900 at 15 gives "60.0" sec,
             // and 1200 at 15 gives 80, shown as "1.3" min. Exactly 60 stays in seconds.
             if (timeToCam > 60) {
                 timeValue.setText(String.format(
-                        "%.1f", DistanceFormatter.calculateDistance(lat1, lon1, lat2, lon2) / currentSpeed / 60) + " " +
+                        "%.1f", DistanceFormatter.distance(lat1, lon1, lat2, lon2) / currentSpeed / 60) + " " +
                         getContext().getString(R.string.min));
             } else {
                 timeValue.setText(String.format(
-                        "%.1f", DistanceFormatter.calculateDistance(lat1, lon1, lat2, lon2) / currentSpeed) + " " +
+                        "%.1f", DistanceFormatter.distance(lat1, lon1, lat2, lon2) / currentSpeed) + " " +
                         getContext().getString(R.string.sec));
             }
         }

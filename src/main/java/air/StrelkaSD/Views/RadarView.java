@@ -358,9 +358,9 @@ public class RadarView extends ViewGroup {
             Bitmap bitmap;
 
             if (rx > 0 && ry > 0 && rx < viewWidth && ry < viewHeight) {
-                // Active cameras use color 1 (orange), or 2 (red) when reversed, and are never
+                // Active cameras use color 1 (orange), or 2 (red) once alerted, and are never
                 // dimmed.
-                bitmap = marker.reversed ? pickBitmap(rotationAngle, 2, marker.type, marker.dirType) : pickBitmap(rotationAngle, 1, marker.type, marker.dirType);
+                bitmap = marker.alerted ? pickBitmap(rotationAngle, 2, marker.type, marker.dirType) : pickBitmap(rotationAngle, 1, marker.type, marker.dirType);
                 rx -= (iconWidth / 2);
                 ry -= (iconHeight / 2);
                 canvas.drawBitmap(bitmap, rx, ry, null);

@@ -4,10 +4,11 @@ import app.core.AppSettings;
 
 import app.hud.api.Clock;
 import app.hud.api.DiscardingCallback;
+import app.hud.api.HttpUtils;
 import app.hud.api.RequestUtils;
 import app.hud.api.SyncManager;
 
-import app.util.DistanceFormatter;
+import utils.DistanceFormatter;
 
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -23,13 +24,12 @@ import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import y5.a0_2;
-import y5.b0_2;
-import y5.e0_2;
-import y5.e_2;
-import y5.t_2;
-import y5.w_2;
-import y5.y_2;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Turns device acceleration into world-frame vertical acceleration and keeps rising peaks while
@@ -117,7 +117,7 @@ public class AccelerationMeter implements SensorEventListener
 
 					// Sum of per-axis changes since the previous sample; the first sample compares
 					// against 0.
-					int deltaRotation = DistanceFormatter.delta(azimuth, prevAzimuth) + DistanceFormatter.delta(roll, prevRoll) + DistanceFormatter.delta(pitch, prevPitch);
+					int deltaRotation = DistanceFormatter.angleDifference(azimuth, prevAzimuth) + DistanceFormatter.angleDifference(roll, prevRoll) + DistanceFormatter.angleDifference(pitch, prevPitch);
 					prevAzimuth = azimuth;
 					prevPitch = pitch;
 					prevRoll = roll;
@@ -296,16 +296,15 @@ public class AccelerationMeter implements SensorEventListener
 							+ ";" + String.format("%.5f", maxAcc.longitude).replaceAll(",", ".")
 							+ ";" + String.format("%.1f", maxAcc.speed).replaceAll(",", ".")
 							+ ";" + maxAcc.heading;
-					y_2 client = new y_2();
-					e0_2 body = e0_2.c(w_2.b("text/plain; charset=utf-8"), data);
-					b0_2.a_2 builder = new b0_2.a_2();
-					builder.e(useBetaServer ? "https://dev.service.example/api/input"
-							: "https://service.example/api/input");
-					builder.c(t_2.f(RequestUtils.buildHeaders(data, appId, "", useBetaServer)));
-					builder.d("POST", body);
-					e_2 call = client.b(builder.a());
+					OkHttpClient client = new OkHttpClient();
+					RequestBody body = RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), data);
+					Request.Builder builder = new Request.Builder();
+					builder.url(HttpUtils.getInputUrl(useBetaServer));
+					builder.headers(Headers.of(RequestUtils.buildHeaders(data, appId, "", useBetaServer)));
+					builder.method("POST", body);
+					Call call = client.newCall(builder.build());
 					DiscardingCallback callback = new DiscardingCallback(listener, data);
-					((a0_2) call).b(callback);
+					call.enqueue(callback);
 					// Counts a queued request, not a confirmed delivery.
 					stability.reportCount++;
 				}

@@ -6,13 +6,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import app.trips.Trip;
+import model.Trip;
 
-import app.util.FileUtil;
+import util.FileUtil;
 
-import o5.i_2;
-
-import v5.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,11 +39,11 @@ public class TripHistory
 
         // A missing file keeps the current list and still marks the history loaded.
         if (file.exists()) {
-            String tripsJson = FileUtil.readFile(file);
-            i_2 gson = new i_2();
+            String tripsJson = FileUtil.read(file);
+            Gson gson = new Gson();
             try {
-                trips = gson.c(tripsJson, new a_2<ArrayList<Trip>>() {
-                }.b);
+                trips = gson.fromJson(tripsJson, new TypeToken<ArrayList<Trip>>() {
+                }.getType());
 				int tLength = trips.size();
 				long t = System.currentTimeMillis() - start;
             } catch (Exception e) {
@@ -62,8 +61,8 @@ public class TripHistory
 		if(!loaded) return;
 		Context context = MainApplication.appContext;
 
-        i_2 gson = new i_2();
-        String tripsJson = gson.g(trips, new a_2<ArrayList<Trip>>() {}.b);
-        FileUtil.writeFile(new File(context.getFilesDir(), "trips.json"), tripsJson);
+        Gson gson = new Gson();
+        String tripsJson = gson.toJson(trips, new TypeToken<ArrayList<Trip>>() {}.getType());
+        FileUtil.write(new File(context.getFilesDir(), "trips.json"), tripsJson);
 	}	
 }

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps SDK's LatLng (com.google.android.gms:play-services-maps), which no
+ * public registry serves here: a point in degrees.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
