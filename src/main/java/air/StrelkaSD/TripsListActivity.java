@@ -91,6 +91,8 @@ public class TripsListActivity extends AppCompatActivity {
                 }
                 trips = tripHistory.trips;
                 populateTrips();
+                // the menu is prepared again, so clear is disabled now that no trip is left
+                invalidateOptionsMenu();
                 Toast.makeText(this, getString(R.string.trip_history_cleared),
                         Toast.LENGTH_LONG).show();
                 return true;

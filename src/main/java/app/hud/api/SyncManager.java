@@ -467,9 +467,11 @@ public class SyncManager {
     }
 
     /**
-     * Queues the creation of a user camera (change 1), saves the queue and syncs.
+     * Queues the creation of a user camera (change 1), saves the queue and syncs. A camera the
+     * server already has (positive id: an edited copy, whose updates are queued apart) is not sent.
      */
     public void addCamera(Camera camera, String uuid, String authToken, Boolean useHP) {
+        if (camera.id > 0) return;
         enqueue((byte) 1, camera, uuid, authToken, useHP);
     }
 
