@@ -71,10 +71,7 @@ public class SoundChannelDialog extends DialogFragment {
     public void playPreview() {
         if (preview.player == null) {
             preview.soundQueue.add("beep.mp3");
-            preview.volume = relativeVolume;
-            preview.channel = soundChannel;
-            preview.requestAudioFocus = AppSettings.getInstance().isRequestAudioFocus();
-            preview.playNext();
+            preview.startIfIdle(relativeVolume, soundChannel, AppSettings.getInstance().isRequestAudioFocus());
         }
     }
 

@@ -91,10 +91,7 @@ public class SoundLevelDialog extends DialogFragment {
     public void playPreview() {
         if (preview.player == null) {
             preview.soundQueue.add("beep.mp3");
-            preview.volume = relativeVolume;
-            preview.channel = soundChannel;
-            preview.requestAudioFocus = AppSettings.getInstance().isRequestAudioFocus();
-            preview.playNext();
+            preview.startIfIdle(relativeVolume, soundChannel, AppSettings.getInstance().isRequestAudioFocus());
         }
     }
 

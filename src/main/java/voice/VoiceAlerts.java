@@ -137,7 +137,8 @@ public class VoiceAlerts implements MediaPlayer.OnCompletionListener, AudioManag
         return assetNames.contains(name);
     }
 
-    private void startIfIdle(float volume, int channel, boolean audioFocus) {
+    /** Starts the queue with these sound settings unless a sound is playing. */
+    public void startIfIdle(float volume, int channel, boolean audioFocus) {
         if (player == null) {
             this.volume = volume;
             this.channel = channel;
