@@ -117,11 +117,15 @@ public class ServerJobsTest {
 
     /** The rating the server holds for a camera. */
     private float serverRating(int id) {
-        for (JsonElement c : JsonParser.parseString(read(new File(tmp.getRoot(), "cameras.json")))
-                .getAsJsonObject().getAsJsonObject("ru").getAsJsonArray("cameras")) {
-            if (c.getAsJsonObject().get("id").getAsInt() == id) {
-                return c.getAsJsonObject().get("rating").getAsFloat();
+        try {
+            for (JsonElement c : JsonParser.parseString(read(new File(tmp.getRoot(), "cameras.json")))
+                    .getAsJsonObject().getAsJsonObject("ru").getAsJsonArray("cameras")) {
+                if (c.getAsJsonObject().get("id").getAsInt() == id) {
+                    return c.getAsJsonObject().get("rating").getAsFloat();
+                }
             }
+        } catch (RuntimeException e) {
+            // the server is writing the file
         }
         return Float.NaN;
     }
@@ -186,8 +190,8 @@ public class ServerJobsTest {
         assertTrue(read(new File(files, "sync_queue_objects.json")).contains("\"type\":3"));
         System.setProperty("radar.server", base);
         SyncManager later = new SyncManager();
-        await(() -> serverRating(7007) == -1f && later.queue.isEmpty());
-        assertEquals("[]", read(new File(files, "sync_queue_objects.json")));
+        await(() -> serverRating(7007) == -1f && later.queue.isEmpty()
+                && read(new File(files, "sync_queue_objects.json")).equals("[]"));
     }
 
     private String session(String token) throws InterruptedException {
@@ -286,8 +290,7 @@ public class ServerJobsTest {
             Thread.sleep(10);
         }
         File reports = new File(tmp.getRoot(), "road_reports.txt");
-        await(reports::exists);
-        assertTrue(read(reports).contains(";" + settings.getAppID() + ";4;5;55.75100;37.60000;10.0;"));
+        await(() -> read(reports).contains(";" + settings.getAppID() + ";4;5;55.75100;37.60000;10.0;"));
         hud.setEnabled(false);
     }
 }
