@@ -1,5 +1,7 @@
 package air.StrelkaSD;
 
+import static air.StrelkaSD.MainScreenTest.idle;
+import static air.StrelkaSD.MainScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +22,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -40,9 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.core.AppSettings;
 import app.hud.CameraOverlay;
@@ -66,18 +64,6 @@ public class MainServiceTest {
         MainApplication.serviceStarted = false;
         MainApplication.appInForeground = false;
         settings.menuAutoOpen = false;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            idle(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private void fix(double latitude, double longitude) {
