@@ -27,6 +27,7 @@ import app.core.AppSettings;
 import app.hud.sensors.TripHistory;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Help and support menu. Clicks are routed by layout resource name in onItemClick, and
@@ -241,7 +242,7 @@ public class HelpActivity extends AppCompatActivity {
 		xiaomiItem.setVisibility(View.GONE);
 		huaweiItem.setVisibility(View.GONE);
 		// Lower-cased so the match does not depend on how the manufacturer string is capitalised.
-		switch (Build.MANUFACTURER.toLowerCase()) {
+		switch (Build.MANUFACTURER.toLowerCase(Locale.ROOT)) {
 			case "xiaomi":
 				xiaomiItem.setVisibility(View.VISIBLE);
 				View badgeXiaomi = xiaomiItem.findViewById(R.id.badge);

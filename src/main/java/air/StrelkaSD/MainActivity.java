@@ -962,10 +962,13 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 			}
 		);
 
+		// Read once: Cancel may clear the field on the main thread while this runs on the
+		// download's thread.
+		final ProgressDialog dialog = this.progressDialog;
 		if (event.status == 2)
-		if (this.progressDialog != null)
+		if (dialog != null)
 		{
-			this.progressDialog.dismiss();
+			dialog.dismiss();
 			this.progressDialog = null;
 
 			if (event.result == 0)
@@ -1046,10 +1049,11 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 	public void onProgressUpdateEvent(final ProgressEvent event)
 	{
 		final float position = event.progress;
-		if (this.progressDialog != null)
+		final ProgressDialog dialog = this.progressDialog;
+		if (dialog != null)
 		{
-			this.progressDialog.setIndeterminate(false);
-			this.progressDialog.setProgress(Math.round(event.progress * 100.0F));
+			dialog.setIndeterminate(false);
+			dialog.setProgress(Math.round(event.progress * 100.0F));
 		}
 	}
 

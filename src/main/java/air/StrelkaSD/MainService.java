@@ -228,11 +228,13 @@ public class MainService extends Service {
 		long diff = currentTime - startTime;
 
 		// Within the first second the notify waits 1000 ms, and it is skipped if the radar was
-		// disabled meanwhile.
+		// disabled meanwhile. The timer ends its thread after this one run.
 		if (diff < 1_000) {
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					if (radarState.enabled) {
 						NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 						notificationManager.notify(1, createNotification());

@@ -85,7 +85,7 @@ public class TripActivity extends AppCompatActivity implements OnMapReadyCallbac
             finish();
             return;
         }
-        this.startDateText = findViewById(R.id.stats_cams_detected);
+        this.startDateText = findViewById(R.id.item_trip_start_text);
         this.endDateText = findViewById(R.id.item_trip_end_text);
         this.camsDetectedText = findViewById(R.id.item_trip_cams_detected_text);
         this.overSpeedingCountText = findViewById(R.id.item_trip_over_speeding_count_text);

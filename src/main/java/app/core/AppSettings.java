@@ -10,6 +10,7 @@ import app.hud.api.LogTextBuilder;
 
 import util.HashUtil;
 
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -383,7 +384,7 @@ public class AppSettings {
         if (!loaded){
             loadPreferences();
         }
-        switch (Build.MANUFACTURER.toLowerCase()){
+        switch (Build.MANUFACTURER.toLowerCase(Locale.ROOT)){
             case "xiaomi":
             case "huawei":
             case "zte":

@@ -47,7 +47,7 @@ public class CamEditorSaveClickListener implements View.OnClickListener {
             camera.latitude = activity.latitude;
             camera.type = (short) (activity.type);
             camera.defaultDirType = (byte) (activity.defaultDirType);
-            if (controlType != 0) {
+            if (activity.speed != 0) {
                 CameraProfileItem item = new CameraProfileItem();
                 item.speed = (short) activity.speed;
                 item.type = (byte) controlType;

@@ -24,12 +24,13 @@ public class AmbushHeatLoader implements Runnable {
 
     @Override
     public void run() {
-        // The new list is filled directly on the field, outside the database lock taken in
-        // loadDataBase.
-        parent.database.ambushHeat = new ArrayList<>();
+        // The new list is filled first and then replaces the field whole, so readers on other
+        // threads never see it half filled.
+        ArrayList<AmbushHeat> heat = new ArrayList<>();
         for (Camera cam: parent.database.readCamsFile(fileName)) {
-            parent.database.ambushHeat.add(new AmbushHeat(cam));
+            heat.add(new AmbushHeat(cam));
         }
+        parent.database.ambushHeat = heat;
         final String oldName = MainApplication.appContext.getFilesDir() + "/" + fileName;
         final String newName = MainApplication.appContext.getFilesDir()
                 + "/" + "ambushes_heat.json";

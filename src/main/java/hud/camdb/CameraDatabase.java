@@ -53,7 +53,7 @@ public class CameraDatabase implements SyncManager.StorageHandle {
     public SyncManager store = SyncManager.INSTANCE;
     public ArrayList<Camera> cams = new ArrayList<>();
     public ArrayList<Camera> ambushCams = new ArrayList<>();
-    public ArrayList<AmbushHeat> ambushHeat = new ArrayList<>();
+    public volatile ArrayList<AmbushHeat> ambushHeat = new ArrayList<>();
     public ArrayList<Camera> userCams = new ArrayList<>();
     public ArrayList<DeletedCam> deletedCams = new ArrayList<>();
     public ArrayList<IdChange> idChanges = new ArrayList<>();
@@ -316,19 +316,23 @@ public class CameraDatabase implements SyncManager.StorageHandle {
                         } catch (Exception e) {
                             Log.e("HUD_Speed", "... jsonString is corrupted... " + e.getMessage());
                         }
+                        if (idChanges == null) {
+                            idChanges = new ArrayList<>();
+                        }
                     }
 
                     // Holding the database lock makes this rebuild exclusive with loadCamsFromFile
                     // and saveUserCams.
                     synchronized (CameraDatabase.this) {
-                        ambushHeat = new ArrayList<>();
+                        ArrayList<AmbushHeat> heat = new ArrayList<>();
                         final File ambushHeatFile = new File(MainApplication.appContext.getFilesDir(), "ambushes_heat.json");
                         if (ambushHeatFile.exists()) {
                             for (Camera cam : readCamsFile("ambushes_heat.json")) {
-                                ambushHeat.add(new AmbushHeat(cam));
+                                heat.add(new AmbushHeat(cam));
                             }
-                            ambushHeat.size();
+                            heat.size();
                         }
+                        ambushHeat = heat;
                     }
 
                     // Event code 1 follows a local load, 2 a server download, 4 a user-added

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import air.StrelkaHUDPREMIUM.R;
+import air.StrelkaSD.Views.CameraNextInfoView;
 
 import android.Manifest;
 import android.app.Application;
@@ -246,6 +247,17 @@ public class MainScreenTest {
         sent = db.store.queue.get(db.store.queue.size() - 1);
         assertEquals(3, sent.type);
         assertEquals(1003, sent.camera.id);
+    }
+
+    @Test
+    public void theNextCameraCardShowsItsSpeedsAgainAfterACameraWithoutOne() {
+        MainActivity activity = open(null);
+        CameraNextInfoView next = activity.cameraNextInfoView;
+        next.updateCamera(2, 0, 0, true);   // no speed control
+        assertEquals(View.GONE, next.speedContainer.getVisibility());
+        next.updateCamera(2, 60, 40, true);
+        assertEquals(View.VISIBLE, next.speedContainer.getVisibility());
+        assertEquals(View.VISIBLE, next.multipleSpeedContainer.getVisibility());
     }
 
     @Test

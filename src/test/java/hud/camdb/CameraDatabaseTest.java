@@ -84,11 +84,13 @@ public class CameraDatabaseTest {
         assertTrue(db.isDatabaseOutdated("ru"));
     }
 
-    /** A corrupted user file leaves no user cameras; the asset still loads. */
+    /** A corrupted user file leaves no user cameras, an empty id file no id changes; the asset still loads. */
     @Test public void corruptedUserFileGivesEmptyList() throws Exception {
         write("user_cams.json", "[{broken");
+        write("id_changes.json", "");
         CameraDatabase db = load();
         assertEquals(33, db.cams.size());
         assertTrue(db.userCams.isEmpty());
+        assertNull(db.getCamById(-5));
     }
 }

@@ -131,6 +131,12 @@ public class RadarView extends ViewGroup {
         c = getContext().getResources().getColor(R.color.colorRed);
         cpm_dir_back_red.mutate().setTint(c);
 
+        c = getContext().getResources().getColor(R.color.colorOrange);
+        cpm_dir_stop_orange.mutate().setTint(c);
+
+        c = getContext().getResources().getColor(R.color.colorRed);
+        cpm_dir_stop_red.mutate().setTint(c);
+
         cpm_dir_stop.mutate().setAlpha(100);
 
         camPoint = BitmapUtils.toBitmap(cpm_dir_fore);

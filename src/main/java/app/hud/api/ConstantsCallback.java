@@ -37,14 +37,15 @@ public class ConstantsCallback implements Callback {
         String strBody = response.body().string();
 
         if(response.isSuccessful()) {
-            JsonObject jsonObj = gson.fromJson(strBody, JsonObject.class);
-            if(jsonObj.get("result") == null) {
-                ((SensorStarter)this.listener).meter.reportFailure();
-                return;
-            }
-            // All six values are read before start runs, so start never gets partial constants; an
-            // exception from start itself is also reported as failure.
+            // All six values are read before start runs, so start never gets partial constants; a
+            // body that is not a JSON object and an exception from start itself are also reported
+            // as failure.
             try {
+                JsonObject jsonObj = gson.fromJson(strBody, JsonObject.class);
+                if(jsonObj.get("result") == null) {
+                    ((SensorStarter)this.listener).meter.reportFailure();
+                    return;
+                }
 
                 SyncManager.ConstantsListener handler = listener;
                 ((SensorStarter) handler).start(

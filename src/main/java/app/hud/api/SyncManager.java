@@ -522,8 +522,7 @@ public class SyncManager {
         appInfo.addProperty("appName", "HUD Speed PRO");
         appInfo.addProperty("appVersion", "53.6");
         appInfo.addProperty("os", "Android");
-        // CODENAME is "REL" on release builds, not the numeric version.
-        appInfo.addProperty("osVersion", Build.VERSION.CODENAME);
+        appInfo.addProperty("osVersion", Build.VERSION.RELEASE);
         appInfo.addProperty("manufacturer", Build.MANUFACTURER);
         return appInfo;
     }

@@ -23,6 +23,7 @@ import app.hud.sensors.AccelerationMeter;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import events.CameraEvent;
 import events.ProgressEvent;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -292,5 +294,24 @@ public class ServerJobsTest {
         File reports = new File(tmp.getRoot(), "road_reports.txt");
         await(() -> read(reports).contains(";" + settings.getAppID() + ";4;5;55.75100;37.60000;10.0;"));
         hud.setEnabled(false);
+    }
+
+    @Test
+    public void aRoadsStateReplyWithoutBodyStopsTheMeter() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        System.setProperty("radar.server", "http://127.0.0.1:" + empty.getAddress().getPort());
+        AccelerationMeter meter = AccelerationMeter.INSTANCE;
+        meter.stop();
+        RadarHud.INSTANCE.setEnabled(false);
+        RadarHud.INSTANCE.setEnabled(true);
+        assertTrue(meter.active);
+        await(() -> !meter.active);
+        RadarHud.INSTANCE.setEnabled(false);
+        empty.stop(0);
     }
 }
