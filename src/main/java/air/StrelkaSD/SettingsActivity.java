@@ -2,7 +2,7 @@ package air.StrelkaSD;
 
 import app.listeners.SettingsCheckedChangeListener;
 import app.listeners.OverlayToggleListener;
-import app.listeners.AlertsToggleLListener;
+import app.listeners.ShowPopupButtonToggleListener;
 import app.listeners.DialogDismissListener;
 import app.listeners.SettingsInterfaceOpenListener;
 import app.listeners.AppDetailsLauncherListener;
@@ -321,7 +321,7 @@ public class SettingsActivity extends AppCompatActivity implements SpeedCalibrat
         this.ambushHeat.setOnCheckedChangeListener(new SettingsToggleFourListener(this));
         this.betaServerSwitch.setOnCheckedChangeListener(new SettingsToggleFiveListener(this));
         this.showPopup.setOnCheckedChangeListener(new OverlayToggleListener(this, this));
-        this.showPopupButtonSwitch.setOnCheckedChangeListener(new AlertsToggleLListener(this));
+        this.showPopupButtonSwitch.setOnCheckedChangeListener(new ShowPopupButtonToggleListener(this));
         this.interfaceMore.setOnClickListener(new SettingsInterfaceOpenListener(this));
         this.autoStart.setOnCheckedChangeListener(new LocationPermissionToggleListener(this, this));
         this.autoStartBluetoothSwitch.setOnCheckedChangeListener(new BackgroundPermissionToggleListener(this, this));

@@ -4,10 +4,10 @@ import air.StrelkaSD.SettingsAlertsActivity;
 
 import android.widget.CompoundButton;
 
-public class AlertsFlagFToggleListener implements CompoundButton.OnCheckedChangeListener{
+public class AlertNoCamsToggleListener implements CompoundButton.OnCheckedChangeListener{
     private final SettingsAlertsActivity activity;
 
-    public AlertsFlagFToggleListener(SettingsAlertsActivity activity) {
+    public AlertNoCamsToggleListener(SettingsAlertsActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import air.StrelkaSD.SettingsActivity;
 
 import android.widget.CompoundButton;
 
-public class AlertsToggleLListener implements CompoundButton.OnCheckedChangeListener {
+public class ShowPopupButtonToggleListener implements CompoundButton.OnCheckedChangeListener {
     private final SettingsActivity activity;
 
-    public AlertsToggleLListener(SettingsActivity activity) {
+    public ShowPopupButtonToggleListener(SettingsActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import air.StrelkaSD.SettingsAlertsActivity;
 
 import android.widget.CompoundButton;
 
-public class AlertsToggleTwoListener implements CompoundButton.OnCheckedChangeListener {
+public class AlertTruckCamsToggleListener implements CompoundButton.OnCheckedChangeListener {
 
   public final SettingsAlertsActivity activity;
 
-  public AlertsToggleTwoListener(SettingsAlertsActivity activity) {
+  public AlertTruckCamsToggleListener(SettingsAlertsActivity activity) {
     this.activity = activity;
   }
 

@@ -4,10 +4,10 @@ import air.StrelkaSD.SettingsAlertsActivity;
 
 import android.widget.CompoundButton;
 
-public class AlertsToggleXListener implements CompoundButton.OnCheckedChangeListener {
+public class AlertAlwaysType103ToggleListener implements CompoundButton.OnCheckedChangeListener {
     private final SettingsAlertsActivity activity;
 
-    public AlertsToggleXListener(SettingsAlertsActivity activity) {
+    public AlertAlwaysType103ToggleListener(SettingsAlertsActivity activity) {
         this.activity = activity;
     }
 

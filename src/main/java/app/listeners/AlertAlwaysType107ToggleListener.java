@@ -4,10 +4,10 @@ import air.StrelkaSD.SettingsAlertsActivity;
 
 import android.widget.CompoundButton;
 
-public class AlertsToggleYListener implements CompoundButton.OnCheckedChangeListener {
+public class AlertAlwaysType107ToggleListener implements CompoundButton.OnCheckedChangeListener {
     private final SettingsAlertsActivity activity;
 
-    public AlertsToggleYListener(SettingsAlertsActivity activity) {
+    public AlertAlwaysType107ToggleListener(SettingsAlertsActivity activity) {
         this.activity = activity;
     }
 

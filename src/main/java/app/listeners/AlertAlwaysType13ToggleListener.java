@@ -4,22 +4,21 @@ import air.StrelkaSD.SettingsAlertsActivity;
 
 import android.widget.CompoundButton;
 
-public class SettingsAlertsToggle1Listener implements CompoundButton.OnCheckedChangeListener {
+public class AlertAlwaysType13ToggleListener implements CompoundButton.OnCheckedChangeListener {
 
     public final SettingsAlertsActivity activity;
 
-    public SettingsAlertsToggle1Listener(SettingsAlertsActivity activity) {
+    public AlertAlwaysType13ToggleListener(SettingsAlertsActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         if (compoundButton.isPressed()) {
-            activity.settings.alertAlways = b;
+            activity.settings.alertAlwaysType13 = b;
             activity.settings.savePreferences();
-            activity.refreshViews();
         } else {
-            compoundButton.setChecked(activity.settings.getAlertAlways());
+            compoundButton.setChecked(activity.settings.getAlertAlwaysType13());
         }
     }
 }

@@ -4,21 +4,22 @@ import air.StrelkaSD.SettingsAlertsActivity;
 
 import android.widget.CompoundButton;
 
-public class SettingsAlertsToggle2Listener implements CompoundButton.OnCheckedChangeListener {
+public class AlertAlwaysToggleListener implements CompoundButton.OnCheckedChangeListener {
 
     public final SettingsAlertsActivity activity;
 
-    public SettingsAlertsToggle2Listener(SettingsAlertsActivity activity) {
+    public AlertAlwaysToggleListener(SettingsAlertsActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         if (compoundButton.isPressed()) {
-            activity.settings.alertAlwaysType11 = b;
+            activity.settings.alertAlways = b;
             activity.settings.savePreferences();
+            activity.refreshViews();
         } else {
-            compoundButton.setChecked(activity.settings.getAlertAlwaysType11());
+            compoundButton.setChecked(activity.settings.getAlertAlways());
         }
     }
 }

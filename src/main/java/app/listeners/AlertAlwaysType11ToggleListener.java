@@ -4,21 +4,21 @@ import air.StrelkaSD.SettingsAlertsActivity;
 
 import android.widget.CompoundButton;
 
-public class SettingsAlertsToggle3Listener implements CompoundButton.OnCheckedChangeListener {
+public class AlertAlwaysType11ToggleListener implements CompoundButton.OnCheckedChangeListener {
 
     public final SettingsAlertsActivity activity;
 
-    public SettingsAlertsToggle3Listener(SettingsAlertsActivity activity) {
+    public AlertAlwaysType11ToggleListener(SettingsAlertsActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         if (compoundButton.isPressed()) {
-            activity.settings.alertAlwaysType12 = b;
+            activity.settings.alertAlwaysType11 = b;
             activity.settings.savePreferences();
         } else {
-            compoundButton.setChecked(activity.settings.getAlertAlwaysType12());
+            compoundButton.setChecked(activity.settings.getAlertAlwaysType11());
         }
     }
 }

@@ -4,23 +4,23 @@ import air.StrelkaSD.SettingsAlertsActivity;
 
 import android.widget.CompoundButton;
 
-public class AlertsToggleOneListener implements CompoundButton.OnCheckedChangeListener {
+public class AlertNearestTruckCamToggleListener implements CompoundButton.OnCheckedChangeListener {
 
   public final SettingsAlertsActivity activity;
 
-  public AlertsToggleOneListener(SettingsAlertsActivity activity) {
+  public AlertNearestTruckCamToggleListener(SettingsAlertsActivity activity) {
     this.activity = activity;
   }
 
   @Override
   public void onCheckedChanged(CompoundButton button, boolean isChecked) {
     // Only a touch by the user saves the value; a change made from code restores the stored
-    // fake-camera alert setting.
+    // nearest-truck-camera setting.
     if (button.isPressed()) {
-      activity.settings.alertFakeCams = isChecked;
+      activity.settings.alertNearestTruckCam = isChecked;
       activity.settings.savePreferences();
     } else {
-      button.setChecked(activity.settings.getAlertFakeCams());
+      button.setChecked(activity.settings.isAlertNearestTruckCam());
     }
   }
 

@@ -4,10 +4,10 @@ import air.StrelkaSD.SettingsAlertsActivity;
 
 import android.widget.CompoundButton;
 
-public class AlertsFlagGToggleListener implements CompoundButton.OnCheckedChangeListener {
+public class AlertGpsStatusToggleListener implements CompoundButton.OnCheckedChangeListener {
     private final SettingsAlertsActivity activity;
 
-    public AlertsFlagGToggleListener(SettingsAlertsActivity activity) {
+    public AlertGpsStatusToggleListener(SettingsAlertsActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import air.StrelkaSD.SettingsAlertsActivity;
 
 import android.widget.CompoundButton;
 
-public class AlertsToggleWListener implements CompoundButton.OnCheckedChangeListener {
+public class AlertAlwaysType3ToggleListener implements CompoundButton.OnCheckedChangeListener {
     private final SettingsAlertsActivity activity;
 
-    public AlertsToggleWListener(SettingsAlertsActivity activity) {
+    public AlertAlwaysType3ToggleListener(SettingsAlertsActivity activity) {
         this.activity = activity;
     }
 
