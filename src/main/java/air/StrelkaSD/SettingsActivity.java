@@ -7,25 +7,25 @@ import app.listeners.DialogDismissListener;
 import app.listeners.SettingsInterfaceOpenListener;
 import app.listeners.AppDetailsLauncherListener;
 import app.listeners.LocationPermissionToggleListener;
-import app.listeners.AppSettingsToggleDListener;
+import app.listeners.SpeakDistanceToggleListener;
 import app.listeners.BackgroundPermissionToggleListener;
 import app.listeners.OpenAlertsSettingsClickListener;
 import app.listeners.BluetoothDevicesDialogClickListener;
 import app.listeners.VehicleModeDialogClickListener;
-import app.listeners.SettingsToggleOneListener;
-import app.listeners.SettingsToggleTwoListener;
+import app.listeners.AutoBackgroundStartToggleListener;
+import app.listeners.DatabaseAutoUpdateToggleListener;
 import app.listeners.CountryPickerClickListener;
-import app.listeners.SettingsToggleThreeListener;
+import app.listeners.AmbushesAutoUpdateToggleListener;
 import app.listeners.NavigatorPickerClickListener;
-import app.listeners.SettingsToggleFourListener;
+import app.listeners.AmbushesHeatAlertToggleListener;
 import app.listeners.SensitivityDialogClickListener;
-import app.listeners.SettingsToggleFiveListener;
+import app.listeners.UseBetaServerToggleListener;
 import app.listeners.SpeedCalibrationClickListener;
 import app.listeners.HudColorDialogClickListener;
 import app.listeners.SoundLevelDialogClickListener;
 import app.listeners.SoundChannelDialogClickListener;
 import app.listeners.AutoTurnOffDialogClickListener;
-import app.listeners.SettingsFlagNToggleListener;
+import app.listeners.RequestAudioFocusToggleListener;
 
 import air.StrelkaHUDPREMIUM.R;
 import air.StrelkaSD.Views.ItemMenuBooleanView;
@@ -313,20 +313,20 @@ public class SettingsActivity extends AppCompatActivity implements SpeedCalibrat
         this.vehicleModeIcon = vehicleMode.findViewById(R.id.item_icon);
         // Listeners are attached here, before the first refreshSettingsUi call in onStart.
         this.voiceSwitch.setOnCheckedChangeListener(new SettingsCheckedChangeListener(this));
-        this.distanceSwitch.setOnCheckedChangeListener(new AppSettingsToggleDListener(this));
+        this.distanceSwitch.setOnCheckedChangeListener(new SpeakDistanceToggleListener(this));
         this.alertsItem.setOnClickListener(new OpenAlertsSettingsClickListener(this));
         this.vehicleMode.setOnClickListener(new VehicleModeDialogClickListener(this));
-        this.databaseAutoUpdate.setOnCheckedChangeListener(new SettingsToggleTwoListener(this));
-        this.ambushesAutoUpdate.setOnCheckedChangeListener(new SettingsToggleThreeListener(this));
-        this.ambushHeat.setOnCheckedChangeListener(new SettingsToggleFourListener(this));
-        this.betaServerSwitch.setOnCheckedChangeListener(new SettingsToggleFiveListener(this));
+        this.databaseAutoUpdate.setOnCheckedChangeListener(new DatabaseAutoUpdateToggleListener(this));
+        this.ambushesAutoUpdate.setOnCheckedChangeListener(new AmbushesAutoUpdateToggleListener(this));
+        this.ambushHeat.setOnCheckedChangeListener(new AmbushesHeatAlertToggleListener(this));
+        this.betaServerSwitch.setOnCheckedChangeListener(new UseBetaServerToggleListener(this));
         this.showPopup.setOnCheckedChangeListener(new OverlayToggleListener(this, this));
         this.showPopupButtonSwitch.setOnCheckedChangeListener(new ShowPopupButtonToggleListener(this));
         this.interfaceMore.setOnClickListener(new SettingsInterfaceOpenListener(this));
         this.autoStart.setOnCheckedChangeListener(new LocationPermissionToggleListener(this, this));
         this.autoStartBluetoothSwitch.setOnCheckedChangeListener(new BackgroundPermissionToggleListener(this, this));
         this.bluetoothDevices.setOnClickListener(new BluetoothDevicesDialogClickListener(this));
-        this.autoBackgroundStart.setOnCheckedChangeListener(new SettingsToggleOneListener(this));
+        this.autoBackgroundStart.setOnCheckedChangeListener(new AutoBackgroundStartToggleListener(this));
         this.databaseItem.setOnClickListener(new CountryPickerClickListener(this));
         this.navigatorLaunch.setOnClickListener(new NavigatorPickerClickListener(this));
         this.sensitivity.setOnClickListener(new SensitivityDialogClickListener(this));
@@ -336,7 +336,7 @@ public class SettingsActivity extends AppCompatActivity implements SpeedCalibrat
         this.soundLevel.setOnClickListener(new SoundLevelDialogClickListener(this));
         this.soundChannel.setOnClickListener(new SoundChannelDialogClickListener(this));
         this.autoTurnOff.setOnClickListener(new AutoTurnOffDialogClickListener(this));
-        this.requestAudioFocus.setOnCheckedChangeListener(new SettingsFlagNToggleListener(this));
+        this.requestAudioFocus.setOnCheckedChangeListener(new RequestAudioFocusToggleListener(this));
         // Only the "database" value of the scrollTo extra does anything. The null check comes
         // first, so equals never runs on a missing extra.
         if (this.getIntent().getStringExtra("scrollTo") != null && this.getIntent().getStringExtra("scrollTo").equals("database")) {

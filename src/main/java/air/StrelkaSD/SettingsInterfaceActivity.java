@@ -1,8 +1,8 @@
 package air.StrelkaSD;
 
-import app.listeners.InterfaceToggleHListener;
-import app.listeners.InterfaceToggleTListener;
-import app.listeners.InterfaceToggleUListener;
+import app.listeners.DrawRaysToggleListener;
+import app.listeners.MenuAutoOpenToggleListener;
+import app.listeners.HudModeMaxBrightnessToggleListener;
 import app.listeners.OnboardSlotDialogClickListener;
 
 import air.StrelkaHUDPREMIUM.R;
@@ -55,9 +55,9 @@ public class SettingsInterfaceActivity extends AppCompatActivity {
 
         // These are attached before refreshUi runs in onStart, so its setChecked calls invoke them
         // for any switch whose state changes.
-        this.drawRaysSwitch.setOnCheckedChangeListener(new InterfaceToggleHListener(this));
-        this.onboardMenuAutoOpenSwitch.setOnCheckedChangeListener(new InterfaceToggleTListener(this));
-        this.maxBrightnessSwitch.setOnCheckedChangeListener(new InterfaceToggleUListener(this));
+        this.drawRaysSwitch.setOnCheckedChangeListener(new DrawRaysToggleListener(this));
+        this.onboardMenuAutoOpenSwitch.setOnCheckedChangeListener(new MenuAutoOpenToggleListener(this));
+        this.maxBrightnessSwitch.setOnCheckedChangeListener(new HudModeMaxBrightnessToggleListener(this));
         this.onboardComputerSlotItem.setOnClickListener(new OnboardSlotDialogClickListener(this));
     }
 

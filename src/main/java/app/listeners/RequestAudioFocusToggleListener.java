@@ -4,10 +4,10 @@ import air.StrelkaSD.SettingsActivity;
 
 import android.widget.CompoundButton;
 
-public class SettingsFlagNToggleListener implements CompoundButton.OnCheckedChangeListener {
+public class RequestAudioFocusToggleListener implements CompoundButton.OnCheckedChangeListener {
     private final SettingsActivity activity;
 
-    public SettingsFlagNToggleListener(SettingsActivity activity) {
+    public RequestAudioFocusToggleListener(SettingsActivity activity) {
         this.activity = activity;
     }
 

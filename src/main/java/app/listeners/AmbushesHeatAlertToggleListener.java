@@ -4,11 +4,11 @@ import air.StrelkaSD.SettingsActivity;
 
 import android.widget.CompoundButton;
 
-public class SettingsToggleFourListener implements CompoundButton.OnCheckedChangeListener {
+public class AmbushesHeatAlertToggleListener implements CompoundButton.OnCheckedChangeListener {
 
   public final SettingsActivity activity;
 
-  public SettingsToggleFourListener(SettingsActivity activity) {
+  public AmbushesHeatAlertToggleListener(SettingsActivity activity) {
     this.activity = activity;
   }
 

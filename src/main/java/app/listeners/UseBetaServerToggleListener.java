@@ -4,11 +4,11 @@ import air.StrelkaSD.SettingsActivity;
 
 import android.widget.CompoundButton;
 
-public class SettingsToggleFiveListener implements CompoundButton.OnCheckedChangeListener {
+public class UseBetaServerToggleListener implements CompoundButton.OnCheckedChangeListener {
 
   public final SettingsActivity activity;
 
-  public SettingsToggleFiveListener(SettingsActivity activity) {
+  public UseBetaServerToggleListener(SettingsActivity activity) {
     this.activity = activity;
   }
 

@@ -4,23 +4,23 @@ import air.StrelkaSD.SettingsActivity;
 
 import android.widget.CompoundButton;
 
-public class SettingsToggleThreeListener implements CompoundButton.OnCheckedChangeListener {
+public class DatabaseAutoUpdateToggleListener implements CompoundButton.OnCheckedChangeListener {
 
   public final SettingsActivity activity;
 
-  public SettingsToggleThreeListener(SettingsActivity activity) {
+  public DatabaseAutoUpdateToggleListener(SettingsActivity activity) {
     this.activity = activity;
   }
 
   @Override
   public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-    // Only a touch by the user saves the value; a change made from code restores the stored ambush
+    // Saves only user-driven changes; a change made from code resets the switch to the stored
     // auto-update setting.
     if (button.isPressed()) {
-      activity.settings.ambushesAutoUpdate = isChecked;
+      activity.settings.databaseAutoUpdate = isChecked;
       activity.settings.savePreferences();
     } else {
-      button.setChecked(activity.settings.getAmbushesAutoUpdate());
+      button.setChecked(activity.settings.getDatabaseAutoUpdate());
     }
   }
 

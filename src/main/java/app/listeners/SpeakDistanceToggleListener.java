@@ -4,10 +4,10 @@ import air.StrelkaSD.SettingsActivity;
 
 import android.widget.CompoundButton;
 
-public class AppSettingsToggleDListener implements CompoundButton.OnCheckedChangeListener {
+public class SpeakDistanceToggleListener implements CompoundButton.OnCheckedChangeListener {
     private final SettingsActivity activity;
 
-    public AppSettingsToggleDListener(SettingsActivity activity) {
+    public SpeakDistanceToggleListener(SettingsActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import air.StrelkaSD.SettingsActivity;
 
 import android.widget.CompoundButton;
 
-public class SettingsToggleOneListener implements CompoundButton.OnCheckedChangeListener {
+public class AutoBackgroundStartToggleListener implements CompoundButton.OnCheckedChangeListener {
 
   public final SettingsActivity activity;
 
-  public SettingsToggleOneListener(SettingsActivity activity) {
+  public AutoBackgroundStartToggleListener(SettingsActivity activity) {
     this.activity = activity;
   }
 

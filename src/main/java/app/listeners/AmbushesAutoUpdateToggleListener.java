@@ -4,23 +4,23 @@ import air.StrelkaSD.SettingsActivity;
 
 import android.widget.CompoundButton;
 
-public class SettingsToggleTwoListener implements CompoundButton.OnCheckedChangeListener {
+public class AmbushesAutoUpdateToggleListener implements CompoundButton.OnCheckedChangeListener {
 
   public final SettingsActivity activity;
 
-  public SettingsToggleTwoListener(SettingsActivity activity) {
+  public AmbushesAutoUpdateToggleListener(SettingsActivity activity) {
     this.activity = activity;
   }
 
   @Override
   public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-    // Saves only user-driven changes; a change made from code resets the switch to the stored
+    // Only a touch by the user saves the value; a change made from code restores the stored ambush
     // auto-update setting.
     if (button.isPressed()) {
-      activity.settings.databaseAutoUpdate = isChecked;
+      activity.settings.ambushesAutoUpdate = isChecked;
       activity.settings.savePreferences();
     } else {
-      button.setChecked(activity.settings.getDatabaseAutoUpdate());
+      button.setChecked(activity.settings.getAmbushesAutoUpdate());
     }
   }
 

@@ -4,10 +4,10 @@ import air.StrelkaSD.SettingsInterfaceActivity;
 
 import android.widget.CompoundButton;
 
-public class InterfaceToggleUListener implements CompoundButton.OnCheckedChangeListener {
+public class HudModeMaxBrightnessToggleListener implements CompoundButton.OnCheckedChangeListener {
     private final SettingsInterfaceActivity activity;
 
-    public InterfaceToggleUListener(SettingsInterfaceActivity activity) {
+    public HudModeMaxBrightnessToggleListener(SettingsInterfaceActivity activity) {
         this.activity = activity;
     }
 

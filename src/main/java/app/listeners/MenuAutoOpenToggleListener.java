@@ -4,21 +4,21 @@ import air.StrelkaSD.SettingsInterfaceActivity;
 
 import android.widget.CompoundButton;
 
-public class InterfaceToggleHListener implements CompoundButton.OnCheckedChangeListener {
+public class MenuAutoOpenToggleListener implements CompoundButton.OnCheckedChangeListener {
     private final SettingsInterfaceActivity activity;
 
-    public InterfaceToggleHListener(SettingsInterfaceActivity activity) {
+    public MenuAutoOpenToggleListener(SettingsInterfaceActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // A user tap saves drawRays. Programmatic changes put the switch back to the stored value.
+        // A user tap saves menuAutoOpen. Programmatic changes restore the stored value.
         if (buttonView.isPressed()) {
-            activity.settings.drawRays = isChecked;
+            activity.settings.menuAutoOpen = isChecked;
             activity.settings.savePreferences();
         } else {
-            buttonView.setChecked(activity.settings.isDrawRays());
+            buttonView.setChecked(activity.settings.isMenuAutoOpen());
         }
     }
 }
