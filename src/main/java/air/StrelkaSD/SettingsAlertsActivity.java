@@ -14,9 +14,9 @@ import app.listeners.AlertTruckCamsToggleListener;
 import app.listeners.AlertNearestTruckCamToggleListener;
 import app.listeners.AlertNoCamsToggleListener;
 import app.listeners.AlertGpsStatusToggleListener;
-import app.listeners.AlertsSendClickListener;
-import app.listeners.AlertsSendSecondClickListener;
-import app.listeners.AlertsSendThirdClickListener;
+import app.listeners.TestAlertClickListener;
+import app.listeners.TestSpeedCameraAlertClickListener;
+import app.listeners.TestRearCameraAlertClickListener;
 
 import air.StrelkaHUDPREMIUM.R;
 import air.StrelkaSD.Views.ItemMenuBooleanView;
@@ -149,9 +149,9 @@ public class SettingsAlertsActivity extends AppCompatActivity implements Speedin
         this.nearestTruckCamSwitch.setOnCheckedChangeListener(new AlertNearestTruckCamToggleListener(this));
         this.noCamsSwitch.setOnCheckedChangeListener(new AlertNoCamsToggleListener(this));
         this.gpsStatusSwitch.setOnCheckedChangeListener(new AlertGpsStatusToggleListener(this));
-        this.testAlert1Item.setOnClickListener(new AlertsSendClickListener(this));
-        this.testAlert2Item.setOnClickListener(new AlertsSendSecondClickListener(this));
-        this.testAlert3Item.setOnClickListener(new AlertsSendThirdClickListener(this));
+        this.testAlert1Item.setOnClickListener(new TestAlertClickListener(this));
+        this.testAlert2Item.setOnClickListener(new TestSpeedCameraAlertClickListener(this));
+        this.testAlert3Item.setOnClickListener(new TestRearCameraAlertClickListener(this));
     }
 
     /**

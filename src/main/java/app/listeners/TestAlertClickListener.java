@@ -4,10 +4,10 @@ import air.StrelkaSD.SettingsAlertsActivity;
 
 import android.view.View;
 
-public class AlertsSendClickListener implements View.OnClickListener {
+public class TestAlertClickListener implements View.OnClickListener {
     private final SettingsAlertsActivity activity;
 
-    public AlertsSendClickListener(SettingsAlertsActivity activity) {
+    public TestAlertClickListener(SettingsAlertsActivity activity) {
         this.activity = activity;
     }
 

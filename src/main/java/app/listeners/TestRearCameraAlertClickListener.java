@@ -4,10 +4,10 @@ import air.StrelkaSD.SettingsAlertsActivity;
 
 import android.view.View;
 
-public class AlertsSendThirdClickListener implements View.OnClickListener {
+public class TestRearCameraAlertClickListener implements View.OnClickListener {
     private final SettingsAlertsActivity activity;
 
-    public AlertsSendThirdClickListener(SettingsAlertsActivity activity) {
+    public TestRearCameraAlertClickListener(SettingsAlertsActivity activity) {
         this.activity = activity;
     }
 

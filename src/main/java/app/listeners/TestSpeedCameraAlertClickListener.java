@@ -4,10 +4,10 @@ import air.StrelkaSD.SettingsAlertsActivity;
 
 import android.view.View;
 
-public class AlertsSendSecondClickListener implements View.OnClickListener {
+public class TestSpeedCameraAlertClickListener implements View.OnClickListener {
     private final SettingsAlertsActivity activity;
 
-    public AlertsSendSecondClickListener(SettingsAlertsActivity activity) {
+    public TestSpeedCameraAlertClickListener(SettingsAlertsActivity activity) {
         this.activity = activity;
     }
 
