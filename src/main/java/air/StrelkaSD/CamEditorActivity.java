@@ -1,9 +1,9 @@
 package air.StrelkaSD;
 
 import app.listeners.CamEditorCloseClickListener;
-import app.listeners.CamEditorModeClickListener;
-import app.listeners.CamEditorModeOneClickListener;
-import app.listeners.CamEditorModeThreeClickListener;
+import app.listeners.CamEditorFrontAndRearModeClickListener;
+import app.listeners.CamEditorFrontModeClickListener;
+import app.listeners.CamEditorRearModeClickListener;
 import app.listeners.CamEditorNextClickListener;
 import app.listeners.CamEditorPrevClickListener;
 import app.listeners.CamEditorSaveClickListener;
@@ -201,9 +201,9 @@ public class CamEditorActivity extends AppCompatActivity {
         // starting state before any click can change it.
         speedUpButton.setOnClickListener(new CamEditorNextClickListener(this));
         speedDownButton.setOnClickListener(new CamEditorPrevClickListener(this));
-        frontModeButton.setOnClickListener(new CamEditorModeOneClickListener(this));
-        rearModeButton.setOnClickListener(new CamEditorModeThreeClickListener(this));
-        frontAndRearModeButton.setOnClickListener(new CamEditorModeClickListener(this));
+        frontModeButton.setOnClickListener(new CamEditorFrontModeClickListener(this));
+        rearModeButton.setOnClickListener(new CamEditorRearModeClickListener(this));
+        frontAndRearModeButton.setOnClickListener(new CamEditorFrontAndRearModeClickListener(this));
         saveButton.setOnClickListener(new CamEditorSaveClickListener(this));
         cancelButton.setOnClickListener(new CamEditorCloseClickListener(this));
     }

@@ -2,11 +2,11 @@ package app.listeners;
 
 import air.StrelkaSD.CamEditorActivity;
 
-public class CamEditorModeOneClickListener implements android.view.View.OnClickListener {
+public class CamEditorFrontModeClickListener implements android.view.View.OnClickListener {
 
     public final CamEditorActivity activity;
 
-    public CamEditorModeOneClickListener(CamEditorActivity activity) {
+    public CamEditorFrontModeClickListener(CamEditorActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import air.StrelkaSD.CamEditorActivity;
 
 import android.view.View;
 
-public class CamEditorModeClickListener implements View.OnClickListener {
+public class CamEditorFrontAndRearModeClickListener implements View.OnClickListener {
     private final CamEditorActivity activity;
 
-    public CamEditorModeClickListener(CamEditorActivity activity) {
+    public CamEditorFrontAndRearModeClickListener(CamEditorActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package app.listeners;
 
 import air.StrelkaSD.CamEditorActivity;
 
-public class CamEditorModeThreeClickListener implements android.view.View.OnClickListener {
+public class CamEditorRearModeClickListener implements android.view.View.OnClickListener {
 
     public final CamEditorActivity activity;
 
-    public CamEditorModeThreeClickListener(CamEditorActivity activity) {
+    public CamEditorRearModeClickListener(CamEditorActivity activity) {
         this.activity = activity;
     }
 
