@@ -13,8 +13,8 @@ import app.listeners.MainHideBannerClickListener;
 import app.listeners.MainOnboardListener;
 import app.listeners.MainSessionCallback;
 import app.listeners.MainSignInCallback;
-import app.listeners.MainShowFalseListener;
-import app.listeners.MainShowTrueListener;
+import app.listeners.EditCameraClickListener;
+import app.listeners.AddCameraClickListener;
 import app.listeners.MainSpeedometerClickListener;
 import app.listeners.MainStartClickListener;
 import listeners.RatingRateClickListener;
@@ -263,8 +263,8 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 
 		this.likeButton.setOnClickListener(new VoteClickListener(this));
 		this.dislikeButton.setOnClickListener(new VoteDownClickListener(this));
-		this.addCamButton.setOnClickListener(new MainShowTrueListener(this));
-		this.editCamButton.setOnClickListener(new MainShowFalseListener(this));
+		this.addCamButton.setOnClickListener(new AddCameraClickListener(this));
+		this.editCamButton.setOnClickListener(new EditCameraClickListener(this));
 
 		// refreshUi reads nearly every view bound above, so it must run after all lookups.
 		this.refreshUi();

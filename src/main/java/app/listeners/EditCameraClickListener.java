@@ -4,17 +4,17 @@ import air.StrelkaSD.MainActivity;
 
 import android.view.View;
 
-public class MainShowFalseListener implements View.OnClickListener {
+public class EditCameraClickListener implements View.OnClickListener {
 
   public final MainActivity activity;
 
-  public MainShowFalseListener(MainActivity activity) {
+  public EditCameraClickListener(MainActivity activity) {
     this.activity = activity;
   }
 
   @Override
   public void onClick(View v) {
-    // Passes FALSE to addOrEditCamera; MainShowTrueListener passes TRUE.
+    // Passes FALSE to addOrEditCamera; AddCameraClickListener passes TRUE.
     MainActivity.addOrEditCamera(activity, Boolean.FALSE);
   }
 

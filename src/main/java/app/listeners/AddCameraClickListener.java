@@ -4,17 +4,17 @@ import air.StrelkaSD.MainActivity;
 
 import android.view.View;
 
-public class MainShowTrueListener implements View.OnClickListener {
+public class AddCameraClickListener implements View.OnClickListener {
 
   public final MainActivity activity;
 
-  public MainShowTrueListener(MainActivity activity) {
+  public AddCameraClickListener(MainActivity activity) {
     this.activity = activity;
   }
 
   @Override
   public void onClick(View v) {
-    // Passes TRUE to addOrEditCamera; MainShowFalseListener passes FALSE.
+    // Passes TRUE to addOrEditCamera; EditCameraClickListener passes FALSE.
     MainActivity.addOrEditCamera(activity, Boolean.TRUE);
   }
 
