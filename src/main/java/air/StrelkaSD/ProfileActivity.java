@@ -1,6 +1,6 @@
 package air.StrelkaSD;
 
-import app.listeners.LoginClickListener;
+import app.listeners.OpenLoginClickListener;
 import app.listeners.SignupClickListener;
 import app.listeners.ProfileRefreshClickListener;
 import app.listeners.ProfileActionClickListener;
@@ -160,7 +160,7 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         // Set on click listeners
-        signInButton.setOnClickListener(new LoginClickListener(this));
+        signInButton.setOnClickListener(new OpenLoginClickListener(this));
         signUpButton.setOnClickListener(new SignupClickListener(this));
         manageProfileButton.setOnClickListener(new ProfileRefreshClickListener(this));
         addObjectButton.setOnClickListener(new ProfileActionClickListener(this));

@@ -1,6 +1,6 @@
 package air.StrelkaSD;
 
-import app.listeners.LoginClickListener2;
+import app.listeners.LoginSubmitClickListener;
 import app.listeners.ProgressDialogDismissRunnable;
 
 import air.StrelkaHUDPREMIUM.R;
@@ -75,7 +75,7 @@ public class ProfileLoginActivity extends AppCompatActivity {
         passwordField = findViewById(R.id.profile_password);
 
         // Set listeners
-        signInButton.setOnClickListener(new LoginClickListener2(this));
+        signInButton.setOnClickListener(new LoginSubmitClickListener(this));
 
         // Set activity as active
         isActive = true;

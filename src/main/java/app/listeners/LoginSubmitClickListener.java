@@ -21,10 +21,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-public class LoginClickListener2 implements View.OnClickListener {
+public class LoginSubmitClickListener implements View.OnClickListener {
     private final ProfileLoginActivity activity;
 
-    public LoginClickListener2(ProfileLoginActivity activity) {
+    public LoginSubmitClickListener(ProfileLoginActivity activity) {
         this.activity = activity;
     }
 

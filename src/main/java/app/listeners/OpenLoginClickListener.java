@@ -6,11 +6,11 @@ import air.StrelkaSD.ProfileLoginActivity;
 import android.content.Intent;
 import android.view.View;
 
-public class LoginClickListener implements View.OnClickListener {
+public class OpenLoginClickListener implements View.OnClickListener {
 
   public final ProfileActivity activity;
 
-  public LoginClickListener(ProfileActivity activity) {
+  public OpenLoginClickListener(ProfileActivity activity) {
     this.activity = activity;
   }
 
