@@ -18,15 +18,15 @@ public class HudColorDialogClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Item order must follow the stored color numbers: 1 is green, through 10 for fire red.
-    final CharSequence[] _aitemescam0 = new String[] {activity.getResources().getString(R.string.hud_green), activity.getResources().getString(R.string.hud_orange), activity.getResources().getString(R.string.hud_red), activity.getResources().getString(R.string.hud_pink), activity.getResources().getString(R.string.hud_cyan), activity.getResources().getString(R.string.hud_blue), activity.getResources().getString(R.string.hud_magenta), activity.getResources().getString(R.string.hud_white), activity.getResources().getString(R.string.hud_emerald), activity.getResources().getString(R.string.hud_fire_red)};
-    AlertDialog.Builder _dialog0builder = new AlertDialog.Builder(activity);
-    _dialog0builder.setTitle(activity.getResources().getString(R.string.select_color));
+    final CharSequence[] colorNames = new String[] {activity.getResources().getString(R.string.hud_green), activity.getResources().getString(R.string.hud_orange), activity.getResources().getString(R.string.hud_red), activity.getResources().getString(R.string.hud_pink), activity.getResources().getString(R.string.hud_cyan), activity.getResources().getString(R.string.hud_blue), activity.getResources().getString(R.string.hud_magenta), activity.getResources().getString(R.string.hud_white), activity.getResources().getString(R.string.hud_emerald), activity.getResources().getString(R.string.hud_fire_red)};
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+    builder.setTitle(activity.getResources().getString(R.string.select_color));
     // Stored colors are 1-based and positions 0-based, so color 3 preselects position 2.
-    _dialog0builder.setSingleChoiceItems(_aitemescam0, activity.settings.getHudColor()-1, null);
-    _dialog0builder.setPositiveButton(activity.getResources().getString(R.string.btn_ok), new HudColorOkListener(activity) );
-    _dialog0builder.setNegativeButton(activity.getResources().getString(R.string.btn_cancel), null );
+    builder.setSingleChoiceItems(colorNames, activity.settings.getHudColor()-1, null);
+    builder.setPositiveButton(activity.getResources().getString(R.string.btn_ok), new HudColorOkListener(activity) );
+    builder.setNegativeButton(activity.getResources().getString(R.string.btn_cancel), null );
     // Kept on the activity as settingsDialog, the same field the other settings pickers use.
-    activity.settingsDialog = _dialog0builder.create();
+    activity.settingsDialog = builder.create();
     activity.settingsDialog.show();
   }
 

@@ -19,15 +19,15 @@ public class OnboardSlotDialogClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Item order must match the stored slot numbers: slot 1 is time, slot 2 trip time, slot 3
     // maximum speed.
-    final CharSequence[] _aitemescam3 = new String[] {activity.getResources().getString(R.string.settings_interface_onboard_computer_customizable_slot_time), activity.getResources().getString(R.string.settings_interface_onboard_computer_customizable_slot_trip_time), activity.getResources().getString(R.string.settings_interface_onboard_computer_customizable_slot_max_speed)};
-    AlertDialog.Builder _dialog3 = new AlertDialog.Builder(activity);
-    _dialog3.setTitle(activity.getResources().getString(R.string.settings_interface_onboard_computer_customizable_slot));
+    final CharSequence[] slotNames = new String[] {activity.getResources().getString(R.string.settings_interface_onboard_computer_customizable_slot_time), activity.getResources().getString(R.string.settings_interface_onboard_computer_customizable_slot_trip_time), activity.getResources().getString(R.string.settings_interface_onboard_computer_customizable_slot_max_speed)};
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+    builder.setTitle(activity.getResources().getString(R.string.settings_interface_onboard_computer_customizable_slot));
     // Stored slots are 1-based and list positions 0-based, so slot 2 preselects position 1.
-    _dialog3.setSingleChoiceItems(_aitemescam3, activity.settings.getOnboardComputerCustomSlot()-1, null);
-    _dialog3.setPositiveButton(activity.getResources().getString(R.string.btn_ok), new SlotDialogOkListener(activity) );
-    _dialog3.setNegativeButton(activity.getResources().getString(R.string.btn_cancel), null );
+    builder.setSingleChoiceItems(slotNames, activity.settings.getOnboardComputerCustomSlot()-1, null);
+    builder.setPositiveButton(activity.getResources().getString(R.string.btn_ok), new SlotDialogOkListener(activity) );
+    builder.setNegativeButton(activity.getResources().getString(R.string.btn_cancel), null );
     // Kept on the activity so SlotDialogOkListener can dismiss it.
-    activity.dialog = _dialog3.create();
+    activity.dialog = builder.create();
     activity.dialog.show();
   }
 

@@ -17,8 +17,7 @@ public class OpenLoginClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Starts the login screen from the profile screen, which stays beneath it on the back stack.
-    final android.app.Activity _engageActivity = (android.app.Activity) activity;
-    _engageActivity.startActivity(new Intent(_engageActivity, ProfileLoginActivity.class));
+    activity.startActivity(new Intent(activity, ProfileLoginActivity.class));
   }
 
 }
