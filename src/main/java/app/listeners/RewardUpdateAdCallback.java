@@ -20,10 +20,8 @@ public class RewardUpdateAdCallback extends AdLoadCallback {
             activity.addButton.setText(R.string.btn_show_ad_and_update);
             activity.addButton.setEnabled(true);
         } else {
-            boolean loaded = activity.pendingDialog.isLoaded();
-            if (loaded) {
-                RewardUpdateAdLoadCallback loadCallback = new RewardUpdateAdLoadCallback(activity);
-                activity.pendingDialog.show(activity, loadCallback);
+            if (activity.pendingDialog.isLoaded()) {
+                activity.pendingDialog.show(activity, new RewardUpdateAdShowCallback(activity));
             } else {
                 android.widget.Toast toast = android.widget.Toast.makeText(activity, activity.getString(R.string.ad_not_loaded_yet), android.widget.Toast.LENGTH_LONG);
                 toast.setGravity(android.view.Gravity.CENTER, 0, 0);

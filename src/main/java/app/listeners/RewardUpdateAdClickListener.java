@@ -18,8 +18,6 @@ public class RewardUpdateAdClickListener implements android.view.View.OnClickLis
         activity.pendingDialog = new RewardedAdLoader(activity, activity.getString(R.string.admob_rewarded_ad_code));
         activity.addButton.setText(R.string.btn_preparing_for_update);
         activity.addButton.setEnabled(false);
-        RewardUpdateAdCallback adCallback = new RewardUpdateAdCallback(activity);
-        RewardedAdLoader loader = activity.pendingDialog;
-        loader.loadAd(adCallback);
+        activity.pendingDialog.loadAd(new RewardUpdateAdCallback(activity));
     }
 }

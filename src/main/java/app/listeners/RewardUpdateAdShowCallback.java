@@ -7,11 +7,11 @@ import adsinternal.EarnedReward;
 import air.StrelkaHUDPREMIUM.R;
 import air.StrelkaSD.RewardUpdateActivity;
 
-public class RewardUpdateAdLoadCallback extends AdShowCallback {
+public class RewardUpdateAdShowCallback extends AdShowCallback {
 
     public final RewardUpdateActivity activity;
 
-    public RewardUpdateAdLoadCallback(RewardUpdateActivity activity) {
+    public RewardUpdateAdShowCallback(RewardUpdateActivity activity) {
         this.activity = activity;
     }
 
