@@ -6,7 +6,7 @@ import listeners.GpsNotGrantedSettingsListener;
 import listeners.GpsPreciseSettingsListener;
 import app.listeners.LocationSettingsDialogListener;
 import app.listeners.MainAboutProClickListener;
-import app.listeners.MainAdRefreshClickListener;
+import app.listeners.AverageSectionResetClickListener;
 import app.listeners.MainAnimationEndListener;
 import app.listeners.MainDrawerListener;
 import app.listeners.MainHideBannerClickListener;
@@ -259,7 +259,7 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 		this.hudTutorialStartButton.setOnClickListener(new MainHideBannerClickListener(this));
 		this.drawerLayout.addDrawerListener(new MainDrawerListener(this));
 		this.onboardComputerView.setOnboardComputerListener(new MainOnboardListener(this));
-		this.averageSectionView.setOnClickListener(new MainAdRefreshClickListener(this));
+		this.averageSectionView.setOnClickListener(new AverageSectionResetClickListener(this));
 
 		this.likeButton.setOnClickListener(new VoteClickListener(this));
 		this.dislikeButton.setOnClickListener(new VoteDownClickListener(this));

@@ -1,6 +1,6 @@
 package air.StrelkaSD;
 
-import app.listeners.SettingsCheckedChangeListener;
+import app.listeners.SpeakOutToggleListener;
 import app.listeners.OverlayToggleListener;
 import app.listeners.ShowPopupButtonToggleListener;
 import app.listeners.DialogDismissListener;
@@ -312,7 +312,7 @@ public class SettingsActivity extends AppCompatActivity implements SpeedCalibrat
         this.vehicleModeDescription = vehicleMode.findViewById(R.id.item_description);
         this.vehicleModeIcon = vehicleMode.findViewById(R.id.item_icon);
         // Listeners are attached here, before the first refreshSettingsUi call in onStart.
-        this.voiceSwitch.setOnCheckedChangeListener(new SettingsCheckedChangeListener(this));
+        this.voiceSwitch.setOnCheckedChangeListener(new SpeakOutToggleListener(this));
         this.distanceSwitch.setOnCheckedChangeListener(new SpeakDistanceToggleListener(this));
         this.alertsItem.setOnClickListener(new OpenAlertsSettingsClickListener(this));
         this.vehicleMode.setOnClickListener(new VehicleModeDialogClickListener(this));

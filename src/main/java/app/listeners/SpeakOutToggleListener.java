@@ -4,11 +4,11 @@ import air.StrelkaSD.SettingsActivity;
 
 import android.widget.CompoundButton;
 
-public class SettingsCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+public class SpeakOutToggleListener implements CompoundButton.OnCheckedChangeListener {
 
     public final SettingsActivity activity;
 
-    public SettingsCheckedChangeListener(SettingsActivity activity) {
+    public SpeakOutToggleListener(SettingsActivity activity) {
         this.activity = activity;
     }
 

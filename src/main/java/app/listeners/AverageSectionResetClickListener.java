@@ -2,11 +2,11 @@ package app.listeners;
 
 import air.StrelkaSD.MainActivity;
 
-public class MainAdRefreshClickListener implements android.view.View.OnClickListener {
+public class AverageSectionResetClickListener implements android.view.View.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainAdRefreshClickListener(MainActivity activity) {
+    public AverageSectionResetClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
