@@ -64,7 +64,7 @@ public class SettingsAlertsDistanceClickListener implements android.view.View.On
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
         builder.setTitle(activity.getResources().getString(R.string.dialog_alert_distance));
         builder.setSingleChoiceItems(items, cur, null);
-        builder.setPositiveButton(activity.getResources().getString(R.string.btn_ok), new DelayDialogListener(activity));
+        builder.setPositiveButton(activity.getResources().getString(R.string.btn_ok), new AlertDistanceOkListener(activity));
         builder.setNegativeButton(activity.getResources().getString(R.string.btn_cancel), null);
         activity.dialog = builder.create();
         activity.dialog.show();

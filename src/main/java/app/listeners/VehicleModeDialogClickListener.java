@@ -40,7 +40,7 @@ public class VehicleModeDialogClickListener implements View.OnClickListener {
         builder.setSingleChoiceItems(list, checkedItem, null);
 
         // add OK and Cancel buttons
-        builder.setPositiveButton(activity.getResources().getString(R.string.btn_ok), new PlayModeDialogListener(activity));
+        builder.setPositiveButton(activity.getResources().getString(R.string.btn_ok), new VehicleModeOkListener(activity));
         builder.setNegativeButton(activity.getResources().getString(R.string.btn_cancel), null);
 
         // create and show the alert dialog

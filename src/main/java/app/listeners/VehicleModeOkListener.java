@@ -4,10 +4,10 @@ import air.StrelkaSD.SettingsActivity;
 
 import android.content.DialogInterface;
 
-public class PlayModeDialogListener implements DialogInterface.OnClickListener {
+public class VehicleModeOkListener implements DialogInterface.OnClickListener {
     private final SettingsActivity activity;
 
-    public PlayModeDialogListener(SettingsActivity activity) {
+    public VehicleModeOkListener(SettingsActivity activity) {
         this.activity = activity;
     }
 

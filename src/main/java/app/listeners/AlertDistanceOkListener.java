@@ -4,10 +4,10 @@ import air.StrelkaSD.SettingsAlertsActivity;
 
 import android.content.DialogInterface;
 
-public class DelayDialogListener implements DialogInterface.OnClickListener {
+public class AlertDistanceOkListener implements DialogInterface.OnClickListener {
     private final SettingsAlertsActivity activity;
 
-    public DelayDialogListener(SettingsAlertsActivity activity) {
+    public AlertDistanceOkListener(SettingsAlertsActivity activity) {
         this.activity = activity;
     }
 
