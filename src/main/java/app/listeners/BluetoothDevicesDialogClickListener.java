@@ -39,7 +39,6 @@ public class BluetoothDevicesDialogClickListener implements View.OnClickListener
             final boolean[] checked = new boolean[list.length];
             for (int i = 0; i < list.length; i++) {
                 checked[i] = activity.settings.deviceStore.devices.get(i).enabled;
-                boolean selected = activity.settings.deviceStore.devices.get(i).enabled;
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -47,7 +46,7 @@ public class BluetoothDevicesDialogClickListener implements View.OnClickListener
             DialogInterface.OnMultiChoiceClickListener dialogListener = new SettingsMultiChoiceListener(activity);
             builder.setMultiChoiceItems(list, checked, dialogListener);
 
-            builder.setPositiveButton(activity.getResources().getString(R.string.btn_ok), new SettingsMultiChoiceOkListener(activity, list, checked));
+            builder.setPositiveButton(activity.getResources().getString(R.string.btn_ok), new BluetoothDevicesOkListener(activity, list, checked));
             builder.setNegativeButton(activity.getResources().getString(R.string.btn_cancel), new SettingsDismissDialogListener(activity));
 
             // Stored in settingsDialog, the field DialogDismissListener dismisses.

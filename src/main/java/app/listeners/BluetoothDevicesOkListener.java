@@ -7,13 +7,13 @@ import android.content.DialogInterface;
 import app.core.DeviceStore;
 import model.SettingsEntry;
 
-public class SettingsMultiChoiceOkListener implements DialogInterface.OnClickListener {
+public class BluetoothDevicesOkListener implements DialogInterface.OnClickListener {
 
     public final String[] items;
     public final boolean[] checked;
     public final SettingsActivity activity;
 
-    public SettingsMultiChoiceOkListener(SettingsActivity activity, String[] items, boolean[] checked) {
+    public BluetoothDevicesOkListener(SettingsActivity activity, String[] items, boolean[] checked) {
         this.activity = activity;
         this.items = items;
         this.checked = checked;
