@@ -23,10 +23,10 @@ public class SettingsItemPickerListener implements DialogInterface.OnClickListen
         // Needs a checked row. items must be in the same order as the list rows, since the
         // position indexes into them.
         int pickedIndex = listView.getCheckedItemPosition();
-        String pickedCityName = Arrays.asList(items).get(pickedIndex);
+        String pickedCountry = Arrays.asList(items).get(pickedIndex);
         // Country is stored first. The camera database of the country that settings now hold is
         // then loaded.
-        activity.settings.setCountry(pickedCityName);
+        activity.settings.setCountry(pickedCountry);
         activity.defaultState.loadDataBase(activity.settings.getDataBaseCountry());
         activity.refreshSettingsUi();
         activity.settingsDialog.dismiss();

@@ -23,8 +23,8 @@ public class SettingsValuePickerListener implements DialogInterface.OnClickListe
         int pickedIndex = listView.getCheckedItemPosition();
         // The item text itself is what gets stored, so labels double as saved values. Needs a
         // checked row in matching order.
-        String pickedCityName = Arrays.asList(items).get(pickedIndex);
-        activity.settings.navigatorLaunch = pickedCityName;
+        String pickedNavigator = Arrays.asList(items).get(pickedIndex);
+        activity.settings.navigatorLaunch = pickedNavigator;
         activity.settings.savePreferences();
         activity.refreshSettingsUi();
         activity.settingsDialog.dismiss();
