@@ -16,7 +16,7 @@ import app.listeners.MainSignInCallback;
 import app.listeners.EditCameraClickListener;
 import app.listeners.AddCameraClickListener;
 import app.listeners.MainSpeedometerClickListener;
-import app.listeners.MainStartClickListener;
+import app.listeners.DatabaseUpdateClickListener;
 import listeners.RatingRateClickListener;
 import app.listeners.RatingResetDialogListener;
 import app.listeners.VoteClickListener;
@@ -253,7 +253,7 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 		this.getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
 		this.menuButton.setOnClickListener(new DrawerToggleClickListener(this));
-		this.updateButton.setOnClickListener(new MainStartClickListener(this));
+		this.updateButton.setOnClickListener(new DatabaseUpdateClickListener(this));
 		this.aboutProButton.setOnClickListener(new MainAboutProClickListener(this));
 		this.hudOffButton.setOnClickListener(new MainSpeedometerClickListener(this));
 		this.hudTutorialStartButton.setOnClickListener(new MainHideBannerClickListener(this));

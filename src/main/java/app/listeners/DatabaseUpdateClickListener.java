@@ -2,11 +2,11 @@ package app.listeners;
 
 import air.StrelkaSD.MainActivity;
 
-public class MainStartClickListener implements android.view.View.OnClickListener {
+public class DatabaseUpdateClickListener implements android.view.View.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainStartClickListener(MainActivity activity) {
+    public DatabaseUpdateClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
