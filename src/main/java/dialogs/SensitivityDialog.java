@@ -20,7 +20,7 @@ import app.core.AppSettings;
 public class SensitivityDialog extends DialogFragment {
 
     public interface Listener {
-        void onAutoStartChanged(int position);
+        void onSensitivityChanged(int position);
     }
 
     public Listener listener;
@@ -42,7 +42,7 @@ public class SensitivityDialog extends DialogFragment {
         builder.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                listener.onAutoStartChanged(((AlertDialog) dialog).getListView().getCheckedItemPosition());
+                listener.onSensitivityChanged(((AlertDialog) dialog).getListView().getCheckedItemPosition());
             }
         });
         builder.setNegativeButton(R.string.btn_cancel, null);

@@ -17,17 +17,17 @@ import voice.VoiceAlerts;
 /**
  * Picks the audio channel the alerts play on; a row's position is the stored channel number
  * (labels in R.array.sound_channels). Tapping a row plays a beep on that channel at the seeded
- * relativeVolume. OK reports the channel through Listener.onVehicleModeChanged, Cancel calls
- * onInterfaceEvent, and closing the dialog in any way calls clearTrackingCallback.
+ * relativeVolume. OK reports the channel through Listener.onSoundChannelChanged, Cancel calls
+ * onSoundChannelCancelled, and closing the dialog in any way calls clearSoundChannelDialog.
  */
 public class SoundChannelDialog extends DialogFragment {
 
     public interface Listener {
-        void clearTrackingCallback();
+        void clearSoundChannelDialog();
 
-        void onInterfaceEvent();
+        void onSoundChannelCancelled();
 
-        void onVehicleModeChanged(int soundChannel);
+        void onSoundChannelChanged(int soundChannel);
     }
 
     public int soundChannel;
@@ -55,13 +55,13 @@ public class SoundChannelDialog extends DialogFragment {
         builder.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                listener.onVehicleModeChanged(((AlertDialog) dialog).getListView().getCheckedItemPosition());
+                listener.onSoundChannelChanged(((AlertDialog) dialog).getListView().getCheckedItemPosition());
             }
         });
         builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                listener.onInterfaceEvent();
+                listener.onSoundChannelCancelled();
             }
         });
         return builder.create();
@@ -79,6 +79,6 @@ public class SoundChannelDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         preview.dispose();
-        listener.clearTrackingCallback();
+        listener.clearSoundChannelDialog();
     }
 }

@@ -20,17 +20,17 @@ import voice.VoiceAlerts;
 /**
  * Sets the alert volume relative to the stream's volume, 0 to 100 %. Releasing the bar plays a
  * beep at the chosen volume on the seeded soundChannel. OK reports the old and the new volume
- * through Listener.onSpeedCalibrationChanged, Cancel calls onDialogEvent, and closing the dialog
- * in any way calls clearDialogCallback.
+ * through Listener.onSoundLevelChanged, Cancel calls onSoundLevelCancelled, and closing the dialog
+ * in any way calls clearSoundLevelDialog.
  */
 public class SoundLevelDialog extends DialogFragment {
 
     public interface Listener {
-        void clearDialogCallback();
+        void clearSoundLevelDialog();
 
-        void onDialogEvent();
+        void onSoundLevelCancelled();
 
-        void onSpeedCalibrationChanged(float previousVolume, float relativeVolume);
+        void onSoundLevelChanged(float previousVolume, float relativeVolume);
     }
 
     public float relativeVolume;
@@ -75,13 +75,13 @@ public class SoundLevelDialog extends DialogFragment {
         builder.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                listener.onSpeedCalibrationChanged(previousVolume, relativeVolume);
+                listener.onSoundLevelChanged(previousVolume, relativeVolume);
             }
         });
         builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                listener.onDialogEvent();
+                listener.onSoundLevelCancelled();
             }
         });
         return builder.create();
@@ -99,6 +99,6 @@ public class SoundLevelDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         preview.dispose();
-        listener.clearDialogCallback();
+        listener.clearSoundLevelDialog();
     }
 }

@@ -18,14 +18,15 @@ import java.util.Locale;
 /**
  * Sets the speed calibration factor (the GPS speed is multiplied by it) on a bar from 0.80 to 1.20
  * in steps of 0.01. The caller seeds speedCalibration; OK reports the new factor through
- * Listener.onSensitivityChanged, and closing the dialog in any way calls clearPendingCallback.
+ * Listener.onSpeedCalibrationChanged, and closing the dialog in any way calls
+ * clearSpeedCalibrationDialog.
  */
 public class SpeedCalibrationDialog extends DialogFragment {
 
     public interface Listener {
-        void clearPendingCallback();
+        void clearSpeedCalibrationDialog();
 
-        void onSensitivityChanged(float speedCalibration);
+        void onSpeedCalibrationChanged(float speedCalibration);
     }
 
     public static final float MIN_CALIBRATION = 0.8f;
@@ -70,7 +71,7 @@ public class SpeedCalibrationDialog extends DialogFragment {
         builder.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                listener.onSensitivityChanged(speedCalibration);
+                listener.onSpeedCalibrationChanged(speedCalibration);
             }
         });
         builder.setNegativeButton(R.string.btn_cancel, null);
@@ -80,6 +81,6 @@ public class SpeedCalibrationDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        listener.clearPendingCallback();
+        listener.clearSpeedCalibrationDialog();
     }
 }

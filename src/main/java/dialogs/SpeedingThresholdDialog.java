@@ -16,15 +16,15 @@ import androidx.fragment.app.DialogFragment;
 /**
  * Sets by how many km/h the speed may exceed the limit before the speeding alert sounds, 0 to
  * MAX_THRESHOLD. The caller seeds threshold and title; OK reports the value through
- * Callback.setSpeedingThreshold, Cancel calls onDialogDismissed, and closing the dialog in any way
- * calls clearPresenter.
+ * Callback.setSpeedingThreshold, Cancel calls onSpeedingThresholdCancelled, and closing the dialog
+ * in any way calls clearSpeedingThresholdDialog.
  */
 public class SpeedingThresholdDialog extends DialogFragment {
 
     public interface Callback {
-        void clearPresenter();
+        void clearSpeedingThresholdDialog();
 
-        void onDialogDismissed();
+        void onSpeedingThresholdCancelled();
 
         void setSpeedingThreshold(int threshold);
     }
@@ -77,7 +77,7 @@ public class SpeedingThresholdDialog extends DialogFragment {
         builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                callback.onDialogDismissed();
+                callback.onSpeedingThresholdCancelled();
             }
         });
         return builder.create();
@@ -86,6 +86,6 @@ public class SpeedingThresholdDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        callback.clearPresenter();
+        callback.clearSpeedingThresholdDialog();
     }
 }

@@ -123,24 +123,24 @@ public class SettingsActivity extends AppCompatActivity implements SpeedCalibrat
     public TextView autoTurnOffDescription;
     public ItemMenuDescriptionView autoTurnOff;
 
-    public SoundLevelDialog pendingDialogCallback;
+    public SoundLevelDialog soundLevelDialog;
     @Override
-    public void clearDialogCallback() {
-        this.pendingDialogCallback = null;
+    public void clearSoundLevelDialog() {
+        this.soundLevelDialog = null;
     }
 
     @Override
-    public void onDialogEvent() {}
+    public void onSoundLevelCancelled() {}
 
-    public SoundChannelDialog pendingPermissionCallback;
+    public SoundChannelDialog soundChannelDialog;
 
     @Override
-    public void clearTrackingCallback() {
-        this.pendingPermissionCallback = null;
+    public void clearSoundChannelDialog() {
+        this.soundChannelDialog = null;
     }
 
     @Override
-    public void onInterfaceEvent() {}
+    public void onSoundChannelCancelled() {}
 
     public SettingsActivity() {
         // reading the field makes sure NavigatorConstants is initialized
@@ -195,14 +195,14 @@ public class SettingsActivity extends AppCompatActivity implements SpeedCalibrat
 
     }
 
-    public SpeedCalibrationDialog pendingCallback;
+    public SpeedCalibrationDialog speedCalibrationDialog;
     @Override
-    public void clearPendingCallback() {
-        this.pendingCallback = null;
+    public void clearSpeedCalibrationDialog() {
+        this.speedCalibrationDialog = null;
     }
 
     @Override
-    public void onVehicleModeChanged(int position) {
+    public void onSoundChannelChanged(int position) {
         settings.soundChannel = (byte) position;
         settings.savePreferences();
     }
@@ -213,7 +213,7 @@ public class SettingsActivity extends AppCompatActivity implements SpeedCalibrat
      * normal and min sensitivity.
      */
     @Override
-    public void onAutoStartChanged(int position) {
+    public void onSensitivityChanged(int position) {
         switch (position) {
             case 2:
             settings.onlyNonNewbie = true;
@@ -241,15 +241,15 @@ public class SettingsActivity extends AppCompatActivity implements SpeedCalibrat
 
     }
     @Override
-    public void onSensitivityChanged(float sb) {
-        settings.speedCalibration = sb;
+    public void onSpeedCalibrationChanged(float speedCalibration) {
+        settings.speedCalibration = speedCalibration;
         settings.savePreferences();
         refreshSettingsUi();
     }
 
     @Override
-    public void onSpeedCalibrationChanged(float sc, float sb) {
-        settings.relativeVolume = sb;
+    public void onSoundLevelChanged(float previousVolume, float relativeVolume) {
+        settings.relativeVolume = relativeVolume;
         settings.savePreferences();
     }
 

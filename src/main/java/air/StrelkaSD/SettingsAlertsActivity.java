@@ -49,7 +49,7 @@ public class SettingsAlertsActivity extends AppCompatActivity implements Speedin
      * Disposed in onStop. The field is never reassigned, so this instance is created only once,
      * together with the activity.
      */
-    public VoiceAlerts disposables = new VoiceAlerts();
+    public VoiceAlerts voiceAlerts = new VoiceAlerts();
 
     /**
      * Kept so that onStop can dismiss a dialog that is still open. It stays null until something
@@ -81,7 +81,7 @@ public class SettingsAlertsActivity extends AppCompatActivity implements Speedin
     public ItemMenuDescriptionView testAlert1Item;
     public ItemMenuDescriptionView testAlert2Item;
     public ItemMenuDescriptionView testAlert3Item;
-    public SpeedingThresholdDialog presenter;
+    public SpeedingThresholdDialog speedingThresholdDialog;
 
     /**
      * An alert distance equal to this is shown as the lowercased "auto" text instead of a number
@@ -159,7 +159,7 @@ public class SettingsAlertsActivity extends AppCompatActivity implements Speedin
      */
     public void onStop() {
         if (this.dialog != null) this.dialog.dismiss();
-        this.disposables.dispose();
+        this.voiceAlerts.dispose();
         super.onStop();
     }
 
@@ -225,15 +225,15 @@ public class SettingsAlertsActivity extends AppCompatActivity implements Speedin
     }
 
     /**
-     * Lets go of the stored presenter so that this activity does not keep it alive.
+     * Lets go of the stored dialog so that this activity does not keep it alive.
      */
     @Override
-    public void clearPresenter() {
-        this.presenter = null;
+    public void clearSpeedingThresholdDialog() {
+        this.speedingThresholdDialog = null;
     }
 
     @Override
-    public void onDialogDismissed() {
+    public void onSpeedingThresholdCancelled() {
 
     }
 

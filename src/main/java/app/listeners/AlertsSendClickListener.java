@@ -15,6 +15,6 @@ public class AlertsSendClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Plays an alert with the stored volume, sound channel and audio-focus setting. All other
         // arguments are fixed.
-        activity.disposables.sendAlert(1, 1, 60, 500, false, activity.settings.getRelativeVolume(), activity.settings.getSoundChannel(), activity.settings.isRequestAudioFocus());
+        activity.voiceAlerts.sendAlert(1, 1, 60, 500, false, activity.settings.getRelativeVolume(), activity.settings.getSoundChannel(), activity.settings.isRequestAudioFocus());
     }
 }

@@ -13,6 +13,6 @@ public class AlertsSendSecondClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.disposables.sendAlert(5, 1, 60, 500, false, activity.settings.getRelativeVolume(), activity.settings.getSoundChannel(), activity.settings.isRequestAudioFocus());
+        activity.voiceAlerts.sendAlert(5, 1, 60, 500, false, activity.settings.getRelativeVolume(), activity.settings.getSoundChannel(), activity.settings.isRequestAudioFocus());
     }
 }

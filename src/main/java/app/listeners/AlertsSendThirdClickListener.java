@@ -15,6 +15,6 @@ public class AlertsSendThirdClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Same stored volume, channel and focus as the other alert buttons. Only the fixed leading
         // arguments differ.
-        activity.disposables.sendAlert(1, 3, 40, 500, false, activity.settings.getRelativeVolume(), activity.settings.getSoundChannel(), activity.settings.isRequestAudioFocus());
+        activity.voiceAlerts.sendAlert(1, 3, 40, 500, false, activity.settings.getRelativeVolume(), activity.settings.getSoundChannel(), activity.settings.isRequestAudioFocus());
     }
 }

@@ -13,9 +13,9 @@ public class SettingsAlertsSpeedingClickListener implements android.view.View.On
 
     @Override
     public void onClick(android.view.View view) {
-        activity.presenter = new dialogs.SpeedingThresholdDialog();
-        activity.presenter.threshold = activity.settings.getAlertSpeedingThreshold();
-        activity.presenter.title = activity.getString(R.string.dialog_speeding_threshold);
-        activity.presenter.show(activity.getSupportFragmentManager(), "speedingThresholdDialog");
+        activity.speedingThresholdDialog = new dialogs.SpeedingThresholdDialog();
+        activity.speedingThresholdDialog.threshold = activity.settings.getAlertSpeedingThreshold();
+        activity.speedingThresholdDialog.title = activity.getString(R.string.dialog_speeding_threshold);
+        activity.speedingThresholdDialog.show(activity.getSupportFragmentManager(), "speedingThresholdDialog");
     }
 }

@@ -17,10 +17,10 @@ public class SoundChannelDialogClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Channel and volume are both seeded from settings before show, so the dialog opens with the
     // current values.
-    activity.pendingPermissionCallback = new SoundChannelDialog();
-    activity.pendingPermissionCallback.soundChannel = activity.settings.getSoundChannel();
-    activity.pendingPermissionCallback.relativeVolume = activity.settings.getRelativeVolume();
-    activity.pendingPermissionCallback.show(activity.getSupportFragmentManager(), "soundChannelDialog");
+    activity.soundChannelDialog = new SoundChannelDialog();
+    activity.soundChannelDialog.soundChannel = activity.settings.getSoundChannel();
+    activity.soundChannelDialog.relativeVolume = activity.settings.getRelativeVolume();
+    activity.soundChannelDialog.show(activity.getSupportFragmentManager(), "soundChannelDialog");
   }
 
 }

@@ -17,10 +17,10 @@ public class SoundLevelDialogClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Volume and channel are both seeded from settings before show, so the dialog opens with the
     // current values.
-    activity.pendingDialogCallback = new SoundLevelDialog();
-    activity.pendingDialogCallback.relativeVolume = activity.settings.getRelativeVolume();
-    activity.pendingDialogCallback.soundChannel = activity.settings.getSoundChannel();
-    activity.pendingDialogCallback.show(activity.getSupportFragmentManager(), "soundLevelDialog");
+    activity.soundLevelDialog = new SoundLevelDialog();
+    activity.soundLevelDialog.relativeVolume = activity.settings.getRelativeVolume();
+    activity.soundLevelDialog.soundChannel = activity.settings.getSoundChannel();
+    activity.soundLevelDialog.show(activity.getSupportFragmentManager(), "soundLevelDialog");
   }
 
 }

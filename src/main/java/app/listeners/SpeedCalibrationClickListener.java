@@ -17,9 +17,9 @@ public class SpeedCalibrationClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Kept on the activity and seeded with the current calibration before show, so the dialog
     // opens with that value.
-    activity.pendingCallback = new SpeedCalibrationDialog();
-    activity.pendingCallback.speedCalibration = activity.settings.getSpeedCalibration();
-    activity.pendingCallback.show(activity.getSupportFragmentManager(), "speedCalibrationDialog");
+    activity.speedCalibrationDialog = new SpeedCalibrationDialog();
+    activity.speedCalibrationDialog.speedCalibration = activity.settings.getSpeedCalibration();
+    activity.speedCalibrationDialog.show(activity.getSupportFragmentManager(), "speedCalibrationDialog");
   }
 
 }

@@ -280,9 +280,9 @@ public class SettingsScreensTest {
             assertStored((String) value[2], value[3]);
         }
         assertStored("onlyHighRank", true);
-        assertNull(screen.pendingCallback);
-        assertNull(screen.pendingDialogCallback);
-        assertNull(screen.pendingPermissionCallback);
+        assertNull(screen.speedCalibrationDialog);
+        assertNull(screen.soundLevelDialog);
+        assertNull(screen.soundChannelDialog);
     }
 
     @Test
@@ -307,11 +307,11 @@ public class SettingsScreensTest {
                 {R.id.settings_item_test_alert_3, Arrays.asList("cam_back_dir.mp3", "speed_40.mp3", "distance_500.mp3")}};
         for (Object[] alert : alerts) {
             screen.findViewById((Integer) alert[0]).performClick();
-            assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(screen.disposables.player).getState());
-            assertEquals(AudioManager.STREAM_NOTIFICATION, shadowOf(screen.disposables.player).getTheAudioStreamType());
-            assertEquals(alert[1], screen.disposables.soundQueue);
+            assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(screen.voiceAlerts.player).getState());
+            assertEquals(AudioManager.STREAM_NOTIFICATION, shadowOf(screen.voiceAlerts.player).getTheAudioStreamType());
+            assertEquals(alert[1], screen.voiceAlerts.soundQueue);
             ShadowLooper.idleMainLooper(1, SECONDS);
-            assertNull(screen.disposables.player); // all played
+            assertNull(screen.voiceAlerts.player); // all played
         }
     }
 
