@@ -70,7 +70,7 @@ public class CamEditorActivity extends AppCompatActivity {
      * Supplies the vehicle mode used to choose which speed limits and control id of an existing
      * camera are loaded.
      */
-    public AppSettings cameraDb = AppSettings.getInstance();
+    public AppSettings settings = AppSettings.getInstance();
 
     public TextView headerText;
     public TextView speedNoControlDescription;
@@ -169,12 +169,12 @@ public class CamEditorActivity extends AppCompatActivity {
 
             // Для типов 4, 41 и 42 берем скорость и начальное событие из 2-го массива
             if (initialType == 4 || initialType == 41 || initialType == 42) {
-                initialSpeed = camera.getSpeedLimits(cameraDb.getVehicleMode())[1];
-                initialSpeedControlId = camera.getSpeedControlId(cameraDb.getVehicleMode(), (byte)2);
+                initialSpeed = camera.getSpeedLimits(settings.getVehicleMode())[1];
+                initialSpeedControlId = camera.getSpeedControlId(settings.getVehicleMode(), (byte)2);
             }
             else {
-                initialSpeed = camera.getSpeedLimits(cameraDb.getVehicleMode())[0];
-                initialSpeedControlId = camera.getSpeedControlId(cameraDb.getVehicleMode(), (byte)1);
+                initialSpeed = camera.getSpeedLimits(settings.getVehicleMode())[0];
+                initialSpeedControlId = camera.getSpeedControlId(settings.getVehicleMode(), (byte)1);
             }
 
             // The current values start equal to the initial ones, so an unchanged camera can be

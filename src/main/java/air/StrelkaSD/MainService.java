@@ -50,7 +50,7 @@ public class MainService extends Service {
 	public LocationManager locationManager;
 	public LocationListener locationListener;
 
-	public CameraDatabase gpsState = CameraDatabase.INSTANCE;
+	public CameraDatabase cameraDatabase = CameraDatabase.INSTANCE;
 	public RadarHud radarState = RadarHud.INSTANCE;
 	public CameraOverlay radarOverlay;
 
@@ -83,8 +83,8 @@ public class MainService extends Service {
 		startForeground(1, createNotification());
 
 		// load DataBase
-		if (!gpsState.isLoaded()) {
-			gpsState.loadDataBase(settings.getDataBaseCountry());
+		if (!cameraDatabase.isLoaded()) {
+			cameraDatabase.loadDataBase(settings.getDataBaseCountry());
 		}
 
 		// A non-null manager means updates are already registered, so a repeated start does not
@@ -222,8 +222,6 @@ public class MainService extends Service {
 
 	@Subscribe
 	public void onRadarGpsStatusUpdateEvent(GpsStatusEvent e) {
-		String gpsState = e.status;
-
 		long currentTime = System.currentTimeMillis();
 		long diff = currentTime - startTime;
 

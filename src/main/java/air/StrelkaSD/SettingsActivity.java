@@ -64,7 +64,7 @@ import util.GpsUtils;
  */
 public class SettingsActivity extends AppCompatActivity implements SpeedCalibrationDialog.Listener, SoundLevelDialog.Listener, SoundChannelDialog.Listener, SensitivityDialog.Listener {
     public AppSettings settings = AppSettings.getInstance();
-    public CameraDatabase defaultState = CameraDatabase.INSTANCE;
+    public CameraDatabase cameraDatabase = CameraDatabase.INSTANCE;
     public static final int DEFAULT_VALUE = 0;
 
     /**

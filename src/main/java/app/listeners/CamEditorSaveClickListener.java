@@ -54,8 +54,8 @@ public class CamEditorSaveClickListener implements View.OnClickListener {
                 camera.profileItems.add(item);
             }
 
-            CameraDatabase.INSTANCE.addCamera(camera, activity.cameraDb.getAppID(), activity.cameraDb.getUserToken(),
-                    activity.cameraDb.getUseBetaServer());
+            CameraDatabase.INSTANCE.addCamera(camera, activity.settings.getAppID(), activity.settings.getUserToken(),
+                    activity.settings.getUseBetaServer());
         } else if (activity.type != activity.initialType || activity.speed != activity.initialSpeed
                 || activity.dirType != activity.initialDirType) {
             // Nothing is sent or saved unless type, speed or direction type differ from the values
@@ -68,9 +68,9 @@ public class CamEditorSaveClickListener implements View.OnClickListener {
             // appended.
             int profileIndex = activity.initialSpeedControlId;
             int speed = activity.speed;
-            String appId = activity.cameraDb.getAppID();
-            String appKey = activity.cameraDb.getUserToken();
-            Boolean useBetaServer = activity.cameraDb.getUseBetaServer();
+            String appId = activity.settings.getAppID();
+            String appKey = activity.settings.getUserToken();
+            Boolean useBetaServer = activity.settings.getUseBetaServer();
 
             // map to the camera's current id where one is known
             if (db.isTemporaryId(cameraId)) {

@@ -27,7 +27,7 @@ public class SettingsItemPickerListener implements DialogInterface.OnClickListen
         // Country is stored first. The camera database of the country that settings now hold is
         // then loaded.
         activity.settings.setCountry(pickedCityName);
-        activity.defaultState.loadDataBase(activity.settings.getDataBaseCountry());
+        activity.cameraDatabase.loadDataBase(activity.settings.getDataBaseCountry());
         activity.refreshSettingsUi();
         activity.settingsDialog.dismiss();
     }

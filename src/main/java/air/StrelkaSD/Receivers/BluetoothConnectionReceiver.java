@@ -31,7 +31,7 @@ import java.util.TimerTask;
 public class BluetoothConnectionReceiver extends BroadcastReceiver {
 
     public AppSettings settings =  AppSettings.getInstance();
-    public CameraDatabase navigation = CameraDatabase.INSTANCE;
+    public CameraDatabase cameraDatabase = CameraDatabase.INSTANCE;
     public Timer timer = new Timer();
 
     @Override
@@ -114,11 +114,11 @@ public class BluetoothConnectionReceiver extends BroadcastReceiver {
 
                     // Prepare auto update database
                     if (settings.getDatabaseAutoUpdate()) {
-                        if (navigation.isDatabaseOutdated(settings.getDataBaseCountry())) {
+                        if (cameraDatabase.isDatabaseOutdated(settings.getDataBaseCountry())) {
                             timer = new Timer();
                             // The first check comes after 1 s and repeats every 1 s until the
                             // camera database reports it is loaded.
-                            timer.scheduleAtFixedRate(new PendingNavigationTask(), 1000, 1000);
+                            timer.scheduleAtFixedRate(new DatabaseUpdateTask(), 1000, 1000);
                         }
                     }
                     break;
@@ -138,14 +138,14 @@ public class BluetoothConnectionReceiver extends BroadcastReceiver {
     /**
      * Timer Task class and function
      */
-    public class PendingNavigationTask extends TimerTask {
+    public class DatabaseUpdateTask extends TimerTask {
         @Override
         public void run() {
             // Once the database is loaded, start the download from the server
-            if (navigation.isLoaded()) {
+            if (cameraDatabase.isLoaded()) {
                 // Runs on the Timer thread. Calling cancel() inside run lets this run finish and
                 // stops further runs, so the download is requested once.
-                navigation.startServerDownload(settings.getDataBaseCountry(), settings.getUseBetaServer());
+                cameraDatabase.startServerDownload(settings.getDataBaseCountry(), settings.getUseBetaServer());
                 // Stop the outer Timer
                 timer.cancel();
             }

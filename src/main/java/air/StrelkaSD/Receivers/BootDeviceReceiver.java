@@ -25,7 +25,7 @@ import java.util.TimerTask;
  */
 public class BootDeviceReceiver extends BroadcastReceiver {
     public AppSettings settings =  AppSettings.getInstance();
-    public CameraDatabase navigation = CameraDatabase.INSTANCE;
+    public CameraDatabase cameraDatabase = CameraDatabase.INSTANCE;
     public Timer timer = new Timer();
 
     @Override
@@ -67,11 +67,11 @@ public class BootDeviceReceiver extends BroadcastReceiver {
 
           // Prepare auto update database
           if (settings.getDatabaseAutoUpdate()) {
-              if (navigation.isDatabaseOutdated(settings.getDataBaseCountry())) {
+              if (cameraDatabase.isDatabaseOutdated(settings.getDataBaseCountry())) {
                   timer = new Timer();
                   // Polls once a second, first after 1 s, until the database is loaded. Each
                   // broadcast replaces the timer field with a new Timer.
-                  timer.scheduleAtFixedRate(new PendingNavigationTask(), 1000, 1000);
+                  timer.scheduleAtFixedRate(new DatabaseUpdateTask(), 1000, 1000);
               }
           }
       }
@@ -80,14 +80,14 @@ public class BootDeviceReceiver extends BroadcastReceiver {
     /**
      * Timer Task class and method
      */
-    public class PendingNavigationTask extends TimerTask {
+    public class DatabaseUpdateTask extends TimerTask {
         @Override
         public void run() {
             // Once the database is loaded, start the download from the server
-            if (navigation.isLoaded()) {
+            if (cameraDatabase.isLoaded()) {
                 // Calling cancel() inside run stops later runs, so the download is requested only
                 // once.
-                navigation.startServerDownload(settings.getDataBaseCountry(), settings.getUseBetaServer());
+                cameraDatabase.startServerDownload(settings.getDataBaseCountry(), settings.getUseBetaServer());
                 // Stop the outer Timer
                 timer.cancel();
             }
