@@ -18,10 +18,10 @@ public class AverageResetListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        OnboardComputerView.OnboardComputerListener l = computer.listener;
-        if (l != null) {
+        OnboardComputerView.OnboardComputerListener listener = computer.listener;
+        if (listener != null) {
             // clear the running average before showing zero
-            OnboardComputer onboardComputer = ((MainOnboardListener) l).activity.tripStats;
+            OnboardComputer onboardComputer = ((MainOnboardListener) listener).activity.tripStats;
             onboardComputer.averageSpeedCount = 0;
             onboardComputer.averageSpeedSum = 0.0;
             onboardComputer.save("IMPORTANCE_HIGH");

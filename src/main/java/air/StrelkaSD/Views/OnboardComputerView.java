@@ -79,7 +79,7 @@ public class OnboardComputerView extends ConstraintLayout {
 
         averageSpeedRow.setOnClickListener(new AverageResetListener(this));
         tripLengthRow.setOnClickListener(new PathResetClickListener(this));
-        currentTimeRow.setOnClickListener(new ToggleStateClickListener(this));
+        currentTimeRow.setOnClickListener(new CustomSlotResetClickListener(this));
         databaseRow.setOnClickListener(new OpenDatabaseSettingsClickListener(this));
     }
 

@@ -19,9 +19,9 @@ public class OpenDatabaseSettingsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // With no host attached the click does nothing; otherwise the host's activity launches
         // SettingsActivity.
-        OnboardComputerView.OnboardComputerListener sink = this.computerView.listener;
-        if (sink != null) {
-            Activity activity = ((MainOnboardListener) sink).activity;
+        OnboardComputerView.OnboardComputerListener listener = this.computerView.listener;
+        if (listener != null) {
+            Activity activity = ((MainOnboardListener) listener).activity;
             Intent intent = new Intent(activity, SettingsActivity.class);
             // SettingsActivity receives this extra; renaming the key or value needs the same
             // change where it is read.

@@ -20,9 +20,9 @@ public class PathResetClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clicks are ignored until a host is attached; the cast below requires the host to be a
         // MainOnboardListener.
-        OnboardComputerView.OnboardComputerListener sink = this.computerView.listener;
-        if (sink != null) {
-            OnboardComputer computer = ((MainOnboardListener) sink).activity.tripStats;
+        OnboardComputerView.OnboardComputerListener listener = this.computerView.listener;
+        if (listener != null) {
+            OnboardComputer computer = ((MainOnboardListener) listener).activity.tripStats;
             computer.pathLength = 0;
             computer.save("IMPORTANCE_HIGH");
             this.computerView.setPathLength(0);

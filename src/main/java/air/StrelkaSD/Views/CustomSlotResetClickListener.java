@@ -7,18 +7,18 @@ import android.view.View;
 
 import java.util.Date;
 
-public class ToggleStateClickListener implements View.OnClickListener {
+public class CustomSlotResetClickListener implements View.OnClickListener {
     public final OnboardComputerView computerView;
 
-    public ToggleStateClickListener(OnboardComputerView view) {
+    public CustomSlotResetClickListener(OnboardComputerView view) {
         this.computerView = view;
     }
 
     @Override
     public void onClick(View view) {
-        OnboardComputerView.OnboardComputerListener sink = this.computerView.listener;
-        if (sink != null) {
-            MainOnboardListener host = (MainOnboardListener) sink;
+        OnboardComputerView.OnboardComputerListener listener = this.computerView.listener;
+        if (listener != null) {
+            MainOnboardListener host = (MainOnboardListener) listener;
             // Only display modes 2 and 3 have a value to reset: mode 2 restarts the trip timer, mode 3
             // clears max speed.
             switch (this.computerView.displayMode) {
