@@ -109,7 +109,6 @@ import java.util.ArrayList;
  */
 public class MainActivity  extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener
 {
-	public static final int ZERO_INDEX  =  0;
 	public  DrawerLayout drawerLayout;
 	public  NavigationView navigationView;
 
@@ -225,10 +224,10 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 
 		// Header view 0 of the navigation drawer holds the three logo variants toggled in
 		// refreshUi.
-		final View lv = this.navigationView.getHeaderView(0);
-		this.mainLogo = lv.findViewById(R.id.main_logo);
-		this.mainLogoLite = lv.findViewById(R.id.main_logo_lite);
-		this.mainLogoLitePlus = lv.findViewById(R.id.main_logo_lite_plus);
+		final View headerView = this.navigationView.getHeaderView(0);
+		this.mainLogo = headerView.findViewById(R.id.main_logo);
+		this.mainLogoLite = headerView.findViewById(R.id.main_logo_lite);
+		this.mainLogoLitePlus = headerView.findViewById(R.id.main_logo_lite_plus);
 
 		final SharedPreferences mainActivitySettings = this.getSharedPreferences("main_activity", 0);
 		this.uiMode = mainActivitySettings.getInt("uiMode", 0);
@@ -645,18 +644,18 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 		{
 			this.lastNearestCamId = activeCameras.get(0).id;
 			this.onboardComputerView.setVisibility(4);
-			final short d = (short)DistanceFormatter.distance(
+			final short nearestDistance = (short)DistanceFormatter.distance(
 				(double)activeCameras.get(0).latitude,
 				(double)activeCameras.get(0).longitude,
 				this.radarState.gps.latitude,
 				this.radarState.gps.longitude
 			);
 
-			final short[] m = activeCameras.get(0).getSpeedLimits(this.settings.getVehicleMode());
+			final short[] speedLimits = activeCameras.get(0).getSpeedLimits(this.settings.getVehicleMode());
 			this.cameraHudInfoView.setVisibility(0);
 			this.cameraHudInfoView.updateCamInfo(
-				m[0],
-				m[1],
+				speedLimits[0],
+				speedLimits[1],
 				activeCameras.get(0).type,
 				activeCameras.get(0).dirType,
 				activeCameras.get(0).rating,
@@ -670,7 +669,7 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 
 			// The rate buttons appear only for a nearest camera that has not been rated yet and is
 			// under 300 away.
-			if ((this.lastRatedCamId != this.lastNearestCamId) && (d < 300))
+			if ((this.lastRatedCamId != this.lastNearestCamId) && (nearestDistance < 300))
 			{
 			// Before clearing a running fade, its listener is detached because clearAnimation ends
 			// the animation and would otherwise run the end listener against buttons that are
@@ -706,10 +705,10 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 			// 0.05 is not restarted on every location event.
 			if ((this.activeCamButtons.getVisibility() == 0) && (this.mainButtons.getVisibility() == 8))
 			{
-				final AlphaAnimation a1 = new AlphaAnimation(1.0F, 0.05F);
-				a1.setDuration(9000L);
-				a1.setAnimationListener(new MainAnimationEndListener(this));
-				this.activeCamButtons.startAnimation(a1);
+				final AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.05F);
+				fadeOut.setDuration(9000L);
+				fadeOut.setAnimationListener(new MainAnimationEndListener(this));
+				this.activeCamButtons.startAnimation(fadeOut);
 				this.mainButtons.setVisibility(4);
 			}
 		}
@@ -717,9 +716,9 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 		// The next-camera view is never shown in HUD mode.
 		if ((activeCameras.size() > 1) && (this.uiMode != 2))
 		{
-			final short[] j = activeCameras.get(1).getSpeedLimits(this.settings.getVehicleMode());
+			final short[] nextSpeedLimits = activeCameras.get(1).getSpeedLimits(this.settings.getVehicleMode());
 			this.cameraNextInfoView.setVisibility(0);
-			this.cameraNextInfoView.updateCamera(activeCameras.get(1).type, j[0], j[1], this.radarState.isCameraAhead(activeCameras.get(1).id));
+			this.cameraNextInfoView.updateCamera(activeCameras.get(1).type, nextSpeedLimits[0], nextSpeedLimits[1], this.radarState.isCameraAhead(activeCameras.get(1).id));
 		}
 		else
 		{
@@ -898,11 +897,11 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 		}
 		else
 		{
-			final AlphaAnimation a1 = new AlphaAnimation(1.0F, 0.0F);
-			final AlphaAnimation a2 = new AlphaAnimation(0.0F, 1.0F);
+			final AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+			final AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
 
-			a1.setDuration(500L);
-			a1.setAnimationListener(new Animation.AnimationListener()
+			fadeOut.setDuration(500L);
+			fadeOut.setAnimationListener(new Animation.AnimationListener()
 				{
 					public void onAnimationStart(Animation animation)
 					{
@@ -918,12 +917,12 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 				}
 			);
 
-			a2.setDuration(500L);
+			fadeIn.setDuration(500L);
 
-			this.activeCamButtons.startAnimation(a1);
+			this.activeCamButtons.startAnimation(fadeOut);
 
 			this.mainButtons.setVisibility(0);
-			this.mainButtons.startAnimation(a2);
+			this.mainButtons.startAnimation(fadeIn);
 		}
 	}
 
@@ -951,7 +950,6 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 	@Subscribe
 	public void onDataBaseUpdateEvent(final CameraEvent event)
 	{
-		final int signal = event.id;
 		new Handler(Looper.getMainLooper()).post(
 			new Runnable()
 			{
@@ -980,9 +978,8 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 						{
 							final String messageText = MainActivity.this.getResources().getString(R.string.database_updated_successfully);
 							final int color = MainActivity.this.getResources().getColor(R.color.colorDarkGreen);
-							final View rootView = menuButton;
 
-							final Snackbar snackbar = Snackbar.make(rootView, messageText, Snackbar.LENGTH_LONG);
+							final Snackbar snackbar = Snackbar.make(menuButton, messageText, Snackbar.LENGTH_LONG);
 							snackbar.getView().setBackgroundColor(color);
 							snackbar.show();
 
@@ -1048,7 +1045,6 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 	@Subscribe
 	public void onProgressUpdateEvent(final ProgressEvent event)
 	{
-		final float position = event.progress;
 		final ProgressDialog dialog = this.progressDialog;
 		if (dialog != null)
 		{
@@ -1060,7 +1056,6 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 	@Subscribe
 	public void onRadarGpsStatusUpdateEvent(final GpsStatusEvent event)
 	{
-		final String token = event.status;
 		this.refreshUi();
 	}
 
@@ -1161,11 +1156,11 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 	 * The alert is stored in gpsDialog, so onStop dismisses it and the other dialogs wait while it
 	 * shows.
 	 */
-	public final void showAlert(final String title, final String mesage, final String buttonText)
+	public final void showAlert(final String title, final String message, final String buttonText)
 	{
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(title);
-		builder.setMessage(mesage);
+		builder.setMessage(message);
 		builder.setNegativeButton(buttonText, null);
 		this.gpsDialog = builder.show();
 	}
@@ -1216,10 +1211,10 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 	public final void launchNavigator()
 	{
 		final PackageManager pm = this.getPackageManager();
-		final String homeAppPackageName = NavigatorConstants.navigatorPackages
+		final String navigatorPackage = NavigatorConstants.navigatorPackages
 			.get(this.settings.getNavigatorLaunch());
 
-		final Intent startIntent = pm.getLaunchIntentForPackage((String)homeAppPackageName);
+		final Intent startIntent = pm.getLaunchIntentForPackage(navigatorPackage);
 
 		if (startIntent != null)
 		{
@@ -1240,12 +1235,12 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 
 
 	/**
-	 * isActiveCam must not be null because it is unboxed. true adds a new camera at the current
+	 * addNew must not be null because it is unboxed. true adds a new camera at the current
 	 * position, and requires GPS_ON. false edits the nearest active camera.
 	 */
-	static public void addOrEditCamera(final MainActivity context, final Boolean isActiveCam)
+	static public void addOrEditCamera(final MainActivity context, final Boolean addNew)
 	{
-		if (isActiveCam)
+		if (addNew)
 		{
 			if (context.radarState.gpsStatus != "GPS_ON")
 			{
