@@ -3,7 +3,6 @@ package air.StrelkaSD;
 import app.listeners.HelpLinkClickListener;
 
 import air.StrelkaHUDPREMIUM.R;
-import air.StrelkaSD.Views.ItemMenuDescriptionView;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -34,8 +33,6 @@ import java.util.Locale;
  * updateMenuVisibility shows or hides the manufacturer-specific instruction items.
  */
 public class HelpActivity extends AppCompatActivity {
-
-	public static final int DEFAULT_POSITION = 0;
 
 	private static final int ACTIVATE_DEVELOPER_MODE_CLICK_COUNT = 7;
 
@@ -71,8 +68,6 @@ public class HelpActivity extends AppCompatActivity {
 		meizuItem = findViewById(R.id.help_item_meizu_instructions);
 		versionItem = findViewById(R.id.help_item_app_version);
 		huaweiItem = findViewById(R.id.help_item_huawei_instructions);
-
-		ItemMenuDescriptionView helpItemQuestionAboutProgram = findViewById(R.id.help_item_help_question_about_program);
 
 		updateMenuVisibility();
 	}

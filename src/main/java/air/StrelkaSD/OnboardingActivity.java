@@ -3,7 +3,6 @@ package air.StrelkaSD;
 import app.listeners.OnboardingDeviceChooseListener;
 import app.listeners.OnboardingNextClickListener;
 import app.listeners.OnboardingTouchBlocker;
-import app.listeners.SlideConstants;
 
 import air.StrelkaHUDPREMIUM.R;
 
@@ -271,14 +270,9 @@ public class OnboardingActivity extends AppCompatActivity implements OnboardingP
         slidePager.setCurrentItem(currentSlide, true);
         updateNextButtonText();
 
-        if (currentSlide == 4) {
-            int playDelay = SlideConstants.SLIDE_DELAY;
-        }
         // Arriving at slide 5 moves straight on to 6. The recursion runs only once because the
         // index is then 6, so the pager never rests on 5 through this method.
         if (currentSlide == 5) {
-            int playDelay = SlideConstants.SLIDE_DELAY;
-
             // Slide 5 is skipped
             goToNextSlide();
         }

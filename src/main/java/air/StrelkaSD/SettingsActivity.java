@@ -65,7 +65,6 @@ import util.GpsUtils;
 public class SettingsActivity extends AppCompatActivity implements SpeedCalibrationDialog.Listener, SoundLevelDialog.Listener, SoundChannelDialog.Listener, SensitivityDialog.Listener {
     public AppSettings settings = AppSettings.getInstance();
     public CameraDatabase cameraDatabase = CameraDatabase.INSTANCE;
-    public static final int DEFAULT_VALUE = 0;
 
     /**
      * Shows the background location dialog and stores it in settingsDialog so onStop can dismiss

@@ -33,8 +33,6 @@ public class SettingsInterfaceActivity extends AppCompatActivity {
     public Switch maxBrightnessSwitch;
     public Switch drawRaysSwitch;
 
-    public static final int DEFAULT_VALUE = 0;
-
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_interface);

@@ -26,7 +26,6 @@ import java.util.ArrayList;
  */
 public class TripsListActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_INDEX = 0;
     public RecyclerView.LayoutManager layoutManager;
     public TripAdapter tripsAdapter;
     public RecyclerView recyclerView;

@@ -13,8 +13,6 @@ import android.widget.LinearLayout;
  * Shows a heat icon with up to three lightning marks for the level passed to setHeatLevel.
  */
 public class AmbushHeatView extends LinearLayout {
-    public static final int DEFAULT_LEVEL = 0;
-
     public View inflatedView;
     public ImageView heatIcon;
     public ImageView lightning1;

@@ -259,15 +259,12 @@ public class RadarView extends ViewGroup {
      * gradient radius.
      */
     public final void drawGradients(Canvas canvas) {
-        long start = System.currentTimeMillis();
         // Pixels per meter: the 500 m ring is radius500 * 2 px wide and spans 1000 m. With
         // radius500 = 200 the ratio is 0.4, so 500 m maps to 200 px, exactly on that ring.
         float ratio = (float) (arc500.getWidth() / 1000.0);
         final int[] RADIAL_PALETTE = {Color.parseColor("#55F11D28"), Color.parseColor("#11FF1ACE"), Color.TRANSPARENT};
         final float[] RADIAL_POSITIONS = {0f, 0.5f, 1f};
         float ray = 150 * ratio;
-        int N = 0;
-        N = hotspots.size();
 
         for (AmbushHeat hotspot : hotspots) {
             int distance = DistanceFormatter.distance(hotspot.latitude, hotspot.longitude, latitude, longitude);
@@ -291,7 +288,6 @@ public class RadarView extends ViewGroup {
             paint.setShader(shader);
             canvas.drawCircle(centerX + rx * ratio, centerY - ry * ratio, 150, paint);
         }
-        long stop = System.currentTimeMillis();
     }
 
     /**
