@@ -31,7 +31,7 @@ public class CameraHudInfoView extends ConstraintLayout {
     public LinearLayout separator;
     public ImageView camIcon;
     public ImageView backDirIcon;
-    public int currentIconId;
+    public int currentType;
 
     public ImageView speedBackground;
 
@@ -128,7 +128,7 @@ public class CameraHudInfoView extends ConstraintLayout {
      * thumbs. The distance runs from lat1/lon1 to lat2/lon2, and dividing it by currentSpeed gives
      * the time.
      */
-    public void updateCamInfo(int speed, int averageSpeed, int camIcon, int camDirType, float rating, float lat1,
+    public void updateCamInfo(int speed, int averageSpeed, int camType, int camDirType, float rating, float lat1,
                               float lon1, float lat2, float lon2, float currentSpeed, boolean isNewCamera) {
 
 
@@ -171,7 +171,7 @@ public class CameraHudInfoView extends ConstraintLayout {
             averageSpeedText.setText(String.valueOf(averageSpeed));
         }
 
-        setCamIcon(camIcon);
+        setCamIcon(camType);
 
         // A new camera shows three faint thumbs up at 0.25 alpha, and rating is ignored.
         if (isNewCamera) {
@@ -306,13 +306,13 @@ public class CameraHudInfoView extends ConstraintLayout {
         }
     }
     /**
-     * Skips reloading the image when the id is unchanged. currentIconId starts at 0, so a first
+     * Skips reloading the image when the type is unchanged. currentType starts at 0, so a first
      * call with 0 sets no image.
      */
-    private void setCamIcon(int camIcon) {
-        if (currentIconId != camIcon) {
-            this.camIcon.setImageResource(CameraIcons.getIconResId(camIcon, getContext()));
-            currentIconId = camIcon;
+    private void setCamIcon(int camType) {
+        if (currentType != camType) {
+            this.camIcon.setImageResource(CameraIcons.getIconResId(camType, getContext()));
+            currentType = camType;
         }
     }
 

@@ -249,7 +249,7 @@ public class RadarView extends ViewGroup {
             } else {
                 drawMarkers(canvas);
             }
-        } catch (Exception er) {
+        } catch (Exception e) {
             drawMarkers(canvas);
         }
     }
@@ -303,22 +303,22 @@ public class RadarView extends ViewGroup {
         for (Camera cone : cones) {
             int distance = DistanceFormatter.distance(cone.latitude, cone.longitude, latitude, longitude);
             float angle = DistanceFormatter.bearing(cone.latitude, cone.longitude, latitude, longitude);
-            float angleMod180 = -bearing + angle;
+            float relativeAngle = -bearing + angle;
             // In radians. The icon is turned opposite the camera's direction, relative to the
             // heading, and pickBitmap converts it back to degrees.
             float rotationAngleFore = (float) (cone.heading * 0.017453 - Math.PI - bearing * 0.017453);
 
-            int rx = centerX + (int) Math.round(1.0 * distance * Math.sin(angleMod180 * 0.017453) * ratio);
-            int ry = centerY - (int) Math.round(1.0 * distance * Math.cos(angleMod180 * 0.017453) * ratio);
+            int rx = centerX + (int) Math.round(1.0 * distance * Math.sin(relativeAngle * 0.017453) * ratio);
+            int ry = centerY - (int) Math.round(1.0 * distance * Math.cos(relativeAngle * 0.017453) * ratio);
 
             Bitmap bitmap;
-            Paint p = null;
+            Paint paint = null;
 
             // Only icons whose center falls strictly inside the view are drawn. The rest are
             // skipped, not clipped.
             if (rx > 0 && ry > 0 && rx < viewWidth && ry < viewHeight) {
                 // markers matched here are drawn with the semi-transparent paint
-                boolean bAlert = false;
+                boolean dimmed = false;
 
                 bitmap = pickBitmap(rotationAngleFore, 0, cone.type, cone.dirType);
                 // Vehicle mode 2 dims everything except kinds 3 and 4 and type codes 5 and 105.
@@ -326,16 +326,16 @@ public class RadarView extends ViewGroup {
                 // 17 while truck-camera alerts are off.
                 if (settings.getVehicleMode() == 2 && cone.dirType != 3 && cone.dirType != 4
                         && cone.type != 5 && cone.type != 105) {
-                    bAlert = true;
+                    dimmed = true;
                 } else {
                     if (!settings.getAlertFakeCams() && (cone.type == 15 || cone.type == 16)) {
-                        bAlert = true;
+                        dimmed = true;
                     } else if (!settings.getAlertTruckCams() && cone.type == 17) {
-                        bAlert = true;
+                        dimmed = true;
                     }
                 }
-                if (bAlert) {
-                    p = this.markerPaint;
+                if (dimmed) {
+                    paint = this.markerPaint;
                     // Both branches shift by half the icon size to center it; only the paint
                     // differs.
                     rx -= (iconWidth / 2);
@@ -345,18 +345,18 @@ public class RadarView extends ViewGroup {
                     ry -= (iconHeight / 2);
                 }
 
-                canvas.drawBitmap(bitmap, rx, ry, p);
+                canvas.drawBitmap(bitmap, rx, ry, paint);
             }
         }
 
         for (ActiveCamera marker : markers) {
             int distance = DistanceFormatter.distance(marker.latitude, marker.longitude, latitude, longitude);
             float angle = DistanceFormatter.bearing(marker.latitude, marker.longitude, latitude, longitude);
-            float angleMod180 = -bearing + angle;
+            float relativeAngle = -bearing + angle;
             float rotationAngle = (float) (marker.heading * 0.017453 - Math.PI - bearing * 0.017453);
 
-            int rx = centerX + (int) Math.round(1.0 * distance * Math.sin(angleMod180 * 0.017453) * ratio);
-            int ry = centerY - (int) Math.round(1.0 * distance * Math.cos(angleMod180 * 0.017453) * ratio);
+            int rx = centerX + (int) Math.round(1.0 * distance * Math.sin(relativeAngle * 0.017453) * ratio);
+            int ry = centerY - (int) Math.round(1.0 * distance * Math.cos(relativeAngle * 0.017453) * ratio);
             Bitmap bitmap;
 
             if (rx > 0 && ry > 0 && rx < viewWidth && ry < viewHeight) {
@@ -497,12 +497,12 @@ public class RadarView extends ViewGroup {
 
     /**
      * color is 0 for plain, 1 for orange and 2 for red; any other value falls through to camPoint.
-     * Type code 18 takes the stop icon before kind is checked, and kinds 2, 3 and 4 take the back
+     * Type 18 takes the stop icon before dirType is checked, and dirTypes 2, 3 and 4 take the back
      * icon.
      */
-    public final Bitmap pickBitmap(float angle, int color, int type_code, int kind) {
+    public final Bitmap pickBitmap(float angle, int color, int type, int dirType) {
         Bitmap bitmap;
-        if (type_code == 18 && (color == 0 || color == 1 || color == 2)) {
+        if (type == 18 && (color == 0 || color == 1 || color == 2)) {
             if (color == 0) {
                 bitmap = camStop;
             } else if (color == 1) {
@@ -510,7 +510,7 @@ public class RadarView extends ViewGroup {
             } else {
                 bitmap = camStopRed;
             }
-        } else if ((kind == 2 || kind == 3 || kind == 4) && (color == 0 || color == 1 || color == 2)) {
+        } else if ((dirType == 2 || dirType == 3 || dirType == 4) && (color == 0 || color == 1 || color == 2)) {
             if (color == 0) {
                 bitmap = camBack;
             } else if (color == 1) {
