@@ -77,7 +77,7 @@ public class HelpActivity extends AppCompatActivity {
 		// the default branch, which does nothing.
 		String resourceName = getResources().getResourceEntryName(view.getId());
 
-		int url;
+		int urlResId;
 
 		switch (resourceName) {
 			case "help_item_huawei_instructions":
@@ -85,17 +85,17 @@ public class HelpActivity extends AppCompatActivity {
 				// flag covers all three instruction items.
 				settings.deviceSpecificInstruction = true;
 				settings.save();
-				url = R.string.url_huawei_instruction_hud;
+				urlResId = R.string.url_huawei_instruction_hud;
 				break;
 			case "help_item_meizu_instructions":
 				settings.deviceSpecificInstruction = true;
 				settings.save();
-				url = R.string.url_meizu_instruction_hud;
+				urlResId = R.string.url_meizu_instruction_hud;
 				break;
 			case "help_item_xiaomi_instructions":
 				settings.deviceSpecificInstruction = true;
 				settings.save();
-				url = R.string.url_xiaomi_instruction_hud;
+				urlResId = R.string.url_xiaomi_instruction_hud;
 				break;
 			case "help_item_app_version":
 				clickCount++;
@@ -128,8 +128,8 @@ public class HelpActivity extends AppCompatActivity {
 			}
 			case "help_item_help_question_about_program":
 				String appId = String.valueOf(settings.getAppID());
-				String rate  = String.valueOf(settings.getUserRating());
-				String dataBase = String.valueOf(settings.getDataBaseCountry());
+				String userRating = String.valueOf(settings.getUserRating());
+				String dataBaseCountry = String.valueOf(settings.getDataBaseCountry());
 				String databaseAutoUpdate = String.valueOf(settings.getDatabaseAutoUpdate());
 				String ambushesAutoUpdate = String.valueOf(settings.getAmbushesAutoUpdate());
 				String useBetaServer = String.valueOf(settings.getUseBetaServer());
@@ -160,8 +160,8 @@ public class HelpActivity extends AppCompatActivity {
 				// below the diagnostics.
 				String message = TextUtils.concat(getString(R.string.email_do_not_delete_diagnostic_information), "\n\n").toString();
 				message = TextUtils.concat(message, "appID: ", appId, "\n").toString();
-				message = TextUtils.concat(message, "userRating: ", rate, "\n").toString();
-				message = TextUtils.concat(message, "dataBaseCountry: ", dataBase, "\n").toString();
+				message = TextUtils.concat(message, "userRating: ", userRating, "\n").toString();
+				message = TextUtils.concat(message, "dataBaseCountry: ", dataBaseCountry, "\n").toString();
 				message = TextUtils.concat(message, "dataBaseLoadingDate: ", String.valueOf(database.getLoadingDate(settings.getDataBaseCountry())), "\n").toString();
 				// Reports 0 while the camera list is still null.
 				message = TextUtils.concat(message, "dataBaseSize: ", (database.cams != null ? database.cams.size(): 0) + "", "\n").toString();
@@ -202,16 +202,16 @@ public class HelpActivity extends AppCompatActivity {
 				startActivity(Intent.createChooser(intent, getString(R.string.email_choose_email_client) + ":"));
 				return;
 			case "help_item_faq":
-				url = R.string.url_hud_speed_faq;
+				urlResId = R.string.url_hud_speed_faq;
 				break;
 			case "help_item_objects_types_description":
-				url = R.string.url_cam_types;
+				urlResId = R.string.url_cam_types;
 				break;
 			case "help_item_interface_manual":
-				url = R.string.url_interface_manual_hud_speed;
+				urlResId = R.string.url_interface_manual_hud_speed;
 				break;
 			case "help_item_general_recommendations_description":
-				url = R.string.url_general_recommendation_hud_speed;
+				urlResId = R.string.url_general_recommendation_hud_speed;
 				break;
 			case "help_item_report_database_inaccuracies":
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -226,8 +226,8 @@ public class HelpActivity extends AppCompatActivity {
 				return;
 		}
 
-		// Reached only by the branches that assigned url. Every other branch returns earlier.
-		openUrl(getString(url));
+		// Reached only by the branches that assigned urlResId. Every other branch returns earlier.
+		openUrl(getString(urlResId));
 	}
 
 	public final void updateMenuVisibility() {

@@ -301,7 +301,6 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         // Logout request
-        SyncManager client = this.apiClient;
         String appId = userSession.getAppID();
         String token = userSession.getUserToken();
         boolean useBetaServer = userSession.getUseBetaServer();
@@ -318,7 +317,7 @@ public class ProfileActivity extends AppCompatActivity {
         requestBuilder.headers(Headers.of(RequestUtils.buildHeaders(body, appId, token, useBetaServer)));
         requestBuilder.method("POST", requestBody);
         Call call = httpClient.newCall(requestBuilder.build());
-        call.enqueue(new NoOpCallback(client));
+        call.enqueue(new NoOpCallback(this.apiClient));
 
         // Update UI
         userSession.clearUser();

@@ -383,8 +383,8 @@ public class SettingsActivity extends AppCompatActivity implements SpeedCalibrat
         // Flag and country name are found by resource name. The stored country code needs both a
         // drawable flag_<code> and a string country_<code>; getIdentifier returns 0 when no such
         // resource exists.
-        Drawable flag_icon = AppCompatResources.getDrawable(this, this.getResources().getIdentifier("flag_" + this.settings.getDataBaseCountry(), "drawable", this.getPackageName()));
-        this.countryFlag.setBackground(flag_icon);
+        Drawable flagIcon = AppCompatResources.getDrawable(this, this.getResources().getIdentifier("flag_" + this.settings.getDataBaseCountry(), "drawable", this.getPackageName()));
+        this.countryFlag.setBackground(flagIcon);
         this.countryName.setText(this.getResources().getIdentifier("country_" + this.settings.getDataBaseCountry(), "string", this.getPackageName()));
         // Only modes 1 to 3 are drawn. Any other value leaves title, description and icon as they
         // were.

@@ -87,7 +87,7 @@ public class SettingsAlertsActivity extends AppCompatActivity implements Speedin
      * An alert distance equal to this is shown as the lowercased "auto" text instead of a number
      * of metres.
      */
-    public static final int DEFAULT_VALUE = 0;
+    public static final int AUTO_ALERT_DISTANCE = 0;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,8 +105,8 @@ public class SettingsAlertsActivity extends AppCompatActivity implements Speedin
         // Rows are ItemMenuBooleanView containers, and the listeners go on their inner btn_switch.
         // The per-type rows are kept in fields because refreshViews hides them; the other rows are
         // only needed here.
-        ItemMenuBooleanView alertAlwaysType1Item = findViewById(R.id.settings_item_alert_always);
-        this.alertAlwaysSwitch = alertAlwaysType1Item.findViewById(R.id.btn_switch);
+        ItemMenuBooleanView alertAlwaysItem = findViewById(R.id.settings_item_alert_always);
+        this.alertAlwaysSwitch = alertAlwaysItem.findViewById(R.id.btn_switch);
         this.alertAlwaysType11Item = findViewById(R.id.settings_item_alert_always_type_11);
         this.alertAlwaysType11Switch = this.alertAlwaysType11Item.findViewById(R.id.btn_switch);
         this.alertAlwaysType12Item = findViewById(R.id.settings_item_alert_always_type_12);
@@ -173,7 +173,7 @@ public class SettingsAlertsActivity extends AppCompatActivity implements Speedin
         // Example: a distance of 0 gives the description, ": " and the auto text in lower case. A
         // distance of 300 gives the description, ": 300 " and the meters string.
         this.alertDistanceText.setText(getString(R.string.settings_additional_alert_distance_description) + ": " +     (
-                (settings.getAlertDistance() == DEFAULT_VALUE) ?
+                (settings.getAlertDistance() == AUTO_ALERT_DISTANCE) ?
                         getString(R.string.settings_additional_alert_distance_auto).toLowerCase() :
                         settings.getAlertDistance() + " " + getString(R.string.meters)
         ));

@@ -65,14 +65,13 @@ public class TripActivity extends AppCompatActivity implements OnMapReadyCallbac
         // and the activity finishes.
         this.tripId = getIntent().getLongExtra("tripId", 0);
         TripHistory history = new TripHistory();
-        long tripId = this.tripId;
         if (!history.loaded) {
             history.load();
         }
         Trip found = null;
         // The first trip with a matching id is used, and any later duplicates are ignored.
         for (Trip candidate : history.trips) {
-            if (candidate.id == tripId) {
+            if (candidate.id == this.tripId) {
                 found = candidate;
                 break;
             }
@@ -261,7 +260,7 @@ public class TripActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
             this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(lastMarkerPos, 12.0F));
             // The snippet holds several lines, so the info window shows the title and every line
-            GoogleMap.InfoWindowAdapter listener = new GoogleMap.InfoWindowAdapter() {
+            GoogleMap.InfoWindowAdapter infoWindowAdapter = new GoogleMap.InfoWindowAdapter() {
                 @Override
                 public View getInfoWindow(Marker marker) {
                     return null;
@@ -283,7 +282,7 @@ public class TripActivity extends AppCompatActivity implements OnMapReadyCallbac
                     return contents;
                 }
             };
-            this.map.setInfoWindowAdapter(listener);
+            this.map.setInfoWindowAdapter(infoWindowAdapter);
         }
     }
 }

@@ -32,7 +32,7 @@ public class OnboardComputerView extends ConstraintLayout {
      * redraws those parts.
      */
     public byte vehicleType = -1;
-    public int displayedValue = -1;
+    public int displayedCamerasCount = -1;
     public byte displayMode = 1;
     public String flagCode = "";
     /**
@@ -92,8 +92,8 @@ public class OnboardComputerView extends ConstraintLayout {
      * means loading.
      */
     public void updateStatus(int camerasCount, String countryCode, byte vehicleType) {
-        if (displayedValue != camerasCount) {
-            displayedValue = camerasCount;
+        if (displayedCamerasCount != camerasCount) {
+            displayedCamerasCount = camerasCount;
 
             TextView value = databaseRow.findViewById(R.id.value);
             value.setText(camerasCount == 0 ? getContext().getString(R.string.loading) : String.valueOf(camerasCount));
