@@ -58,15 +58,15 @@ public class ItemMenuBooleanView extends RelativeLayout {
 			}
 
 			// Divider lines default to hidden, so each row must opt in.
-			boolean line_bottom = attributes.getBoolean(3, false);
-			if (!line_bottom) {
+			boolean showLineBottom = attributes.getBoolean(3, false);
+			if (!showLineBottom) {
 				lineBottom.setVisibility(View.GONE);
 			}
 
 			// The full top line and the middle top line exclude each other. Enabling the top line
 			// hides the middle one; disabling it keeps the middle one.
-			boolean line_top = attributes.getBoolean(4, false);
-			if (!line_top) {
+			boolean showLineTop = attributes.getBoolean(4, false);
+			if (!showLineTop) {
 				lineTop.setVisibility(View.GONE);
 			} else {
 				lineTopMiddle.setVisibility(View.GONE);

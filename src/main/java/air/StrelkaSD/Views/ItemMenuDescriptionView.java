@@ -68,15 +68,15 @@ public class ItemMenuDescriptionView extends RelativeLayout {
 			}
 
 			// Divider lines default to hidden unless the attribute is true.
-			boolean line_bottom = attributes.getBoolean(3, false);
-			if (!line_bottom) {
+			boolean showLineBottom = attributes.getBoolean(3, false);
+			if (!showLineBottom) {
 				lineBottom.setVisibility(View.GONE);
 			}
 
 			// The top line and the middle top line are exclusive. Turning on the full top line
 			// hides the middle one.
-			boolean line_top = attributes.getBoolean(4, false);
-			if (!line_top) {
+			boolean showLineTop = attributes.getBoolean(4, false);
+			if (!showLineTop) {
 				lineTop.setVisibility(View.GONE);
 			} else {
 				lineTopMiddle.setVisibility(View.GONE);
@@ -84,8 +84,8 @@ public class ItemMenuDescriptionView extends RelativeLayout {
 			
 			// Visibility is set both ways, so the layout's own default for the badge has no effect
 			// when attrs are present.
-			boolean isBadgeShow = attributes.getBoolean(0, false);
-			if (isBadgeShow) {
+			boolean showBadge = attributes.getBoolean(0, false);
+			if (showBadge) {
 				badgeView.setVisibility(View.VISIBLE);
 			} else {
 				badgeView.setVisibility(View.GONE);
