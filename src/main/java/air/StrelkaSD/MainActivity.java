@@ -990,23 +990,23 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 							if ((!MainActivity.this.radarState.enabled || !(MainActivity.this.radarState.gps.speed > 3.0F)))
 							{
 								final byte ratedCamsThreshold = (byte)50;
-								final SharedPreferences settings = MainActivity.this.getSharedPreferences("rate_dialog_stats", 0);
-								final int ratedCamsCount = TripHistory.getCamsDetected();
+								final SharedPreferences rateDialogStats = MainActivity.this.getSharedPreferences("rate_dialog_stats", 0);
+								final int camsDetected = TripHistory.getCamsDetected();
 								// Before the user has chosen "later", the stored threshold
 								// defaults to 50 detected cameras.
-								final int nextRatedCamsCount = settings.getInt("camsDetected", (int)ratedCamsThreshold);
-								final boolean ratedApp = settings.getBoolean("isAppRatedByUser", false);
-								if (!ratedApp && (ratedCamsCount >= nextRatedCamsCount))
+								final int nextPromptCamsDetected = rateDialogStats.getInt("camsDetected", (int)ratedCamsThreshold);
+								final boolean ratedApp = rateDialogStats.getBoolean("isAppRatedByUser", false);
+								if (!ratedApp && (camsDetected >= nextPromptCamsDetected))
 								{
 									final AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 									final String message = MainActivity.this.getResources().getString(R.string.database_updated_successfully);
 									builder.setTitle(message);
 									builder.setMessage(R.string.rate_dialog_description);
-									builder.setPositiveButton(R.string.rate_dialog_btn_rate, new RatingRateClickListener(MainActivity.this, settings));
+									builder.setPositiveButton(R.string.rate_dialog_btn_rate, new RatingRateClickListener(MainActivity.this, rateDialogStats));
 									// Choosing "later" moves the next prompt to the current count
 									// plus twice the threshold. For example, 60 cameras detected
 									// means the next prompt comes at 160.
-									builder.setNegativeButton(R.string.btn_later, new RatingResetDialogListener(MainActivity.this, settings, ratedCamsCount + (int)ratedCamsThreshold * 2));
+									builder.setNegativeButton(R.string.btn_later, new RatingResetDialogListener(MainActivity.this, rateDialogStats, camsDetected + (int)ratedCamsThreshold * 2));
 									MainActivity.this.gpsDialog = builder.show();
 								}
 							}
