@@ -64,8 +64,7 @@ import util.GpsUtils;
  */
 public class SettingsActivity extends AppCompatActivity implements SpeedCalibrationDialog.Listener, SoundLevelDialog.Listener, SoundChannelDialog.Listener, SensitivityDialog.Listener {
     public AppSettings settings = AppSettings.getInstance();
-    public CameraDatabase defaultState = CameraDatabase.INSTANCE;
-    public static final int DEFAULT_VALUE = 0;
+    public CameraDatabase cameraDatabase = CameraDatabase.INSTANCE;
 
     /**
      * Shows the background location dialog and stores it in settingsDialog so onStop can dismiss
@@ -123,24 +122,24 @@ public class SettingsActivity extends AppCompatActivity implements SpeedCalibrat
     public TextView autoTurnOffDescription;
     public ItemMenuDescriptionView autoTurnOff;
 
-    public SoundLevelDialog pendingDialogCallback;
+    public SoundLevelDialog soundLevelDialog;
     @Override
-    public void clearDialogCallback() {
-        this.pendingDialogCallback = null;
+    public void clearSoundLevelDialog() {
+        this.soundLevelDialog = null;
     }
 
     @Override
-    public void onDialogEvent() {}
+    public void onSoundLevelCancelled() {}
 
-    public SoundChannelDialog pendingPermissionCallback;
+    public SoundChannelDialog soundChannelDialog;
 
     @Override
-    public void clearTrackingCallback() {
-        this.pendingPermissionCallback = null;
+    public void clearSoundChannelDialog() {
+        this.soundChannelDialog = null;
     }
 
     @Override
-    public void onInterfaceEvent() {}
+    public void onSoundChannelCancelled() {}
 
     public SettingsActivity() {
         // reading the field makes sure NavigatorConstants is initialized
@@ -195,14 +194,14 @@ public class SettingsActivity extends AppCompatActivity implements SpeedCalibrat
 
     }
 
-    public SpeedCalibrationDialog pendingCallback;
+    public SpeedCalibrationDialog speedCalibrationDialog;
     @Override
-    public void clearPendingCallback() {
-        this.pendingCallback = null;
+    public void clearSpeedCalibrationDialog() {
+        this.speedCalibrationDialog = null;
     }
 
     @Override
-    public void onVehicleModeChanged(int position) {
+    public void onSoundChannelChanged(int position) {
         settings.soundChannel = (byte) position;
         settings.savePreferences();
     }
@@ -213,7 +212,7 @@ public class SettingsActivity extends AppCompatActivity implements SpeedCalibrat
      * normal and min sensitivity.
      */
     @Override
-    public void onAutoStartChanged(int position) {
+    public void onSensitivityChanged(int position) {
         switch (position) {
             case 2:
             settings.onlyNonNewbie = true;
@@ -241,15 +240,15 @@ public class SettingsActivity extends AppCompatActivity implements SpeedCalibrat
 
     }
     @Override
-    public void onSensitivityChanged(float sb) {
-        settings.speedCalibration = sb;
+    public void onSpeedCalibrationChanged(float speedCalibration) {
+        settings.speedCalibration = speedCalibration;
         settings.savePreferences();
         refreshSettingsUi();
     }
 
     @Override
-    public void onSpeedCalibrationChanged(float sc, float sb) {
-        settings.relativeVolume = sb;
+    public void onSoundLevelChanged(float previousVolume, float relativeVolume) {
+        settings.relativeVolume = relativeVolume;
         settings.savePreferences();
     }
 
@@ -384,8 +383,8 @@ public class SettingsActivity extends AppCompatActivity implements SpeedCalibrat
         // Flag and country name are found by resource name. The stored country code needs both a
         // drawable flag_<code> and a string country_<code>; getIdentifier returns 0 when no such
         // resource exists.
-        Drawable flag_icon = AppCompatResources.getDrawable(this, this.getResources().getIdentifier("flag_" + this.settings.getDataBaseCountry(), "drawable", this.getPackageName()));
-        this.countryFlag.setBackground(flag_icon);
+        Drawable flagIcon = AppCompatResources.getDrawable(this, this.getResources().getIdentifier("flag_" + this.settings.getDataBaseCountry(), "drawable", this.getPackageName()));
+        this.countryFlag.setBackground(flagIcon);
         this.countryName.setText(this.getResources().getIdentifier("country_" + this.settings.getDataBaseCountry(), "string", this.getPackageName()));
         // Only modes 1 to 3 are drawn. Any other value leaves title, description and icon as they
         // were.
