@@ -9,7 +9,7 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 
 /**
- * Removes the notification posted by ShowToastFuntion. The id 13131 must match the one used there.
+ * Removes the notification posted by ShowToastFunction. The id 13131 must match the one used there.
  */
 public class StopPushNotification implements FREFunction {
 	

@@ -18,7 +18,7 @@ public class ToastExtension implements FREExtension {
             @Override
             public Map<String, FREFunction> getFunctions() {
                 Map<String, FREFunction> functions = new HashMap<String, FREFunction>();
-                functions.put("showToast", new ShowToastFuntion());
+                functions.put("showToast", new ShowToastFunction());
                 functions.put("stopPushNotification", new StopPushNotification());
                 return functions;
             }

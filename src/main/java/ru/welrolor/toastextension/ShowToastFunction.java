@@ -23,13 +23,12 @@ import com.adobe.fre.FREObject;
  * Expects seven arguments in order: message, background color, text color, camera type, speed,
  * distance and icon resource name.
  */
-public class ShowToastFuntion  implements FREFunction {
+public class ShowToastFunction  implements FREFunction {
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
 	
 		try {
-			// A duration of 1 is the value of Toast.LENGTH_LONG.
-			int toast_duration = 1;	
+			int toast_duration = Toast.LENGTH_LONG;	
 			String message = args[0].getAsString();
 			String color_bg = args[1].getAsString();
 			String color_text = args[2].getAsString();
@@ -111,7 +110,7 @@ public class ShowToastFuntion  implements FREFunction {
         			    .setSmallIcon(context.getResourceId(appIcon))
         			    .setContentTitle(camType+camSpeed)
         			    .setContentText(Integer.toString(camDistance)+" м")
-        			    .setPriority(2) 
+        			    .setPriority(Notification.PRIORITY_MAX) 
         			    .setVibrate(new long[0])
         			    .setProgress(1000, 1000-camDistance, false)
         			    .setAutoCancel(true)
