@@ -24,9 +24,9 @@ public class StartWatchdogFunction implements FREFunction {
     public FREObject call(FREContext context, FREObject[] args) {
 
         try {
-            Context extenstionContext = context.getActivity();
+            Context extensionContext = context.getActivity();
 
-            Intent intent = new Intent(extenstionContext.getApplicationContext(), WatchdogService.class);
+            Intent intent = new Intent(extensionContext.getApplicationContext(), WatchdogService.class);
             intent.putExtra("normalStart", true);
 
             intent.putExtra("action_off_icon_id", context.getResourceId("drawable.ico_action_poweroff_welrolor"));
@@ -44,30 +44,30 @@ public class StartWatchdogFunction implements FREFunction {
 
             // If neither package name matches, the icon extra is absent and the service reads 0
             // and a null title.
-            if (extenstionContext.getPackageName().contains("air.StrelkaSD")) {
+            if (extensionContext.getPackageName().contains("air.StrelkaSD")) {
                 intent.putExtra("notification_icon_id", context.getResourceId("drawable.ico_gpsantiradar_gps_welrolor"));
                 intent.putExtra("notificationTitle", "GPS Антирадар");
             }
 
-            if (extenstionContext.getPackageName().contains("air.StrelkaHUD")) {
+            if (extensionContext.getPackageName().contains("air.StrelkaHUD")) {
                 intent.putExtra("notification_icon_id", context.getResourceId("drawable.ico_hud_gps_welrolor"));
                 intent.putExtra("notificationTitle", "HUD Speed");
             }
 
-            extenstionContext.startService(intent);
+            extensionContext.startService(intent);
 
 
             //Set up alarm-manager to call watchdog again in a minute
             Calendar cal = Calendar.getInstance();
 
-            Intent alarmIntent = new Intent(extenstionContext.getApplicationContext(), WatchdogService.class);
+            Intent alarmIntent = new Intent(extensionContext.getApplicationContext(), WatchdogService.class);
             alarmIntent.putExtra("startingMode", 3);
             alarmIntent.putExtra("normalStart", true);
 
             // The stop paths build an intent for the same class with request code 0. Extras are
             // ignored when matching, so they find this PendingIntent and can cancel it.
-            PendingIntent pintent = PendingIntent.getService(extenstionContext.getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
-            AlarmManager alarm = (AlarmManager) extenstionContext.getSystemService(Context.ALARM_SERVICE);
+            PendingIntent pintent = PendingIntent.getService(extensionContext.getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+            AlarmManager alarm = (AlarmManager) extensionContext.getSystemService(Context.ALARM_SERVICE);
 
             // This sets only one alarm. Mode 3 in the service sets the next one, which keeps the
             // minute cycle going.

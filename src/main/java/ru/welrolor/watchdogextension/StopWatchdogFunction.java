@@ -18,19 +18,19 @@ public class StopWatchdogFunction implements FREFunction {
     public FREObject call(FREContext context, FREObject[] args) {
 
         try {
-            Context extenstionContext = context.getActivity();
+            Context extensionContext = context.getActivity();
 
-            Intent intent = new Intent(extenstionContext.getApplicationContext(), WatchdogService.class);
+            Intent intent = new Intent(extensionContext.getApplicationContext(), WatchdogService.class);
             // Stopping the service runs its onDestroy, which cancels the timer and releases the
             // wake lock.
-            extenstionContext.stopService(intent);
+            extensionContext.stopService(intent);
 
             //Turn off alarm-manager for periodically call
-            Intent alarmIntent = new Intent(extenstionContext.getApplicationContext(), WatchdogService.class);
+            Intent alarmIntent = new Intent(extensionContext.getApplicationContext(), WatchdogService.class);
             // Extras are not compared, so this matches the mode 3 alarm intent, and the cancel
             // removes it.
-            PendingIntent pintent = PendingIntent.getService(extenstionContext.getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
-            AlarmManager alarm = (AlarmManager) extenstionContext.getSystemService(Context.ALARM_SERVICE);
+            PendingIntent pintent = PendingIntent.getService(extensionContext.getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+            AlarmManager alarm = (AlarmManager) extensionContext.getSystemService(Context.ALARM_SERVICE);
             alarm.cancel(pintent);
 
             Log.i(LOG_TAG, "Stop Watchdog function OK");

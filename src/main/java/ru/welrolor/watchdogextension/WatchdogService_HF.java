@@ -305,7 +305,7 @@ public class WatchdogService_HF extends Service{
         Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
         if (launchIntent != null)
         {
-            launchIntent.setFlags(0x10200000);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             try
             {
                 // Waits 2 s after restartApp before switching back. This blocks the timer thread,

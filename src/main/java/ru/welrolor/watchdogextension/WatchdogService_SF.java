@@ -57,7 +57,7 @@ public class WatchdogService_SF extends Service{
         timer.cancel();
         timer = new Timer();
         // The first tick comes after 0.5 s, then one every 5 s.
-        timer.schedule(new mainTask_SF(), 500L, 5000L);
+        timer.schedule(new mainTask(), 500L, 5000L);
         // After a kill, a sticky service is recreated with a null intent, which resets normalStart
         // above.
         return START_STICKY;
@@ -162,7 +162,7 @@ public class WatchdogService_SF extends Service{
     /**
      * One watchdog tick. It runs on the Timer thread, not the main thread.
      */
-    private class mainTask_SF extends TimerTask
+    private class mainTask extends TimerTask
     {
         public final void run()
         {
@@ -305,7 +305,7 @@ public class WatchdogService_SF extends Service{
         Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
         if (launchIntent != null)
         {
-            launchIntent.setFlags(0x10200000);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             try
             {
                 // Waits 2 s after restartApp before switching back. This blocks the timer thread,
