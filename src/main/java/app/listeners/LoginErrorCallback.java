@@ -7,7 +7,7 @@ import android.content.Context;
 
 import app.hud.api.SyncManager;
 
-public class LoginErrorCallback implements SyncManager.Marker {
+public class LoginErrorCallback implements SyncManager.LoginErrorListener {
     public final ProfileLoginActivity activity;
     private final Context context;
 

@@ -69,17 +69,17 @@ public class CameraDatabase implements SyncManager.StorageHandle {
      * The camera is written to user_cams.json before it goes to the sync store, so it stays stored
      * locally even if the sync step fails.
      */
-    public void addCamera(Camera cam, String message, String comment, Boolean preEdit) {
+    public void addCamera(Camera cam, String uuid, String authToken, Boolean useBeta) {
         userCams.add(cam);
         saveUserCams();
-        this.store.addCamera(cam, message, comment, preEdit);
+        this.store.addCamera(cam, uuid, authToken, useBeta);
         EventBus.getDefault().post(new CameraEvent(cams.size(), 0, (byte) 4));
     }
     /**
      * A temporary id with no mapping becomes -1, and the id > 0 check then skips it. A type of
      * zero or less marks the camera deleted instead of updating it.
      */
-    public void updateCamera(int id, int type, String message, String comment, Boolean preEdit) {
+    public void updateCamera(int id, int type, String uuid, String authToken, Boolean useBeta) {
 
         if (isTemporaryId(id)) {
             id = mapTemporaryId(id);
@@ -87,9 +87,9 @@ public class CameraDatabase implements SyncManager.StorageHandle {
         final Camera cam = getCamById(id);
         if (id > 0 && cam != null) {
             if (type > 0) {
-                this.store.updateCamera(cam, message, comment, preEdit);
+                this.store.updateCamera(cam, uuid, authToken, useBeta);
             } else {
-                this.store.markDeletedCamera(cam, message, comment, preEdit);
+                this.store.markDeletedCamera(cam, uuid, authToken, useBeta);
             }
         }
     }
@@ -478,13 +478,13 @@ public class CameraDatabase implements SyncManager.StorageHandle {
     /**
      * Cameras more than 0.1 degree away in latitude or longitude are skipped before the exact
      * distance is computed. Deleted cameras are always left out. Main cams must also reach
-     * minSpeed or have type 5. Direction 1 is excluded while isRide is true. A main cam whose id
+     * minRating or have type 5. Direction 1 is excluded while isRide is true. A main cam whose id
      * also appears among user cams or ambushes is skipped, because that list supplies it below.
      * Ambushes and user cams skip the speed and direction filters. If a list changes during the
      * scan, the cameras found so far are returned.
      */
     public ArrayList<Camera> getCamsInRadius(double latitude, double longitude, int radius,
-                                             float minSpeed, boolean isRide)
+                                             float minRating, boolean isRide)
     {
         final ArrayList<Camera> mCams = new ArrayList<>();
         System.currentTimeMillis();
@@ -498,7 +498,7 @@ public class CameraDatabase implements SyncManager.StorageHandle {
                         continue;
                     }
                     if (DistanceFormatter.distance(entry.latitude, entry.longitude, latitude, longitude) <= radius) {
-                        if (entry.rating >= minSpeed || entry.type == 5) {
+                        if (entry.rating >= minRating || entry.type == 5) {
                             if (entry.dirType != 1 || !isRide) {
                                 if (!containsUserCam(entry.id)){
 
@@ -625,7 +625,7 @@ public class CameraDatabase implements SyncManager.StorageHandle {
 
     public void startServerDownload(final String serverName, final Boolean force) {
         // The listener is set only when SyncManager accepts the start.
-        if (!store.startTheWholeProcess(serverName, force)) {
+        if (!store.startDatabaseDownload(serverName, force)) {
             return;
         }
         store.listener = new DatabaseLoadTask(serverName, force);

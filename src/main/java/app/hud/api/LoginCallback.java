@@ -16,17 +16,17 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * The listener is cast to LoginErrorCallback without a check, so any other Marker throws
+ * The listener is cast to LoginErrorCallback without a check, so any other LoginErrorListener throws
  * ClassCastException.
  */
 public class LoginCallback implements Callback {
-    public final SyncManager.Marker listener;
+    public final SyncManager.LoginErrorListener listener;
     public final Gson gson;
 
     /**
      * owner is accepted but never stored.
      */
-    public LoginCallback(SyncManager owner, SyncManager.Marker listener, Gson gson) {
+    public LoginCallback(SyncManager owner, SyncManager.LoginErrorListener listener, Gson gson) {
         this.listener = listener;
         this.gson = gson;
     }

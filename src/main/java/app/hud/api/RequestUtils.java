@@ -58,15 +58,15 @@ public class RequestUtils {
         return !method.equals("GET") && !method.equals("HEAD");
     }
 
-    public static Map<String, String> buildHeaders(String deviceToken, String deviceId, String authToken, boolean isDebug) {
+    public static Map<String, String> buildHeaders(String body, String deviceId, String authToken, boolean beta) {
         Map<String, String> h = new HashMap<>();
         h.put("content-type", "application/json; charset=utf-8");
         h.put("User-Agent", "HUD Speed/PRO/53.6");
         h.put("x-uuid", deviceId);
-        h.put("x-salt-id", isDebug ? "1" : "4");
-        // The same isDebug flag chooses both x-salt-id and the suffix hashed into the token,
+        h.put("x-salt-id", beta ? "1" : "4");
+        // The same beta flag chooses both x-salt-id and the suffix hashed into the token,
         // keeping the two consistent.
-        h.put("x-cv-token", HashUtil.hash(deviceToken + deviceId + HashUtil.salt(isDebug)));
+        h.put("x-cv-token", HashUtil.hash(body + deviceId + HashUtil.salt(beta)));
         h.put("x-auth-fp", HashUtil.fingerprint());
         // The auth header is sent only for a non-empty token.
         if (authToken != null && !authToken.isEmpty())

@@ -78,7 +78,7 @@ public class SyncManager {
                 try {
                     // A corrupt file is logged and leaves the list empty; a file that deserialises
                     // to null is replaced by an empty list below.
-                    list = (ArrayList<CamChange>) gson.fromJson(FileUtil.read(file), new SyncQueueTypeToken().getType());
+                    list = gson.fromJson(FileUtil.read(file), new SyncQueueTypeToken().getType());
                 } catch (Exception e) {
                     Log.e("HUD_Speed", "API: ... jsonString is corrupted... " + e.getMessage());
                 }
@@ -127,7 +127,7 @@ public class SyncManager {
      * for a network failure or unsuccessful reply, otherwise the server's error code and message.
      * A null token is not rejected here.
      */
-    public void requestQuickLoginToken(final QuickLoginListener listener, String uuid, String token, boolean salt) {
+    public void requestQuickLoginToken(final QuickLoginListener listener, String uuid, String token, boolean beta) {
 
 
         if("".equals(token)) { listener.onFailure(-2, "Empty user token"); return; }
@@ -145,8 +145,8 @@ public class SyncManager {
 
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), postBody);
         Request.Builder builder = new Request.Builder();
-        builder.url(HttpUtils.getApiUrl(salt));
-        builder.headers(Headers.of(RequestUtils.buildHeaders(postBody, uuid, token, salt)));
+        builder.url(HttpUtils.getApiUrl(beta));
+        builder.headers(Headers.of(RequestUtils.buildHeaders(postBody, uuid, token, beta)));
         builder.method("POST", body);
 
         Call call = client.newCall(builder.build());
@@ -189,7 +189,7 @@ public class SyncManager {
     /**
      * Unlike requestQuickLoginToken, an empty token is sent as is.
      */
-    public void fetchSessionUser(final SessionListener listener, String uuid, String token, boolean salt) {
+    public void fetchSessionUser(final SessionListener listener, String uuid, String token, boolean beta) {
 
         JsonObject reqBody = new JsonObject();
         reqBody.addProperty("jsonrpc", "2.0");
@@ -202,8 +202,8 @@ public class SyncManager {
 
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), postBody);
         Request.Builder builder = new Request.Builder();
-        builder.url(HttpUtils.getApiUrl(salt));
-        builder.headers(Headers.of(RequestUtils.buildHeaders(postBody, uuid, token, salt)));
+        builder.url(HttpUtils.getApiUrl(beta));
+        builder.headers(Headers.of(RequestUtils.buildHeaders(postBody, uuid, token, beta)));
         builder.method("POST", body);
 
         Call call = client.newCall(builder.build());
@@ -212,7 +212,6 @@ public class SyncManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onError(-1, e.toString());
-                e.toString();
             }
 
             @Override
@@ -436,16 +435,16 @@ public class SyncManager {
      * Negative ids are never queued, and neither is an update with both flags false. The Boolean
      * flags are unboxed, so a null flag throws.
      */
-    public void enqueueObjectUpdate(Camera object, Boolean isTypeChange, Boolean isSpeedTypeChange, String uuid, String authToken, boolean useHP) {
+    public void enqueueObjectUpdate(Camera object, Boolean isTypeChange, Boolean isSpeedTypeChange, String uuid, String authToken, boolean useBeta) {
         if(object.id < 0) return;
         if(isTypeChange && isSpeedTypeChange) {
-            queue.add(new CamChange((byte)6, object, uuid, authToken, useHP));
+            queue.add(new CamChange((byte)6, object, uuid, authToken, useBeta));
         }
         else if(isTypeChange) {
-            queue.add(new CamChange((byte)4, object, uuid, authToken, useHP));
+            queue.add(new CamChange((byte)4, object, uuid, authToken, useBeta));
         }
         else if(isSpeedTypeChange) {
-            queue.add(new CamChange((byte)5, object, uuid, authToken, useHP));
+            queue.add(new CamChange((byte)5, object, uuid, authToken, useBeta));
         }
         else return;
         // The change is saved before sending. startSync does nothing while a sync runs, but the
@@ -457,10 +456,10 @@ public class SyncManager {
     /**
      * Same negative-id rule as enqueueObjectUpdate; otherwise always queues a type 7 change.
      */
-    public void enqueueDirUpdate(Camera camera, String uuid, String authToken, boolean useHP) {
+    public void enqueueDirUpdate(Camera camera, String uuid, String authToken, boolean useBeta) {
         if(camera.id < 0) return;
 
-        queue.add(new CamChange((byte)7, camera, uuid, authToken, useHP));
+        queue.add(new CamChange((byte)7, camera, uuid, authToken, useBeta));
 
         SyncQueueStore.saveSyncQueue(queue);
         startSync();
@@ -470,27 +469,27 @@ public class SyncManager {
      * Queues the creation of a user camera (change 1), saves the queue and syncs. A camera the
      * server already has (positive id: an edited copy, whose updates are queued apart) is not sent.
      */
-    public void addCamera(Camera camera, String uuid, String authToken, Boolean useHP) {
+    public void addCamera(Camera camera, String uuid, String authToken, Boolean useBeta) {
         if (camera.id > 0) return;
-        enqueue((byte) 1, camera, uuid, authToken, useHP);
+        enqueue((byte) 1, camera, uuid, authToken, useBeta);
     }
 
     /**
      * Queues an up-vote (change 2): the camera is still there.
      */
-    public void updateCamera(Camera camera, String uuid, String authToken, Boolean useHP) {
-        enqueue((byte) 2, camera, uuid, authToken, useHP);
+    public void updateCamera(Camera camera, String uuid, String authToken, Boolean useBeta) {
+        enqueue((byte) 2, camera, uuid, authToken, useBeta);
     }
 
     /**
      * Queues a down-vote (change 3): the camera is gone.
      */
-    public void markDeletedCamera(Camera camera, String uuid, String authToken, Boolean useHP) {
-        enqueue((byte) 3, camera, uuid, authToken, useHP);
+    public void markDeletedCamera(Camera camera, String uuid, String authToken, Boolean useBeta) {
+        enqueue((byte) 3, camera, uuid, authToken, useBeta);
     }
 
-    private void enqueue(byte type, Camera camera, String uuid, String authToken, boolean useHP) {
-        queue.add(new CamChange(type, camera, uuid, authToken, useHP));
+    private void enqueue(byte type, Camera camera, String uuid, String authToken, boolean useBeta) {
+        queue.add(new CamChange(type, camera, uuid, authToken, useBeta));
         SyncQueueStore.saveSyncQueue(queue);
         startSync();
     }
@@ -499,7 +498,7 @@ public class SyncManager {
      * Starts downloading the country's camera database; false while a download is running.
      * DatabaseFetchCallback hands the file to the listener.
      */
-    public boolean startTheWholeProcess(String country, Boolean useBeta) {
+    public boolean startDatabaseDownload(String country, Boolean useBeta) {
         if (cachedDatabase != null) {
             return false;
         }
@@ -533,10 +532,8 @@ public class SyncManager {
      */
     public final void startSync() {
         if (syncing) {
-            queue.size();
             return;
         }
-        queue.size();
         syncing = true;
         syncHead();
     }
@@ -565,7 +562,7 @@ public class SyncManager {
 
     }
 
-    public interface Marker {
+    public interface LoginErrorListener {
 
         void onError(int code, String message);
     }
