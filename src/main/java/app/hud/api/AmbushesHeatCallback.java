@@ -26,9 +26,8 @@ public class AmbushesHeatCallback implements ServerTask.Callback {
         // The listener on the database's syncManager is cleared before the load starts; with no
         // listener attached, the response is dropped.
         if(this.manager.listener != null) {
-            final SyncManager.SyncListener listener = this.manager.listener;
-            CameraDatabase.DatabaseLoadTask task = (CameraDatabase.DatabaseLoadTask)listener;
-            ((CameraDatabase)task.database).store.listener = null;
+            CameraDatabase.DatabaseLoadTask task = (CameraDatabase.DatabaseLoadTask) this.manager.listener;
+            task.database.store.listener = null;
             AsyncTask.execute(new AmbushHeatLoader(task, response));
         }
     }

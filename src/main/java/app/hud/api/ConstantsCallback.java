@@ -47,8 +47,7 @@ public class ConstantsCallback implements Callback {
                     return;
                 }
 
-                SyncManager.ConstantsListener handler = listener;
-                ((SensorStarter) handler).start(
+                ((SensorStarter) listener).start(
                         jsonObj.get("result").getAsJsonObject().get("allowed").getAsBoolean(),
                         jsonObj.get("result").getAsJsonObject().get("constants").getAsJsonObject().get("accelerationThreshold").getAsInt(),
                         jsonObj.get("result").getAsJsonObject().get("constants").getAsJsonObject().get("speedThreshold").getAsInt(),
@@ -57,7 +56,6 @@ public class ConstantsCallback implements Callback {
                         jsonObj.get("result").getAsJsonObject().get("constants").getAsJsonObject().get("sendEventRate").getAsInt()
                 );
             } catch (Exception ex) {
-                ex.getMessage();
                 ((SensorStarter)this.listener).meter.reportFailure();
             }
         }

@@ -32,8 +32,7 @@ public class DatabaseFetchCallback implements ServerTask.Callback {
         // FileRenameLoader runs in the background.
         if(this.manager.listener != null) {
 
-            final SyncManager.SyncListener listener = this.manager.listener;
-            CameraDatabase.DatabaseLoadTask task = (CameraDatabase.DatabaseLoadTask)listener;
+            CameraDatabase.DatabaseLoadTask task = (CameraDatabase.DatabaseLoadTask) this.manager.listener;
             EventBus.getDefault().post(new ProgressEvent(0.99f, false));
             AsyncTask.execute(new FileRenameLoader(task, response));
         }
@@ -44,12 +43,11 @@ public class DatabaseFetchCallback implements ServerTask.Callback {
     public void onError(int code, String message) {
         Log.e("HUD_Speed", "API:getDataBaseFromServer Request Error, message: " + message);
         if(this.manager.listener != null) {
-            final SyncManager.SyncListener listener = this.manager.listener;
-            CameraDatabase.DatabaseLoadTask task = (CameraDatabase.DatabaseLoadTask)listener;
+            CameraDatabase.DatabaseLoadTask task = (CameraDatabase.DatabaseLoadTask) this.manager.listener;
             // The event carries the current camera count and the error code; the listener is then
             // cleared through the database's syncManager.
-            EventBus.getDefault().post(new CameraEvent(((CameraDatabase)task.database).cams.size(), code, (byte) 2));
-            ((CameraDatabase)task.database).store.listener = null;
+            EventBus.getDefault().post(new CameraEvent(task.database.cams.size(), code, (byte) 2));
+            task.database.store.listener = null;
         }
         this.manager.cachedDatabase = null;
     }

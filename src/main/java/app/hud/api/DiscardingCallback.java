@@ -22,7 +22,7 @@ public class DiscardingCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         // reads and discards the response body
-        String strBody = response.body().string();
+        response.body().string();
     }
 
 }

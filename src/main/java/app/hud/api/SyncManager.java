@@ -426,7 +426,7 @@ public class SyncManager {
 
         Call call = client.newCall(builder.build());
 
-        SendIdCallback callback = new SendIdCallback(this, change, gson);
+        ChangeSyncCallback callback = new ChangeSyncCallback(this, change, gson);
 
         call.enqueue(callback);
     }

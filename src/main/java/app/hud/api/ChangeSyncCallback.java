@@ -27,12 +27,12 @@ import util.FileUtil;
  * Callback for one queued camera change. Only an HTTP success advances the queue; any failure
  * stops syncing and runs syncTask again after 60000 ms (one minute).
  */
-public class SendIdCallback implements Callback {
+public class ChangeSyncCallback implements Callback {
     public final SyncManager owner;
     public final CamChange item;
     public final Gson gson;
 
-    public SendIdCallback(SyncManager owner, CamChange item, Gson gson) {
+    public ChangeSyncCallback(SyncManager owner, CamChange item, Gson gson) {
         this.owner = owner;
         this.item = item;
         this.gson = gson;
@@ -60,16 +60,16 @@ public class SendIdCallback implements Callback {
                 if (root.get("result") != null && root.get("result").getAsJsonObject().get("oid") != null) {
                     oid = root.get("result").getAsJsonObject().get("oid").getAsInt();
                 }
-                int did = item.camera.id;
+                int localId = item.camera.id;
                 if (oid != -1) {
                     // Replace the local camera id with the one assigned by the server and remember the mapping
                     CameraDatabase db = (CameraDatabase)owner.store;
-                    Camera cam = db.getCamById(did);
+                    Camera cam = db.getCamById(localId);
                     if (cam != null) {
                         cam.id = oid;
                     }
                     // The mapping is stored even when no local camera has the old id.
-                    db.idChanges.add(new IdChange(did, oid));
+                    db.idChanges.add(new IdChange(localId, oid));
                     db.saveUserCams();
                     FileUtil.write(new File(MainApplication.appContext.getFilesDir(), "id_changes.json"), new Gson().toJson(db.idChanges, new IdChangesType(db).getType()));
                 }
