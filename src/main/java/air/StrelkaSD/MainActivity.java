@@ -1136,7 +1136,7 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 				{
 					MainActivity.this.progressDialog.dismiss();
 					MainActivity.this.progressDialog = null;
-					final SyncManager downloader = MainActivity.this.cameraStore.store;
+					final SyncManager downloader = MainActivity.this.cameraStore.syncManager;
 					downloader.listener = null;
 					final ServerTask task = downloader.cachedDatabase;
 					if (task != null)

@@ -135,10 +135,10 @@ public class CamEditorSaveClickListener implements View.OnClickListener {
                     // only cameras already known to the server are reported
                     if (camera.id > 0) {
                         if (typeChanged || profileChanged) {
-                            db.store.enqueueObjectUpdate(camera, typeChanged, profileChanged, appId, appKey, useBetaServer);
+                            db.syncManager.enqueueObjectUpdate(camera, typeChanged, profileChanged, appId, appKey, useBetaServer);
                         }
                         if (dirTypeChanged) {
-                            db.store.enqueueDirUpdate(camera, appId, appKey, useBetaServer);
+                            db.syncManager.enqueueDirUpdate(camera, appId, appKey, useBetaServer);
                         }
                     }
                 }
@@ -185,10 +185,10 @@ public class CamEditorSaveClickListener implements View.OnClickListener {
                 }
 
                 if (typeChanged || profileChanged) {
-                    db.store.enqueueObjectUpdate(camera, typeChanged, profileChanged, appId, appKey, useBetaServer);
+                    db.syncManager.enqueueObjectUpdate(camera, typeChanged, profileChanged, appId, appKey, useBetaServer);
                 }
                 if (dirTypeChanged) {
-                    db.store.enqueueDirUpdate(camera, appId, appKey, useBetaServer);
+                    db.syncManager.enqueueDirUpdate(camera, appId, appKey, useBetaServer);
                 }
                 db.addCamera(camera, appId, appKey, useBetaServer);
             }

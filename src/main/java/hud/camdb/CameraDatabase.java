@@ -50,7 +50,7 @@ public class CameraDatabase implements SyncManager.StorageHandle {
     public static final CameraDatabase INSTANCE = new CameraDatabase();
     public Boolean loaded = false;
     public Boolean loading = false;
-    public SyncManager store = SyncManager.INSTANCE;
+    public SyncManager syncManager = SyncManager.INSTANCE;
     public ArrayList<Camera> cams = new ArrayList<>();
     public ArrayList<Camera> ambushCams = new ArrayList<>();
     public volatile ArrayList<AmbushHeat> ambushHeat = new ArrayList<>();
@@ -62,7 +62,7 @@ public class CameraDatabase implements SyncManager.StorageHandle {
      * Any other instance built later replaces this one as SyncManager's storage.
      */
     public CameraDatabase() {
-        store.store = this;
+        syncManager.database = this;
     }
 
     /**
@@ -72,7 +72,7 @@ public class CameraDatabase implements SyncManager.StorageHandle {
     public void addCamera(Camera cam, String uuid, String authToken, Boolean useBeta) {
         userCams.add(cam);
         saveUserCams();
-        this.store.addCamera(cam, uuid, authToken, useBeta);
+        this.syncManager.addCamera(cam, uuid, authToken, useBeta);
         EventBus.getDefault().post(new CameraEvent(cams.size(), 0, (byte) 4));
     }
     /**
@@ -87,9 +87,9 @@ public class CameraDatabase implements SyncManager.StorageHandle {
         final Camera cam = getCamById(id);
         if (id > 0 && cam != null) {
             if (type > 0) {
-                this.store.updateCamera(cam, uuid, authToken, useBeta);
+                this.syncManager.updateCamera(cam, uuid, authToken, useBeta);
             } else {
-                this.store.markDeletedCamera(cam, uuid, authToken, useBeta);
+                this.syncManager.markDeletedCamera(cam, uuid, authToken, useBeta);
             }
         }
     }
@@ -625,9 +625,9 @@ public class CameraDatabase implements SyncManager.StorageHandle {
 
     public void startServerDownload(final String serverName, final Boolean force) {
         // The listener is set only when SyncManager accepts the start.
-        if (!store.startDatabaseDownload(serverName, force)) {
+        if (!syncManager.startDatabaseDownload(serverName, force)) {
             return;
         }
-        store.listener = new DatabaseLoadTask(serverName, force);
+        syncManager.listener = new DatabaseLoadTask(serverName, force);
     }
 }

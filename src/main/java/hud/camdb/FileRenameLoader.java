@@ -76,7 +76,7 @@ public class FileRenameLoader implements Runnable {
         }
 
         // The ambush heat download starts on both branches.
-        parent.database.store.loadAmbushesHeat(
+        parent.database.syncManager.loadAmbushesHeat(
                 parent.serverName, parent.force);
     }
 }

@@ -210,8 +210,8 @@ public class MainScreenTest {
             progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             idle(0);
             assertFalse(progress.isShowing());
-            assertNull(db.store.listener);
-            waitFor(() -> db.store.cachedDatabase == null);
+            assertNull(db.syncManager.listener);
+            waitFor(() -> db.syncManager.cachedDatabase == null);
             Thread.sleep(300);
             idle(0);
             assertTrue(ShadowDialog.getLatestDialog() == progress || !ShadowDialog.getLatestDialog().isShowing());
@@ -234,7 +234,7 @@ public class MainScreenTest {
         assertEquals(app.getString(R.string.toast_vote_counted), ShadowToast.getTextOfLatestToast());
         SharedPreferences stats = app.getSharedPreferences("trips_stat", 0);
         assertEquals(1, stats.getInt("votesUpCount", 0));
-        CamChange sent = db.store.queue.get(db.store.queue.size() - 1);
+        CamChange sent = db.syncManager.queue.get(db.syncManager.queue.size() - 1);
         assertEquals(2, sent.type);
         assertEquals(1002, sent.camera.id);
 
@@ -244,7 +244,7 @@ public class MainScreenTest {
         assertEquals(1, stats.getInt("votesDownCount", 0));
         assertTrue(db.isCameraDeleted(1003));
         assertTrue(new String(Files.readAllBytes(new File(app.getFilesDir(), "deleted_cams.json").toPath())).contains("1003"));
-        sent = db.store.queue.get(db.store.queue.size() - 1);
+        sent = db.syncManager.queue.get(db.syncManager.queue.size() - 1);
         assertEquals(3, sent.type);
         assertEquals(1003, sent.camera.id);
     }

@@ -30,12 +30,12 @@ public class AmbushesFetchCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // The store must be a CameraDatabase. A null parse result becomes an empty list, so
+        // The database must be a CameraDatabase. A null parse result becomes an empty list, so
         // ambushCams is never null after a successful reply.
         if (response.isSuccessful()) {
             String fileContents = response.body().string();
 
-            final CameraDatabase db = (CameraDatabase) this.manager.store;
+            final CameraDatabase db = (CameraDatabase) this.manager.database;
 
             db.ambushCams = db.parseCams(fileContents);
 

@@ -27,7 +27,7 @@ public class AmbushesHeatCallback implements ServerTask.Callback {
         // listener attached, the response is dropped.
         if(this.manager.listener != null) {
             CameraDatabase.DatabaseLoadTask task = (CameraDatabase.DatabaseLoadTask) this.manager.listener;
-            task.database.store.listener = null;
+            task.database.syncManager.listener = null;
             AsyncTask.execute(new AmbushHeatLoader(task, response));
         }
     }

@@ -63,7 +63,7 @@ public class ChangeSyncCallback implements Callback {
                 int localId = item.camera.id;
                 if (oid != -1) {
                     // Replace the local camera id with the one assigned by the server and remember the mapping
-                    CameraDatabase db = (CameraDatabase)owner.store;
+                    CameraDatabase db = (CameraDatabase)owner.database;
                     Camera cam = db.getCamById(localId);
                     if (cam != null) {
                         cam.id = oid;

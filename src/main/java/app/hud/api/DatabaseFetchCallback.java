@@ -47,7 +47,7 @@ public class DatabaseFetchCallback implements ServerTask.Callback {
             // The event carries the current camera count and the error code; the listener is then
             // cleared through the database's syncManager.
             EventBus.getDefault().post(new CameraEvent(task.database.cams.size(), code, (byte) 2));
-            task.database.store.listener = null;
+            task.database.syncManager.listener = null;
         }
         this.manager.cachedDatabase = null;
     }

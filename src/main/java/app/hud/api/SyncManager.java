@@ -103,7 +103,7 @@ public class SyncManager {
         }
     }
     public FirebaseCrashlytics crashlytics;
-    public StorageHandle store;
+    public StorageHandle database;
 
     public ArrayList<CamChange> queue;
     public long lastSyncTime;
