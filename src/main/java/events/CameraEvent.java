@@ -8,12 +8,12 @@ package events;
 public class CameraEvent {
 
     /** Number of cameras in the main database. */
-    public final int id;
+    public final int cameraCount;
     public final int result;
     public final byte status;
 
-    public CameraEvent(int id, int result, byte status) {
-        this.id = id;
+    public CameraEvent(int cameraCount, int result, byte status) {
+        this.cameraCount = cameraCount;
         this.result = result;
         this.status = status;
     }

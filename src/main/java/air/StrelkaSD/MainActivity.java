@@ -951,7 +951,7 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 	@Subscribe
 	public void onDataBaseUpdateEvent(final CameraEvent event)
 	{
-		final int signal = event.id;
+		final int signal = event.cameraCount;
 		new Handler(Looper.getMainLooper()).post(
 			new Runnable()
 			{

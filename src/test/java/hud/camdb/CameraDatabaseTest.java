@@ -51,7 +51,7 @@ public class CameraDatabaseTest {
         write("ambushes_heat.json", "{\"cameras\":[\n{\"id\":1,\"lat\":55.7,\"lng\":37.6,\"dir\":90},\n{\"id\":2,\"lat\":55.8,\"lng\":37.6}\n]}");
         CameraDatabase db = load();
         assertEquals(1, event.status);
-        assertEquals(33, event.id);
+        assertEquals(33, event.cameraCount);
         assertTrue(db.loaded);
         assertEquals(11, db.getCamById(1001).type);
         assertEquals(9001, db.getCamById(-5).id);

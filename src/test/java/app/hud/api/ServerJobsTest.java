@@ -150,7 +150,7 @@ public class ServerJobsTest {
         db.startServerDownload("ru", false);
         await(() -> downloadEvent() != null && new File(files, "ambushes_heat.json").exists());
         assertEquals(0, downloadEvent().result);
-        assertEquals(5, downloadEvent().id);
+        assertEquals(5, downloadEvent().cameraCount);
         assertTrue(events.get(0) instanceof ProgressEvent);
         assertEquals(5004, db.getCamById(5003).camId);
         assertEquals(null, db.getCamById(1001));
