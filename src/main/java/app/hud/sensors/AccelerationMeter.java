@@ -46,9 +46,9 @@ public class AccelerationMeter implements SensorEventListener
 	public static int stableWindowMs = 5000; // in ms
 	public static long timerPeriodMs = 30000; // in ms
 	public static long staleMs = 5000; // in ms
-	public static int maxStopSpeedCount = 1000;
+	public static int maxReportCount = 1000;
 
-	public final SyncManager listener;
+	public final SyncManager syncManager;
 	public final StabilityTracker stability;
 
 	public SensorManager sensorManager;
@@ -71,7 +71,7 @@ public class AccelerationMeter implements SensorEventListener
 
 	public AccelerationMeter() {
 		this.settings = AppSettings.getInstance();
-		this.listener = SyncManager.INSTANCE;
+		this.syncManager = SyncManager.INSTANCE;
 		this.stability = new StabilityTracker();
 	}
 
@@ -287,7 +287,7 @@ public class AccelerationMeter implements SensorEventListener
 			if (stability.events.size() != 0) {
 				AccelerationEvent maxAcc = stability.getMaxAccelerationEvent();
 				if (maxAcc.magnitude >= minAcceleration && !(maxAcc.speed < minSpeed)
-						&& stability.reportCount <= maxStopSpeedCount) {
+						&& stability.reportCount <= maxReportCount) {
 					String appId = settings.getAppID();
 					boolean useBetaServer = settings.getUseBetaServer();
 					// Report: 4;magnitude;latitude;longitude;speed;heading
@@ -303,7 +303,7 @@ public class AccelerationMeter implements SensorEventListener
 					builder.headers(Headers.of(RequestUtils.buildHeaders(data, appId, "", useBetaServer)));
 					builder.method("POST", body);
 					Call call = client.newCall(builder.build());
-					DiscardingCallback callback = new DiscardingCallback(listener, data);
+					DiscardingCallback callback = new DiscardingCallback(syncManager, data);
 					call.enqueue(callback);
 					// Counts a queued request, not a confirmed delivery.
 					stability.reportCount++;

@@ -32,7 +32,6 @@ public class TripHistory
 
 	public final void load()
 	{
-        Long start = System.currentTimeMillis();
         Context context = MainApplication.appContext;
 
         File file = new File(context.getFilesDir(), "trips.json");
@@ -44,8 +43,8 @@ public class TripHistory
             try {
                 trips = gson.fromJson(tripsJson, new TypeToken<ArrayList<Trip>>() {
                 }.getType());
-				int tLength = trips.size();
-				long t = System.currentTimeMillis() - start;
+				// A null result from an empty file fails here and falls back to an empty list
+				trips.size();
             } catch (Exception e) {
                 Log.e("HUD_Speed", "... local trips.json is corrupted... " + e.getMessage());
                 // A corrupted file becomes an empty list, and the next save overwrites it.
