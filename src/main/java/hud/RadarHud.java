@@ -679,7 +679,7 @@ public class RadarHud {
             // ask the server for the roads API state
             if (roads.settings.getRoadsEnabled() && !roads.active) {
                 roads.active = true;
-                SyncManager syncManager = roads.listener;
+                SyncManager syncManager = roads.syncManager;
                 SensorStarter listener = new SensorStarter(roads, roads);
                 String token = roads.settings.getAppID();
                 boolean useBetaServer = roads.settings.getUseBetaServer();

@@ -197,14 +197,14 @@ public class CameraOverlay {
 
         // Android 8 and later only accept TYPE_APPLICATION_OVERLAY for windows over other apps;
         // older versions use TYPE_PHONE.
-        int param = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
+        int windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
         // Настраиваем параметры окна
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                param,
+                windowType,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
 
@@ -260,11 +260,11 @@ public class CameraOverlay {
                         }
 
                         // Сохраняем позицию окна
-                        SharedPreferences withOBDPref = context.getSharedPreferences("background_window_position", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editorOBD = withOBDPref.edit();
-                        editorOBD.putInt("y", layoutParams.y);
-                        editorOBD.putInt("x", layoutParams.x);
-                        editorOBD.apply();
+                        SharedPreferences positionPrefs = context.getSharedPreferences("background_window_position", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = positionPrefs.edit();
+                        editor.putInt("y", layoutParams.y);
+                        editor.putInt("x", layoutParams.x);
+                        editor.apply();
 
                         return true;
 
