@@ -97,9 +97,8 @@ public class RadarHud {
         public void run() {
             // Runs 10 seconds after the last accurate fix. Which status it sets depends on whether
             // location is enabled at all.
-            final RadarHud hud = RadarHud.this;
             String status = GpsUtils.isGpsEnabled(MainApplication.appContext) ? "GPS_LOW" : "GPS_OFF";
-            hud.setGpsStatus(status);
+            setGpsStatus(status);
         }
     };
     public Runnable stopServiceTask = new Runnable() {
@@ -768,17 +767,12 @@ public class RadarHud {
 
         lastLocationTime = System.currentTimeMillis();
         if (roads.active) {
-            int heading = gps.heading;
             roads.latitude = (float) latitude;
             roads.longitude = (float) longitude;
             roads.speed = (float) speed;
-            roads.heading = heading;
+            roads.heading = gps.heading;
             roads.lastTriggerTime = Clock.currentTimeMillis();
         }
-        float prevLat = gps.latitude;
-        float prevLng = gps.longitude;
-        float prevSpeed = gps.speed;
-        int prevHeading = gps.heading;
 
         // Fixes with accuracy of 60 m or worse update neither position, stats nor the timeout; the
         // status then falls back through gpsTimeout after 10 seconds.
@@ -854,7 +848,6 @@ public class RadarHud {
                                             .append(600000L - (Clock.currentTimeMillis() - syncManager.lastAmbushesSync)).toString());
                         } else {
                             syncManager.lastAmbushesSync = Clock.currentTimeMillis();
-                            HttpUtils.getAmbushesUrl(country, useBetaServer);
                             OkHttpClient client = new OkHttpClient();
                             Request.Builder builder = new Request.Builder();
                             builder.url(HttpUtils.getAmbushesUrl(country, useBetaServer));
@@ -1081,11 +1074,9 @@ public class RadarHud {
                 list.add(crt);
 
         // sort list by distance
-        Collections.sort(list, new Comparator() {
+        Collections.sort(list, new Comparator<Camera>() {
             @Override
-            public int compare(Object arg0, Object arg1) {
-                Camera first = (Camera) arg0;
-                Camera second = (Camera) arg1;
+            public int compare(Camera first, Camera second) {
                 return (DistanceFormatter.distance(first.latitude, first.longitude, gps.latitude, gps.longitude) >
                         DistanceFormatter.distance(second.latitude, second.longitude, gps.latitude, gps.longitude)
                         ? 1 : -1);
