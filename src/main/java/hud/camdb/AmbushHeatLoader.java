@@ -17,8 +17,8 @@ public class AmbushHeatLoader implements Runnable {
     public final CameraDatabase.DatabaseLoadTask parent;
     public final String fileName;
 
-    public AmbushHeatLoader(final CameraDatabase.DatabaseLoadTask parant, final String fileName) {
-        this.parent = parant;
+    public AmbushHeatLoader(final CameraDatabase.DatabaseLoadTask parent, final String fileName) {
+        this.parent = parent;
         this.fileName = fileName;
     }
 
@@ -41,6 +41,5 @@ public class AmbushHeatLoader implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        parent.database.ambushHeat.size();
     }
 }

@@ -330,7 +330,6 @@ public class CameraDatabase implements SyncManager.StorageHandle {
                             for (Camera cam : readCamsFile("ambushes_heat.json")) {
                                 heat.add(new AmbushHeat(cam));
                             }
-                            heat.size();
                         }
                         ambushHeat = heat;
                     }
@@ -350,7 +349,6 @@ public class CameraDatabase implements SyncManager.StorageHandle {
 
         final String fileNameEncoded = FileNames.encode(fileName);
         cams = readCamsFile(fileNameEncoded);
-        cams.size();
     }
 
     public final void copyAssetDatabase(String fileName)
@@ -487,7 +485,6 @@ public class CameraDatabase implements SyncManager.StorageHandle {
                                              float minRating, boolean isRide)
     {
         final ArrayList<Camera> mCams = new ArrayList<>();
-        System.currentTimeMillis();
         
         // search all known cams
         try {
@@ -551,7 +548,6 @@ public class CameraDatabase implements SyncManager.StorageHandle {
             Log.e("HUD_Speed", "DataBase: ConcurrentModificationException detected in getCamsInRadius");
         }
 
-        System.currentTimeMillis();
         return mCams;
     }
 

@@ -24,8 +24,8 @@ public class FileRenameLoader implements Runnable {
     public final CameraDatabase.DatabaseLoadTask parent;
     public final String fileName;
 
-    public FileRenameLoader(final CameraDatabase.DatabaseLoadTask parant, final String fileName) {
-        this.parent = parant;
+    public FileRenameLoader(final CameraDatabase.DatabaseLoadTask parent, final String fileName) {
+        this.parent = parent;
         this.fileName = fileName;
     }
 
@@ -40,7 +40,6 @@ public class FileRenameLoader implements Runnable {
         // readCamsFile returns an empty list on any failure, so size zero covers both a corrupted
         // and an empty download.
         if (parent.database.cams.size() > 0) {
-            parent.database.cams.size();
             final String oldName = MainApplication.appContext.getFilesDir() + "/" + fileName;
             final String newName = MainApplication.appContext.getFilesDir() + "/"
                     + FileNames.encode(parent.serverName);
