@@ -588,9 +588,9 @@ public class AppSettings {
     /**
      * Only modes 1, 2 and 3 are accepted. Any other value is ignored without saving.
      */
-    public void setVehicleMode(byte vechicleModeNumber) {
-        if (vechicleModeNumber == 1 || vechicleModeNumber == 2 || vechicleModeNumber == 3){
-            this.vehicleMode = vechicleModeNumber;
+    public void setVehicleMode(byte vehicleMode) {
+        if (vehicleMode == 1 || vehicleMode == 2 || vehicleMode == 3){
+            this.vehicleMode = vehicleMode;
             savePreferences();
         }
     }
