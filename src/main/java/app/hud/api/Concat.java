@@ -1,11 +1,11 @@
 package app.hud.api;
 
 public final class Concat {
-    public static String concat(String arg0, String arg1, String arg2, String arg3) {
+    public static String concat(String first, String second, String third, String fourth) {
         // A null argument appears as the text "null" in the result.
-        return arg0 +
-                arg1 +
-                arg2 +
-                arg3;
+        return first +
+                second +
+                third +
+                fourth;
     }
 }
