@@ -9,7 +9,7 @@ import app.hud.api.LogTextBuilder;
 
 import util.FileUtil;
 
-import model.SettingsEntry;
+import model.SavedDevice;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class DeviceStore {
 
-    public ArrayList<SettingsEntry> devices = new ArrayList<>();
+    public ArrayList<SavedDevice> devices = new ArrayList<>();
 
     public DeviceStore() {
         Context context = MainApplication.appContext;
@@ -55,7 +55,7 @@ public class DeviceStore {
     public void save(){
         Context context = MainApplication.appContext;
         Gson gsonWriter = new Gson();
-        String devicesJson = gsonWriter.toJson(devices, new TypeToken<ArrayList<SettingsEntry>>(){}.getType());
+        String devicesJson = gsonWriter.toJson(devices, new TypeToken<ArrayList<SavedDevice>>(){}.getType());
 
         FileUtil.write(new File(context.getFilesDir(),"devices.json"), devicesJson);
     }

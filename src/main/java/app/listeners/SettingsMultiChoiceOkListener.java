@@ -5,7 +5,7 @@ import air.StrelkaSD.SettingsActivity;
 import android.content.DialogInterface;
 
 import app.core.DeviceStore;
-import model.SettingsEntry;
+import model.SavedDevice;
 
 public class SettingsMultiChoiceOkListener implements DialogInterface.OnClickListener {
 
@@ -26,7 +26,7 @@ public class SettingsMultiChoiceOkListener implements DialogInterface.OnClickLis
                 DeviceStore store = activity.settings.deviceStore;
                 boolean isChecked = checked[i];
                 if (store.devices.size() > i) {
-                    SettingsEntry entry = store.devices.get(i);
+                    SavedDevice entry = store.devices.get(i);
                     entry.enabled = isChecked;
                     store.devices.set(i, entry);
                     store.save();

@@ -28,7 +28,7 @@ import air.StrelkaHUDPREMIUM.R;
 import app.core.AppSettings;
 import app.core.DeviceStore;
 import hud.camdb.CameraDatabase;
-import model.SettingsEntry;
+import model.SavedDevice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -259,8 +259,8 @@ public class SettingsScreensTest {
         assertEquals(screen.getString(R.string.dialog_auto_start_bluetooth_no_devices_description),
                 ((TextView) info.findViewById(android.R.id.message)).getText().toString());
         info.dismiss();
-        settings.deviceStore.devices.add(new SettingsEntry("Car kit", "00:11:22:33:44:55", false));
-        settings.deviceStore.devices.add(new SettingsEntry("Headset", "66:77:88:99:AA:BB", false));
+        settings.deviceStore.devices.add(new SavedDevice("Car kit", "00:11:22:33:44:55", false));
+        settings.deviceStore.devices.add(new SavedDevice("Headset", "66:77:88:99:AA:BB", false));
         answer(openDialog(screen, R.id.settings_item_bluetooth_devices), 1);
         DeviceStore saved = new DeviceStore(); // reads devices.json
         assertFalse(saved.devices.get(0).enabled);

@@ -19,7 +19,7 @@ import hud.camdb.CameraDatabase;
 
 import hud.RadarHud;
 
-import model.SettingsEntry;
+import model.SavedDevice;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -42,7 +42,7 @@ public class BluetoothConnectionReceiver extends BroadcastReceiver {
         // Devices without a saved entry count as enabled
         String address = device.getAddress();
         boolean deviceEnabled = true;
-        for (SettingsEntry entry : settings.deviceStore.devices) {
+        for (SavedDevice entry : settings.deviceStore.devices) {
             if (entry.address.equals(address)) {
                 deviceEnabled = entry.enabled;
                 break;
@@ -57,7 +57,7 @@ public class BluetoothConnectionReceiver extends BroadcastReceiver {
         // Check if device is already saved, if not save it
         String savedAddress = device.getAddress();
         boolean alreadySaved = false;
-        for (SettingsEntry entry : settings.deviceStore.devices) {
+        for (SavedDevice entry : settings.deviceStore.devices) {
             if (entry.address.equals(savedAddress)) {
                 alreadySaved = true;
                 break;
@@ -66,7 +66,7 @@ public class BluetoothConnectionReceiver extends BroadcastReceiver {
         // Unknown devices are stored once, as enabled, so later broadcasts find them in the first
         // loop.
         if (!alreadySaved) {
-            settings.deviceStore.devices.add(new SettingsEntry(device.getName(), device.getAddress(), Boolean.TRUE));
+            settings.deviceStore.devices.add(new SavedDevice(device.getName(), device.getAddress(), Boolean.TRUE));
             settings.deviceStore.save();
         }
 
