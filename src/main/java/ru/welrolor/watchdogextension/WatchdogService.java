@@ -51,7 +51,7 @@ public class WatchdogService extends Service {
     private static Integer action_off_icon_id = 0;
     private static String notificationTitle = "";
     private static Integer mainAppProcessID = 0;
-    private static PowerManager.WakeLock wl = null;
+    private static PowerManager.WakeLock wakeLock = null;
 
     @Override
     public void onCreate() {
@@ -63,10 +63,10 @@ public class WatchdogService extends Service {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             // A partial wake lock keeps the CPU and the timer running with the screen off. It is
             // held until onDestroy.
-            wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Welrolor WatchDog Backgound");
+            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Welrolor WatchDog Backgound");
 
-            if ((wl != null) && (wl.isHeld() == false)) {
-                wl.acquire();
+            if ((wakeLock != null) && (wakeLock.isHeld() == false)) {
+                wakeLock.acquire();
                 Log.i(LOG_TAG, "----------- PowerManager.PARTIAL_WAKE_LOCK acquired");
             }
         } catch (Exception e) {
@@ -204,8 +204,8 @@ public class WatchdogService extends Service {
         }
 
         //Release wake lock
-        if ((wl != null) && (wl.isHeld() == true)) {
-            wl.release();
+        if ((wakeLock != null) && (wakeLock.isHeld() == true)) {
+            wakeLock.release();
             Log.i(LOG_TAG, "----------- PowerManager.PARTIAL_WAKE_LOCK release");
         }
 
@@ -225,11 +225,11 @@ public class WatchdogService extends Service {
         Boolean isRunning = false;
 
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
-        Iterator<ActivityManager.RunningAppProcessInfo> i1 = l.iterator();
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes.iterator();
 
-        while (i1.hasNext()) {
-            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) i1.next();
+        while (iterator.hasNext()) {
+            ActivityManager.RunningAppProcessInfo info = iterator.next();
 
             try {
                 CharSequence packName = info.processName.toString();
