@@ -50,7 +50,7 @@ public class CameraDatabase implements SyncManager.StorageHandle {
     public static final CameraDatabase INSTANCE = new CameraDatabase();
     public Boolean loaded = false;
     public Boolean loading = false;
-    public SyncManager store = SyncManager.INSTANCE;
+    public SyncManager syncManager = SyncManager.INSTANCE;
     public ArrayList<Camera> cams = new ArrayList<>();
     public ArrayList<Camera> ambushCams = new ArrayList<>();
     public volatile ArrayList<AmbushHeat> ambushHeat = new ArrayList<>();
@@ -62,24 +62,24 @@ public class CameraDatabase implements SyncManager.StorageHandle {
      * Any other instance built later replaces this one as SyncManager's storage.
      */
     public CameraDatabase() {
-        store.store = this;
+        syncManager.database = this;
     }
 
     /**
      * The camera is written to user_cams.json before it goes to the sync store, so it stays stored
      * locally even if the sync step fails.
      */
-    public void addCamera(Camera cam, String message, String comment, Boolean preEdit) {
+    public void addCamera(Camera cam, String uuid, String authToken, Boolean useBeta) {
         userCams.add(cam);
         saveUserCams();
-        this.store.addCamera(cam, message, comment, preEdit);
+        this.syncManager.addCamera(cam, uuid, authToken, useBeta);
         EventBus.getDefault().post(new CameraEvent(cams.size(), 0, (byte) 4));
     }
     /**
      * A temporary id with no mapping becomes -1, and the id > 0 check then skips it. A type of
      * zero or less marks the camera deleted instead of updating it.
      */
-    public void updateCamera(int id, int type, String message, String comment, Boolean preEdit) {
+    public void updateCamera(int id, int type, String uuid, String authToken, Boolean useBeta) {
 
         if (isTemporaryId(id)) {
             id = mapTemporaryId(id);
@@ -87,9 +87,9 @@ public class CameraDatabase implements SyncManager.StorageHandle {
         final Camera cam = getCamById(id);
         if (id > 0 && cam != null) {
             if (type > 0) {
-                this.store.updateCamera(cam, message, comment, preEdit);
+                this.syncManager.updateCamera(cam, uuid, authToken, useBeta);
             } else {
-                this.store.markDeletedCamera(cam, message, comment, preEdit);
+                this.syncManager.markDeletedCamera(cam, uuid, authToken, useBeta);
             }
         }
     }
@@ -330,7 +330,6 @@ public class CameraDatabase implements SyncManager.StorageHandle {
                             for (Camera cam : readCamsFile("ambushes_heat.json")) {
                                 heat.add(new AmbushHeat(cam));
                             }
-                            heat.size();
                         }
                         ambushHeat = heat;
                     }
@@ -350,7 +349,6 @@ public class CameraDatabase implements SyncManager.StorageHandle {
 
         final String fileNameEncoded = FileNames.encode(fileName);
         cams = readCamsFile(fileNameEncoded);
-        cams.size();
     }
 
     public final void copyAssetDatabase(String fileName)
@@ -478,16 +476,15 @@ public class CameraDatabase implements SyncManager.StorageHandle {
     /**
      * Cameras more than 0.1 degree away in latitude or longitude are skipped before the exact
      * distance is computed. Deleted cameras are always left out. Main cams must also reach
-     * minSpeed or have type 5. Direction 1 is excluded while isRide is true. A main cam whose id
+     * minRating or have type 5. Direction 1 is excluded while isRide is true. A main cam whose id
      * also appears among user cams or ambushes is skipped, because that list supplies it below.
      * Ambushes and user cams skip the speed and direction filters. If a list changes during the
      * scan, the cameras found so far are returned.
      */
     public ArrayList<Camera> getCamsInRadius(double latitude, double longitude, int radius,
-                                             float minSpeed, boolean isRide)
+                                             float minRating, boolean isRide)
     {
         final ArrayList<Camera> mCams = new ArrayList<>();
-        System.currentTimeMillis();
         
         // search all known cams
         try {
@@ -498,7 +495,7 @@ public class CameraDatabase implements SyncManager.StorageHandle {
                         continue;
                     }
                     if (DistanceFormatter.distance(entry.latitude, entry.longitude, latitude, longitude) <= radius) {
-                        if (entry.rating >= minSpeed || entry.type == 5) {
+                        if (entry.rating >= minRating || entry.type == 5) {
                             if (entry.dirType != 1 || !isRide) {
                                 if (!containsUserCam(entry.id)){
 
@@ -551,7 +548,6 @@ public class CameraDatabase implements SyncManager.StorageHandle {
             Log.e("HUD_Speed", "DataBase: ConcurrentModificationException detected in getCamsInRadius");
         }
 
-        System.currentTimeMillis();
         return mCams;
     }
 
@@ -625,9 +621,9 @@ public class CameraDatabase implements SyncManager.StorageHandle {
 
     public void startServerDownload(final String serverName, final Boolean force) {
         // The listener is set only when SyncManager accepts the start.
-        if (!store.startTheWholeProcess(serverName, force)) {
+        if (!syncManager.startDatabaseDownload(serverName, force)) {
             return;
         }
-        store.listener = new DatabaseLoadTask(serverName, force);
+        syncManager.listener = new DatabaseLoadTask(serverName, force);
     }
 }
